@@ -1,0 +1,140 @@
+package com.evnenor.phone.customer.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evnenor.phone.customer.aewagi.R;
+import com.evnenor.phone.customer.domain.AccountInVo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * List adapter for top-up records: refill date, branch name, and amount followed by "元".
+ */
+public class AccountInAdapter extends BaseAdapter {
+
+	private LayoutInflater from;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+	private List<AccountInVo> pageItems;
+	public AccountInAdapter(Activity context, List<AccountInVo> pageItems) {
+		this.pageItems = pageItems;
+		this.from = LayoutInflater.from(context);
+		options = new DisplayImageOptions
+				.Builder()
+				.cacheInMemory()
+				.cacheOnDisc()
+				.build();
+		imageLoader = ImageLoader.getInstance();
+	}
+	@Override
+	public int getCount() {
+		// The list must not be null; getCount dereferences it directly.
+		return pageItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return pageItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		holder holder = null;
+		if (convertView != null) {
+			// A recycled row carries its holder in the tag set when it was inflated.
+			holder = (holder) convertView.getTag();
+		} else {
+			holder = new holder();
+			convertView = from.inflate(R.layout.item_account_in_list, null, false);
+			holder.account_in_time = (TextView) convertView.findViewById(R.id.account_in_time);
+			holder.account_in_adress = (TextView) convertView.findViewById(R.id.account_in_adress);
+			holder.account_in_money = (TextView) convertView.findViewById(R.id.account_in_money);
+			convertView.setTag(holder);
+		}
+		if(pageItems!=null){
+			AccountInVo goVo = pageItems.get(position);
+			if (goVo!=null) {
+				String refillTime = goVo.getRefillTime();
+				if (!TextUtils.isEmpty(refillTime)) {
+					// Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" shows as
+					// "yyyy-MM-dd". A shorter value throws StringIndexOutOfBoundsException.
+					holder.account_in_time.setText(refillTime.substring(0, 10));
+				} else {
+					// Each field is set in both branches so a recycled row never keeps the
+					// previous row's text.
+					holder.account_in_time.setText("");
+				}
+				String branchName = goVo.getBranchName();
+				if (!TextUtils.isEmpty(branchName)) {
+					holder.account_in_adress.setText(branchName);
+				} else {
+					holder.account_in_adress.setText("");
+				}
+				String fee = goVo.getFee();
+				if (!TextUtils.isEmpty(fee)) {
+					// A fee of "100" shows as "100元".
+					holder.account_in_money.setText(fee + "元");
+				} else {
+					holder.account_in_money.setText("");
+				}
+			}
+		}
+		return convertView;
+	}
+
+	static class holder {
+		public TextView account_in_time;
+		public TextView account_in_adress;
+		public TextView account_in_money;
+	}
+	/**
+	 * 获得圆形图片的方法
+	 * 
+	 * @param source
+	 * @param min
+	 * @return
+	 */
+	private Bitmap createCircleImage(Bitmap source, int min) {
+		// The circle is drawn first, then SRC_IN keeps source pixels only inside it. The source is
+		// drawn unscaled at the origin, so only its top-left min×min area shows.
+		final Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		// ARGB_8888 keeps an alpha channel, so the corners outside the circle stay transparent.
+		Bitmap target = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+		/**
+		 * 产生一个同样大小的画布
+		 */
+		Canvas canvas = new Canvas(target);
+		/**
+		 * 首先绘制圆形
+		 */
+		canvas.drawCircle(min / 2, min / 2, min / 2, paint);
+		/**
+		 * 使用SRC_IN
+		 */
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		/**
+		 * 绘制图片
+		 */
+		canvas.drawBitmap(source, 0, 0, paint);
+		return target;
+	}
+}

@@ -1,0 +1,10 @@
+package com.evnenor.phone.customer.aewagj.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * WeChat locates this activity by package path; handling is inherited.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+   
+}
