@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnenor.phone.customer.aewagi.R;
-import com.evnenor.phone.customer.view.HackyViewPager;
+import com.evnenor.phone.work.HackyViewPager;
 import com.evnenor.phone.work.DipPx;
 import com.evnenor.phone.work.ImageDetailFragment;
 
