@@ -27,6 +27,14 @@ public final class Db {
 	static void load(File seed) throws IOException {
 		String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
 		root = JSON.parseObject(text, Feature.OrderedField);
+		// each area's tables may come in a file of its own beside it: seed-<area>.json
+		File[] more = seed.getParentFile().listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+		if (more != null) {
+			java.util.Arrays.sort(more);
+			for (File f : more) {
+				root.putAll(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField));
+			}
+		}
 	}
 
 	public static JSONObject root() {

@@ -325,6 +325,10 @@ public final class StubServer {
 		}
 		try {
 			synchronized (LOCK) {
+				if (!req.route.startsWith("__stub/")) {
+					// what was asked, for tests to read: get("$.requests")
+					Db.table("requests").add(req.route);
+				}
 				return (Reply) m.invoke(null, req);
 			}
 		} catch (InvocationTargetException e) {

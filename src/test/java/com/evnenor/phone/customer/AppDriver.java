@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -17,21 +19,49 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.evnenor.phone.customer.activity.HomeActivity;
+import com.evnenor.phone.customer.activity.WelcomeActivity;
+import com.evnenor.phone.customer.aewagi.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Drives the app as the device would: starts activities that the app asks for, runs the main looper, takes pictures. */
 public class AppDriver {
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	private int shots;
 
+	static {
+		if (Boolean.getBoolean("app.log")) {
+			ShadowLog.stream = System.out;
+		}
+	}
+
+	public AppDriver() {
+		// a phone's shared storage is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	/** Starts an activity from an intent, the way the system does, and returns it resumed. */
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		controllers.add(c);
-		idle();
+		advance(0);
 		return c.get();
+	}
+
+	/** Starts the app from its launcher as a first start does, and goes on through the first-run page to the home screen. */
+	public HomeActivity openHome() {
+		WelcomeActivity splash = start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		advance(2200);
+		Activity first = next(splash);
+		first.findViewById(R.id.first_enter_button).performClick();
+		return (HomeActivity) next(first);
 	}
 
 	/** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */
@@ -48,21 +78,49 @@ public class AppDriver {
 		}
 	}
 
-	/** Runs what is due on the main looper now, without moving the clock. */
-	public void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Moves the clock on, running what falls due. */
+	/**
+	 * Moves the clock on, running what falls due. A view that animates by posting itself at once (the banner Gallery's
+	 * fling) would keep the clock still for ever, so after a run of tasks at one instant the clock moves on a millisecond,
+	 * as it would on a device.
+	 */
 	public void advance(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + millis;
+		long instant = -1;
+		int run = 0;
+		while (true) {
+			Duration next = looper.getNextScheduledTaskTime();
+			if (next.isZero() || next.toMillis() > end) {
+				break;
+			}
+			long now = SystemClock.uptimeMillis();
+			if (now != instant) {
+				instant = now;
+				run = 0;
+			} else if (++run > 100) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+				run = 0;
+			}
+			looper.runOneTask();
+		}
+		long now = SystemClock.uptimeMillis();
+		if (now < end) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+		}
 	}
 
-	/** Waits in real time (for background work such as requests) until the condition holds, running the main looper meanwhile. */
+	/**
+	 * Waits in real time (for background work such as requests) until the condition holds, running the main looper
+	 * meanwhile with its clock following the real one (animations only end as the clock moves).
+	 */
 	public boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-		long end = System.currentTimeMillis() + timeoutMillis;
+		long start = System.currentTimeMillis();
+		long end = start + timeoutMillis;
+		long last = start;
 		while (true) {
-			idle();
+			long now = System.currentTimeMillis();
+			advance(now - last);
+			last = now;
 			if (condition.getAsBoolean()) {
 				return true;
 			}
