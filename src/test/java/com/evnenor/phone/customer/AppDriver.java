@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,24 @@ public class AppDriver {
 		Activity first = next(splash);
 		first.findViewById(R.id.first_enter_button).performClick();
 		return (HomeActivity) next(first);
+	}
+
+	/**
+	 * From the home screen: the Me tab's login button, then the sign-in screen with this account and password; returns
+	 * the home screen once the sign-in screen has closed (or fails when it does not).
+	 */
+	public HomeActivity signIn(HomeActivity home, String account, String password) {
+		home.findViewById(R.id.home_tab_me).performClick();
+		advance(0);
+		home.findViewById(R.id.me_head_login_button).performClick();
+		Activity login = next(home);
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		if (!waitUntil(login::isFinishing, 10000)) {
+			throw new AssertionError("sign-in did not close");
+		}
+		return home;
 	}
 
 	/** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */
