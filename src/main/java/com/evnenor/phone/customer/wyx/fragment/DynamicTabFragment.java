@@ -152,7 +152,7 @@ public class DynamicTabFragment extends Fragment implements View.OnClickListener
         DynamicActivity.isRefresh = false;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", "aaa");
+        params.addBodyParameter("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));
         params.addBodyParameter("type", "1");
         params.addBodyParameter("pageNo", String.valueOf(PageNo));
         params.addBodyParameter("pageSize", String.valueOf(pageSize));

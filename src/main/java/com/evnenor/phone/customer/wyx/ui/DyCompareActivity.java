@@ -16,8 +16,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 效果对比: the user's original photo ("orig") above the designer's picture at "position" of
- * "picUrls", with the designer's "message".
+ * 效果对比: the user's original photo ("orig") beside the designer's picture at "position" of
+ * "picUrls", with the designer's "message". A tap on the designer's picture shows the proposal's
+ * next picture ("2/3" tells which).
  */
 public class DyCompareActivity extends Activity implements View.OnClickListener {
 	private ImageButton btn_back;
@@ -25,6 +26,7 @@ public class DyCompareActivity extends Activity implements View.OnClickListener 
 	private ImageView dycompare_orig;
 	private ImageView dycompare_design;
 	private TextView dycompare_message;
+	private TextView dycompare_index;
 
 	private ArrayList<String> picUrls;
 	private int position;
@@ -58,13 +60,21 @@ public class DyCompareActivity extends Activity implements View.OnClickListener 
 		dycompare_orig = (ImageView) findViewById(R.id.dycompare_orig);
 		dycompare_design = (ImageView) findViewById(R.id.dycompare_design);
 		dycompare_message = (TextView) findViewById(R.id.dycompare_message);
+		dycompare_index = (TextView) findViewById(R.id.dycompare_index);
+		dycompare_design.setOnClickListener(this);
 		ImageLoader.getInstance().displayImage(orig, dycompare_orig, options);
+		showDesign();
+		dycompare_message.setText(TextUtils.isEmpty(message) ? "" : message);
+	}
+
+	/** The designer's picture at position, and which of how many it is. */
+	private void showDesign() {
 		String design = null;
 		if (picUrls != null && position >= 0 && position < picUrls.size()) {
 			design = picUrls.get(position);
+			dycompare_index.setText((position + 1) + "/" + picUrls.size());
 		}
 		ImageLoader.getInstance().displayImage(design, dycompare_design, options);
-		dycompare_message.setText(TextUtils.isEmpty(message) ? "" : message);
 	}
 
 	@Override
@@ -72,6 +82,12 @@ public class DyCompareActivity extends Activity implements View.OnClickListener 
 		switch (view.getId()) {
 		case R.id.btn_back:
 			finish();
+			break;
+		case R.id.dycompare_design:
+			if (picUrls != null && picUrls.size() > 1) {
+				position = (position + 1) % picUrls.size();
+				showDesign();
+			}
 			break;
 		default:
 			break;
