@@ -326,7 +326,6 @@ public class DynamicsTest {
 	 */
 	private void shot(Activity activity, String what) {
 		app.waitUntil(() -> false, 1000); // the pictures' loads land
-
 		AppDriver.save(activity.getWindow().getDecorView(), "dynamics-" + name.getMethodName() + "-" + what);
 	}
 
