@@ -1,24 +1,50 @@
 package com.evnenor.phone.customer.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.activity.CollectionWorkDetailActivity;
 import com.evnenor.phone.customer.aewagi.R;
+import com.evnenor.phone.customer.domain.CollectionWorkVo;
+import com.evnenor.phone.customer.domain.RequestVo;
+import com.evnenor.phone.customer.manager.RequestDataByPull;
+import com.evnenor.phone.customer.parser.CollectionWorkParser;
+import com.evnenor.phone.customer.utils.NetUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
 
 /**
- * 收藏作品: page 0 of CollectionActivity, the works the user has collected.
+ * 收藏作品: page 0 of CollectionActivity, the works the user has collected. A work opens
+ * CollectionWorkDetailActivity, and the list reloads when that screen returns "sup" true.
  */
-public class CollectionWorkFragment extends BaseFragment {
+public class CollectionWorkFragment extends BaseFragment implements RequestDataByPull.RequestDataCallBack<CollectionWorkVo> {
+	private static final int REQUEST_DETAIL = 1;
 	private Activity activity;
 
+	private PullToRefreshListView collection_list; // 收藏列表
 	private View app_progressbar_layout;
 	private View app_progressbar;
 	private TextView app_toast;
 	private View app_defeat_toast;
+
+	private WorkAdapter adapter;
+	private RequestDataByPull<CollectionWorkVo> pull; // 分页加载
+	Handler handler = new Handler();
 
 	public CollectionWorkFragment() {
 	}
@@ -37,11 +63,146 @@ public class CollectionWorkFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_collection_work, container, false);
+		collection_list = (PullToRefreshListView) view.findViewById(R.id.collection_list);
 		app_progressbar_layout = view.findViewById(R.id.app_progressbar_layout);
 		app_progressbar = view.findViewById(R.id.app_progressbar);
 		app_toast = (TextView) view.findViewById(R.id.app_toast);
 		app_defeat_toast = view.findViewById(R.id.app_defeat_toast);
-		requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, "暂无收藏");
+		app_defeat_toast.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pull.requestDataByPullDown(collection_list, false);
+			}
+		});
+		collection_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				pull.requestDataByPullDown(collection_list, true);
+			}
+		});
+		collection_list.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				pull.requestDataByPullUp();
+			}
+		});
+		collection_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				CollectionWorkVo vo = (CollectionWorkVo) parent.getAdapter().getItem(position);
+				String images = TextUtils.isEmpty(vo.getWorkImages()) ? vo.getMainImages() : vo.getWorkImages();
+				Intent intent = new Intent(activity, CollectionWorkDetailActivity.class);
+				intent.putExtra("detailWorkVo", vo);
+				intent.putExtra("image_urls", images == null ? new String[] { "" } : images.split(","));
+				startActivityForResult(intent, REQUEST_DETAIL);
+				activity.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
+			}
+		});
 		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		pull = new RequestDataByPull<CollectionWorkVo>(activity, this);
+		pull.RequestData();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 点赞、收藏有变化：重新加载
+		if (requestCode == REQUEST_DETAIL && data != null && data.getBooleanExtra("sup", false)) {
+			pull.RequestData();
+		}
+	}
+
+	@Override
+	public void onpre() {
+		requesting(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
+	}
+
+	@Override
+	public Object doInBackground() {
+		RequestVo vo = new RequestVo();
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userId", sp.getString("userId", ""));
+		map.put("pageNo", pull.getPageNo() + "");
+		vo.context = activity;
+		vo.requestDataMap = map;
+		vo.requestUrl = "/WorkCollect/findCollect/";
+		vo.jsonParser = new CollectionWorkParser(activity, handler);
+		Object response = null;
+		try {
+			response = NetUtil.post(vo, 15 * 1000);
+		} catch (Exception e) {
+		}
+		return response;
+	}
+
+	@Override
+	public void onPost(int tag) {
+		if (isRequestBackOnFragmentClose(this)) {
+			return;
+		}
+		app_progressbar_layout.setVisibility(View.INVISIBLE);
+		collection_list.onRefreshComplete();
+		switch (tag) {
+		case 0:
+			adapter = new WorkAdapter(pull.getToAdapterPageItems());
+			collection_list.setAdapter(adapter);
+			break;
+		case 1:
+			adapter.notifyDataSetChanged();
+			break;
+		case 2:
+			requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, "暂无收藏");
+			break;
+		case 3:
+			requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
+			break;
+		}
+	}
+
+	@Override
+	public void onLastByPull() {
+		requestComplete(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
+	}
+
+	/** 收藏作品条目: picture, tags, designer and counts. */
+	private class WorkAdapter extends BaseAdapter {
+		private List<CollectionWorkVo> items;
+
+		WorkAdapter(List<CollectionWorkVo> items) {
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(activity).inflate(R.layout.item_collection_work, parent, false);
+			}
+			CollectionWorkVo vo = items.get(position);
+			ImageLoader.getInstance().displayImage(vo.getMainImages(), (ImageView) convertView.findViewById(R.id.item_collection_work_image));
+			((TextView) convertView.findViewById(R.id.item_collection_work_tags)).setText("标签：" + (vo.getTags() == null ? "" : vo.getTags()));
+			((TextView) convertView.findViewById(R.id.item_collection_work_designer)).setText(vo.getName() + "  " + (vo.getBranchName() == null ? "" : vo.getBranchName()));
+			((TextView) convertView.findViewById(R.id.item_collection_work_count)).setText("点赞 " + vo.getSupportNum() + "  收藏 " + vo.getCollectNum());
+			return convertView;
+		}
 	}
 }
