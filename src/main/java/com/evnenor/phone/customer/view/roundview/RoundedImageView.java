@@ -1,20 +1,12 @@
 package com.evnenor.phone.customer.view.roundview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An ImageView whose picture is clipped to a circle (round corners of half the shorter side),
- * used for head photos.
+ * The customer app's name for the library's round-cornered ImageView (head photos).
  */
-public class RoundedImageView extends ImageView {
-
-	private final Path clipPath = new Path();
-	private final RectF rect = new RectF();
+public class RoundedImageView extends com.telrivio.library.view.RoundedImageView {
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -26,19 +18,5 @@ public class RoundedImageView extends ImageView {
 
 	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		int width = getWidth();
-		int height = getHeight();
-		float radius = Math.min(width, height) / 2f;
-		rect.set(0, 0, width, height);
-		clipPath.reset();
-		clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
-		int save = canvas.save();
-		canvas.clipPath(clipPath);
-		super.onDraw(canvas);
-		canvas.restoreToCount(save);
 	}
 }
