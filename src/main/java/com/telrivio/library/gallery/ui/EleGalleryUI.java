@@ -199,6 +199,7 @@ public class EleGalleryUI extends BaseActivity implements View.OnClickListener {
 						// The server's page number decides the next step: page 0 replaces the
 						// list, and later pages are appended.
 						pageNo = object.optInt("pageNo");
+						totalPage = object.optInt("totalPage");
 						String pageItems = object.optString("pageItems");
 						List<EleGalleryItem> list = FastJsonTools.getBeans(pageItems, EleGalleryItem.class);
 						if (pageNo == 0) {
