@@ -35,11 +35,10 @@ public class AlbumHelper {
 		return instance;
 	}
 
+	/** Reads through the given context's resolver from now on. */
 	public void init(Context context) {
-		if (this.context == null) {
-			this.context = context;
-			cr = context.getContentResolver();
-		}
+		this.context = context;
+		cr = context.getContentResolver();
 	}
 
 	/**

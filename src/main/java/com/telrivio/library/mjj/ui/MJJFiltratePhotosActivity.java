@@ -6,13 +6,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.NoUseGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telrivio.library.R;
 import com.telrivio.library.activity.BaseActivity;
 import com.telrivio.library.mjj.adapter.MJJFiltratePhotosAdapter;
@@ -36,8 +37,9 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * One user's page: their photo and name over a paged grid of their photo posts. A post opens
- * MJJPhotosDetail. Extras: "userId", "photo", "name", and "isUser", true when the user is the one
+ * One user's page: their photo and name over a paged grid of their photo posts (a NoUseGridView
+ * that grows with its rows, so the header scrolls with it; pull down reloads, pull up loads the
+ * next page). A post opens MJJPhotosDetail. Extras: "userId", "photo", "name", and "isUser", true when the user is the one
  * signed in.
  */
 public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnClickListener {
@@ -50,7 +52,8 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 	private String userId;
 	private String photo;
 	private String name;
-	private PullToRefreshGridView ptrg_mjj_filtrate;
+	private PullToRefreshScrollView ptrs_mjj_filtrate;
+	private NoUseGridView gv_mjj_filtrate;
 	private NetMessageView view_mjj_filtrate_netmessage;
 	private View mjj_filtrate_progress;
 	private ImageView progress_image;
@@ -63,7 +66,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			ptrg_mjj_filtrate.onRefreshComplete();
+			ptrs_mjj_filtrate.onRefreshComplete();
 			if (msg.what == 0) {
 				ToastUtils.showShort(MJJFiltratePhotosActivity.this, "暂无更多数据");
 			}
@@ -94,8 +97,9 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 		ImageLoader.getInstance().displayImage(photo, iv_filtrate_head, new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.pic_tx).showImageForEmptyUri(R.drawable.pic_tx)
 				.showImageOnFail(R.drawable.pic_tx).cacheInMemory(true).cacheOnDisk(true).build());
-		ptrg_mjj_filtrate = (PullToRefreshGridView) findViewById(R.id.ptrg_mjj_filtrate);
-		ptrg_mjj_filtrate.setMode(PullToRefreshBase.Mode.BOTH);
+		ptrs_mjj_filtrate = (PullToRefreshScrollView) findViewById(R.id.ptrs_mjj_filtrate);
+		ptrs_mjj_filtrate.setMode(PullToRefreshBase.Mode.BOTH);
+		gv_mjj_filtrate = (NoUseGridView) findViewById(R.id.gv_mjj_filtrate);
 		view_mjj_filtrate_netmessage = (NetMessageView) findViewById(R.id.view_mjj_filtrate_netmessage);
 		mjj_filtrate_progress = findViewById(R.id.mjj_filtrate_progress);
 		progress_image = (ImageView) findViewById(R.id.progress_image);
@@ -115,16 +119,16 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 		btn_back.setOnClickListener(this);
 		photos = new ArrayList<MJJUserPhoto>();
 		adapter = new MJJFiltratePhotosAdapter(this);
-		ptrg_mjj_filtrate.setAdapter(adapter);
-		ptrg_mjj_filtrate.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		gv_mjj_filtrate.setAdapter(adapter);
+		ptrs_mjj_filtrate.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				page = 0;
 				getData();
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				page = PageUtil.getPage(photos.size(), pageSize);
 				if (page > totalPage - 1) {
 					handler.sendEmptyMessage(0);
@@ -133,7 +137,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		});
-		ptrg_mjj_filtrate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_mjj_filtrate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MJJFiltratePhotosActivity.this, MJJPhotosDetail.class);
@@ -174,7 +178,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 							adapter.updateToList(photos, false);
 							noData();
 						} else {
-							ptrg_mjj_filtrate.setVisibility(View.GONE);
+							gv_mjj_filtrate.setVisibility(View.GONE);
 							view_mjj_filtrate_netmessage.setVisibility(View.VISIBLE);
 							view_mjj_filtrate_netmessage.showNetError("获取数据失败");
 						}
@@ -185,7 +189,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					ptrg_mjj_filtrate.setVisibility(View.GONE);
+					gv_mjj_filtrate.setVisibility(View.GONE);
 					view_mjj_filtrate_netmessage.setVisibility(View.VISIBLE);
 					view_mjj_filtrate_netmessage.showNetError("获取数据失败");
 				}
@@ -196,13 +200,13 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void onFinished() {
-					ptrg_mjj_filtrate.onRefreshComplete();
+					ptrs_mjj_filtrate.onRefreshComplete();
 					hideLoading(mjj_filtrate_progress, progress_image);
 				}
 			});
 		} else {
 			hideLoading(mjj_filtrate_progress, progress_image);
-			ptrg_mjj_filtrate.setVisibility(View.GONE);
+			gv_mjj_filtrate.setVisibility(View.GONE);
 			view_mjj_filtrate_netmessage.setVisibility(View.VISIBLE);
 			view_mjj_filtrate_netmessage.showNetError();
 		}
@@ -210,12 +214,12 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements View.OnCl
 
 	private void noData() {
 		if (photos.size() < 1) {
-			ptrg_mjj_filtrate.setVisibility(View.GONE);
+			gv_mjj_filtrate.setVisibility(View.GONE);
 			view_mjj_filtrate_netmessage.setVisibility(View.VISIBLE);
 			view_mjj_filtrate_netmessage.showEmpty();
 		} else {
 			view_mjj_filtrate_netmessage.setVisibility(View.GONE);
-			ptrg_mjj_filtrate.setVisibility(View.VISIBLE);
+			gv_mjj_filtrate.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.telrivio.library.mjj.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +15,7 @@ import android.widget.TextView;
 import com.telrivio.library.R;
 import com.telrivio.library.activity.BaseActivity;
 import com.telrivio.library.mjj.bean.ImageItem;
-import com.telrivio.library.utils.BaseDialogs;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.telrivio.library.utils.NetUtils;
 import com.telrivio.library.utils.SPUtils;
 import com.telrivio.library.utils.ToastUtils;
@@ -50,7 +49,6 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 	private ArrayList<ImageItem> mjjList;
 	private int lastPosition;
 	private EditAdapter adapter;
-	private Dialog mDialog;
 	private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.img_moren_picture_small)
 			.showImageForEmptyUri(R.drawable.img_moren_picture_small)
@@ -83,7 +81,6 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 		et_photos_edit_message = (EditText) findViewById(R.id.et_photos_edit_message);
 		gv_photos_edit = (GridView) findViewById(R.id.gv_photos_edit);
 		tv_photos_edit_add = (TextView) findViewById(R.id.tv_photos_edit_add);
-		mDialog = BaseDialogs.alertProgress(this);
 	}
 
 	@Override
@@ -115,7 +112,7 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 			ToastUtils.showShort(this, "当前无网络连接,请检查网络后重试");
 			return;
 		}
-		mDialog.show();
+		TipsDialog.getInstance().showProcess(this, R.drawable.tips_loading, "正在发布...", false);
 		String url = "http://api.app.example/evnenor//PhotoInfo/addPhotoInfo/";
 		RequestParams params = new RequestParams(url);
 		params.setMultipart(true);
@@ -159,9 +156,7 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onFinished() {
-				if (mDialog != null && mDialog.isShowing()) {
-					mDialog.dismiss();
-				}
+				TipsDialog.getInstance().dismiss();
 			}
 		});
 	}
