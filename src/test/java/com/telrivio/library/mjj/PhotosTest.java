@@ -325,6 +325,45 @@ public class PhotosTest {
 		app.shot(mine);
 	}
 
+	// ---- the rules they rest on
+
+	@Test
+	public void supportTogglesAndRefusalsAreShownWithTheServersWord() {
+		app.signIn(app.openHome(), "13800000001", "123456");
+		// a post I support already: the button takes the support back
+		MJJPhotosDetail detail = app.start(MJJPhotosDetail.class, new Intent().putExtra("photoId", "P0002"));
+		assertTrue(app.waitUntil(() -> "已赞 2".equals(text(detail, R.id.tv_photos_detail_like)), 5000));
+		detail.findViewById(R.id.tv_photos_detail_like).performClick();
+		assertTrue(app.waitUntil(() -> "赞 1".equals(text(detail, R.id.tv_photos_detail_like)), 5000));
+		assertTrue(((JSONArray) StubServer.get("$.photoSupports[infoId='P0002'][supportUserId='13800000001']")).isEmpty());
+		// an empty remark is refused before any request
+		detail.findViewById(R.id.tv_photos_detail_send).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, requests("PhotoInfo/addPhotoRemark"));
+
+		// following someone followed meanwhile (elsewhere): the server refuses, the row stays
+		MJJTagSup sup = app.start(MJJTagSup.class, new Intent().putExtra("flag", 1).putExtra("infoId", "P0001"));
+		ListView list = ((PullToRefreshBase<ListView>) sup.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(app.waitUntil(() -> list.getAdapter().getCount() == 4, 5000));
+		JSONArray follows = (JSONArray) StubServer.get("$.photoFollows");
+		follows.add(JSONObject.parseObject("{\"fansId\":\"13800000001\",\"beConcernedId\":\"U0003\",\"addTime\":\"2026-12-01 10:00:00\"}"));
+		StubServer.set("$.photoFollows", follows);
+		list.getChildAt(2).findViewById(R.id.mjj_sup_focus).performClick();
+		assertTrue(app.waitUntil(() -> "已经关注过了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(R.drawable.btn_focus_selecter, icon(list.getChildAt(2), R.id.mjj_sup_focus));
+
+		// uncollecting a picture removed meanwhile: refused, still shown collected
+		EleGalleryListUI album = app.start(EleGalleryListUI.class, new Intent().putExtra("flag", 1).putExtra("id", "E002")
+				.putExtra("title", "短发合集"));
+		AbsListView pics = (AbsListView) album.findViewById(R.id.gv_egall);
+		assertTrue(app.waitUntil(() -> pics.getCount() == 3, 5000));
+		assertEquals(R.drawable.btn_shoucang_yes, icon(pics.getChildAt(0), R.id.iv_egall_collect));
+		StubServer.set("$.albumCollections", new JSONArray());
+		pics.getChildAt(0).findViewById(R.id.iv_egall_collect).performClick();
+		assertTrue(app.waitUntil(() -> "还没有收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(R.drawable.btn_shoucang_yes, icon(pics.getChildAt(0), R.id.iv_egall_collect));
+	}
+
 	// ---- helpers
 
 	private static String text(Activity a, int id) {
