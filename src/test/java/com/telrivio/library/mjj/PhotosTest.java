@@ -1,12 +1,14 @@
 package com.telrivio.library.mjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -187,7 +189,11 @@ public class PhotosTest {
 		((EditText) edit.findViewById(R.id.et_photos_edit_message)).setText("今天的新发型");
 		app.shot(edit);
 		edit.findViewById(R.id.tv_right).performClick();
+		Dialog tip = app.latestDialog(); // TipsDialog while it publishes
+		assertTrue(tip.isShowing());
+		assertEquals("正在发布...", text(tip.findViewById(android.R.id.content), R.id.library_progress_text));
 		assertTrue(app.waitUntil(edit::isFinishing, 10000));
+		assertFalse(tip.isShowing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		JSONObject post = (JSONObject) StubServer.get("$.photoInfos[photoMessage='今天的新发型'][0]");
