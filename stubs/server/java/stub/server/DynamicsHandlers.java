@@ -66,7 +66,11 @@ final class DynamicsHandlers {
 		data.remove("userId");
 		data.put("authenticationLevel", 0);
 		data.put("authenticationStatus", 0);
-		data.put("designList", Db.pickAll(Db.where("myModelDesigns", "modelId", model.getString("modelId")), DESIGN));
+		JSONArray designList = new JSONArray();
+		for (JSONObject design : Db.where("myModelDesigns", "modelId", model.getString("modelId"))) {
+			designList.add(Db.pick(withDesigner(design), DESIGN));
+		}
+		data.put("designList", designList);
 		return Reply.ok(data);
 	}
 
@@ -119,6 +123,23 @@ final class DynamicsHandlers {
 		o.put("data", null);
 		o.put("error", err);
 		return Reply.json(o);
+	}
+
+	/**
+	 * The proposal with its designer's name, photo, gender, branch and operationStatus from the
+	 * designers table (seed-designers.json), by designerUserId.
+	 */
+	private static JSONObject withDesigner(JSONObject design) {
+		JSONObject out = new JSONObject(true);
+		out.putAll(design);
+		JSONObject designer = Db.first("designers", "designerUserId", design.getString("designerUserId"));
+		if (designer != null) {
+			out.put("designerName", designer.getString("name"));
+			out.put("designerPhoto", designer.getString("photo"));
+			out.put("designerGender", designer.getIntValue("gender"));
+			out.putAll(Db.pick(designer, "branchId", "branchName", "city", "operationStatus"));
+		}
+		return out;
 	}
 
 	/** The request's fields with its owner's name (nickName), photo and gender from users. */

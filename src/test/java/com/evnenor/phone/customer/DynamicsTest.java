@@ -28,6 +28,7 @@ import com.evnenor.phone.customer.wyx.ui.DynamicActivity;
 import com.evnenor.phone.customer.wyx.ui.DynamicDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +53,15 @@ public class DynamicsTest {
 	public void server() {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/**
+	 * Native graphics gives this class a sandbox (class loader) of its own: a server left running
+	 * from it could not be stopped by the other classes' tests that stop theirs.
+	 */
+	@After
+	public void stopServer() {
+		StubServer.stop();
 	}
 
 	// ---- one test per job
@@ -91,14 +101,14 @@ public class DynamicsTest {
 		assertEquals("小美", text(head.findViewById(R.id.tv_dynamic_name)));
 		assertEquals("设计中", text(head.findViewById(R.id.tv_dynamic_isdesi)));
 		assertEquals("想剪短一点，适合圆脸的发型", text(head.findViewById(R.id.tv_dynamic_chat)));
-		View tony = proposal(detail, 0);
-		assertEquals("Tony", text(tony.findViewById(R.id.tv_dynamicdetails_name)));
-		assertEquals("静安店", text(tony.findViewById(R.id.tv_dynamicdetails_store)));
-		assertEquals("推荐齐耳短发，修饰脸型", text(tony.findViewById(R.id.tv_dynamicdetails_chat)));
+		View lin = proposal(detail, 0);
+		assertEquals("林一刀", text(lin.findViewById(R.id.tv_dynamicdetails_name)));
+		assertEquals("静安店", text(lin.findViewById(R.id.tv_dynamicdetails_store)));
+		assertEquals("推荐齐耳短发，修饰脸型", text(lin.findViewById(R.id.tv_dynamicdetails_chat)));
 		assertEquals(View.GONE, proposal(detail, 1).findViewById(R.id.sciv_dynamicdetails3).getVisibility());
 		shot(detail, "detail");
 
-		tony.findViewById(R.id.sciv_dynamicdetails2).performClick();
+		lin.findViewById(R.id.sciv_dynamicdetails2).performClick();
 		Activity compare = app.next(detail);
 		assertTrue(compare instanceof DyCompareActivity);
 		assertEquals(3, compare.getIntent().getStringArrayListExtra("picUrls").size());
@@ -109,16 +119,16 @@ public class DynamicsTest {
 		compare.findViewById(R.id.dycompare_design).performClick();
 		assertEquals("3/3", text(compare.findViewById(R.id.dycompare_index)));
 
-		tony.findViewById(R.id.iv_dynamicdetails_map).performClick();
+		lin.findViewById(R.id.iv_dynamicdetails_map).performClick();
 		Activity map = app.next(detail);
 		assertTrue(map instanceof BDMapActivity);
 		assertEquals(31.2286, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
 		assertEquals("上海", map.getIntent().getStringExtra("cityname"));
-		tony.findViewById(R.id.tv_dynamicdetails_store).performClick();
+		lin.findViewById(R.id.tv_dynamicdetails_store).performClick();
 		Activity store = app.next(detail);
 		assertTrue(store instanceof StoreDetailActivity);
 		assertEquals("B001", store.getIntent().getStringExtra("branchId"));
-		tony.findViewById(R.id.iv_dynamicdetails_book).performClick();
+		lin.findViewById(R.id.iv_dynamicdetails_book).performClick();
 		Activity designer = app.next(detail);
 		assertTrue(designer instanceof DesignerDetailActivity);
 		assertEquals("D001", designer.getIntent().getStringExtra("designerUserId"));
@@ -191,6 +201,7 @@ public class DynamicsTest {
 		assertEquals("已采纳某造型师方案", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.latestDialog() != null && app.latestDialog().isShowing());
 
+		StubServer.set("$.designers[designerUserId='D004'][0].operationStatus", "0");
 		DynamicDetailsActivity open = openDetail(list, 0, 3);
 		proposal(open, 2).findViewById(R.id.iv_dynamicdetails_book).performClick();
 		assertEquals("该造型师不允许预约", ShadowToast.getTextOfLatestToast());
