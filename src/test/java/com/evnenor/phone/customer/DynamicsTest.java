@@ -106,6 +106,7 @@ public class DynamicsTest {
 		assertEquals("静安店", text(lin.findViewById(R.id.tv_dynamicdetails_store)));
 		assertEquals("推荐齐耳短发，修饰脸型", text(lin.findViewById(R.id.tv_dynamicdetails_chat)));
 		assertEquals(View.GONE, proposal(detail, 1).findViewById(R.id.sciv_dynamicdetails3).getVisibility());
+		proposal(detail, -1);
 		shot(detail, "detail");
 
 		lin.findViewById(R.id.sciv_dynamicdetails2).performClick();
