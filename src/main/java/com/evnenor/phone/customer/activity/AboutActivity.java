@@ -53,6 +53,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();//缓存管理
 		imageLoader = ImageLoader.getInstance();
 		requestAbout();
+		requestBannel();
 	}
 	
 	@Override

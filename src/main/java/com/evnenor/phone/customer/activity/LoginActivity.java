@@ -54,10 +54,6 @@ public class LoginActivity extends BaseActivity {
 		login_account = (EditText) findViewById(R.id.login_account);
 		login_password = (EditText) findViewById(R.id.login_password);
 		login_button = findViewById(R.id.login_button);
-		// The last account is filled in again.
-		if (sp != null) {
-			login_account.setText(sp.getString("userId", ""));
-		}
 	}
 
 	@Override
@@ -129,7 +125,9 @@ public class LoginActivity extends BaseActivity {
 						LoginVo parseObject = JSON.parseObject(jsonObject.getString("data"), LoginVo.class);
 						onLoginSuccess(parseObject, username, password);
 					} else {
-						ToastUtils.showShort(LoginActivity.this, errorMessage(jsonObject));
+						// "error" is a nested object, and its "errorMsg" is what the user sees.
+						JSONObject error = new JSONObject(jsonObject.getString("error"));
+						ToastUtils.showShort(LoginActivity.this, error.getString("errorMsg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -137,16 +135,6 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		}.execute(requestVo);
-	}
-
-	/** The server's message: "errorMsg", or "error" as text or as an object holding errorMsg. */
-	private String errorMessage(JSONObject jsonObject) {
-		String message = jsonObject.optString("errorMsg");
-		if (TextUtils.isEmpty(message)) {
-			JSONObject error = jsonObject.optJSONObject("error");
-			message = error != null ? error.optString("errorMsg") : jsonObject.optString("error");
-		}
-		return TextUtils.isEmpty(message) ? "登录失败" : message;
 	}
 
 	private void onLoginSuccess(LoginVo parseObject, String username, String password) {
@@ -163,7 +151,6 @@ public class LoginActivity extends BaseActivity {
 		LoginCheck.storeUserMessage(parseObject, username, password, LoginActivity.this);
 		LoginCheck.sendBroadCast(getApplicationContext());
 		saveData(parseObject);
-		ToastUtils.showShort(LoginActivity.this, "登录成功");
 		finish();
 		overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 	}

@@ -1,17 +1,18 @@
 package com.evnenor.phone.customer.activity;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telrivio.library.utils.SPUtils;
-import com.telrivio.library.utils.ToastUtils;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.manager.LoginCheck;
+import com.evnenor.phone.customer.utils.OtherDialogs;
 import com.evnenor.phone.customer.utils.SpUtil;
 
 /**
- * 设置: logging out of the current account.
+ * 设置: logging out of the current account, once confirmed.
  */
 public class SettingActivity extends BaseActivity {
 	private View header_back;
@@ -49,7 +50,15 @@ public class SettingActivity extends BaseActivity {
 					R.anim.activity_right_out);
 			break;
 		case R.id.setting_logout_button://退出登录
-			logout();
+			final Dialog dialog = OtherDialogs.showDialog(this, "确定退出登录吗？", "确定", "取消");
+			dialog.findViewById(R.id.bottom_button1).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+					logout();
+				}
+			});
+			dialog.show();
 			break;
 		default:
 			break;
@@ -66,8 +75,9 @@ public class SettingActivity extends BaseActivity {
 	private void logout() {
 		SpUtil.quitLogin(sp);
 		SPUtils.putSharePre(this, "userUsreid", "");
+		SPUtils.putSharePre(this, "userName", "");
+		SPUtils.putSharePre(this, "userPhoto", "");
 		SPUtils.putSharePre(this, "userIslogin", false);
-		ToastUtils.showShort(this, "已退出登录");
 		finish();
 		overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 	}

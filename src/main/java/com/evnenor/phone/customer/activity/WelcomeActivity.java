@@ -117,6 +117,8 @@ public class WelcomeActivity extends Activity {
 			switch (msg.what) {
 			//跳转下个页面
 		case 1 :
+			// A start with stored credentials signs in again on the way out.
+			requestLogin();
 			//本地保存版本号
 			SharedPreferences sp = MyApplication.getInstance_2().getSp();
 			String oldVersionCode = sp.getString("versionCode", "");
