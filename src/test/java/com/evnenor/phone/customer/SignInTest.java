@@ -315,6 +315,7 @@ public class SignInTest {
 		Activity setting = press(home, R.id.me_set_button);
 		assertTrue(setting instanceof SettingActivity);
 		setting.findViewById(R.id.setting_logout_button).performClick();
+		app.advance(100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("确定退出登录吗？", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
