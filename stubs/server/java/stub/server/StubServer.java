@@ -172,8 +172,18 @@ public final class StubServer {
 		}
 	}
 
-	/** Stops the server this class started (not one that another class loader or process runs). */
+	/** Stops the server, this class's or the one another class loader or process runs. */
 	public static synchronized void stop() {
+		if (http == null && controlPort != -1) {
+			remote(controlPort, "stop");
+			for (int i = 0; i < 100 && PING.equals(remote(controlPort, "ping")); i++) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		if (http != null) {
 			http.stop(0);
 		}
@@ -262,6 +272,17 @@ public final class StubServer {
 	@Route("__stub/ping")
 	static Reply ping(Request req) {
 		return Reply.bytes("text/plain;charset=UTF-8", PING.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Route("__stub/stop")
+	static Reply controlStop(Request req) {
+		// after this answer has gone out
+		new Thread(new Runnable() {
+			public void run() {
+				stop();
+			}
+		}).start();
+		return Reply.json("ok");
 	}
 
 	@Route("__stub/reset")
