@@ -323,7 +323,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ib_buynow_back:
 			Intent intent = getIntent();
-			intent.putExtra("Is_refresh", false);
+			SPUtils.putSharePre(this, "Is_refresh", false);
 			setResult(223, intent);
 			finish();
 			break;

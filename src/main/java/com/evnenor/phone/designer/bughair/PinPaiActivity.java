@@ -186,6 +186,7 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 	 * the refresh button. Every path dismisses the progress dialog shown before it.
 	 */
 	private void getDataFromNet(int page) {
+		pageNo = 1;
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			if (httpHandler != null) {
 				if (httpHandler.getState() != HttpHandler.State.FAILURE && httpHandler.getState() != HttpHandler.State.SUCCESS
