@@ -173,9 +173,6 @@ public class ShopTest {
 		assertEquals(2, outline.getAdapter().getCount());
 		assertEquals("整片真人发，可烫可染", text(outline.getAdapter().getView(0, null, outline), R.id.item_tv));
 		app.shot(detail);
-		detail.findViewById(R.id.scrollView).scrollTo(0, 240);
-		app.advance(50);
-		app.shot(detail);
 
 		detail.findViewById(R.id.tv_goodsdetails_canshu).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_canshu).getVisibility());
@@ -187,6 +184,7 @@ public class ShopTest {
 		assertEquals("150%", text(detail, R.id.tv_canshu_midu));
 		assertEquals("自然黑,深棕,浅棕", text(detail, R.id.tv_canshu_color));
 		assertEquals("100%真人发", text(detail, R.id.tv_canshu_caizhi));
+		app.advance(50);
 		app.shot(detail);
 		detail.findViewById(R.id.tv_goodsdetails_tuwen).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_canshu).getVisibility());
