@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,10 +84,12 @@ public class ShopTest {
 		assertEquals(Arrays.asList("秀发坊全头假发", "丝韵无痕假发片", "秀发坊马尾接发", "丝韵真人发接发片", "丝韵挑染假发片", "丝韵蓬松假发顶"),
 				names(list));
 		assertEquals("￥ 899.0", text(row(list, 0), R.id.tv_hairshop_goods_price));
+		assertEquals(R.drawable.btn_shop_jiege_down_selected, arrow(shop));
 		shop.findViewById(R.id.ll_myhairshop_jiage).performClick();
 		assertTrue(app.waitUntil(() -> names(list).get(0).equals("秀发坊丸子头假发包"), 5000));
 		assertEquals(Arrays.asList("秀发坊丸子头假发包", "丝韵编发发束", "秀发坊气垫梳", "秀发坊护发精油", "丝韵空气刘海", "丝韵短直假发"),
 				names(list));
+		assertEquals(R.drawable.btn_shop_jiege_up_selected, arrow(shop));
 		app.shot(shop);
 		shop.findViewById(R.id.ll_myhairshop_xiaoliang).performClick();
 		assertTrue(app.waitUntil(() -> names(list).equals(BY_SALES.subList(0, 6)), 5000));
@@ -335,6 +338,11 @@ public class ShopTest {
 	}
 
 	// ---- helpers
+
+	/** The drawable the price tab's arrow shows. */
+	private static int arrow(MyHairShopActivity shop) {
+		return shadowOf(((ImageView) shop.findViewById(R.id.iv_myhairshop_jiage)).getDrawable()).getCreatedFromResId();
+	}
 
 	private MyHairShopActivity openShop() {
 		HomeActivity home = app.signIn(app.openHome(), "13800000001", "123456");
