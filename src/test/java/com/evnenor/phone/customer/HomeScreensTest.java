@@ -196,8 +196,9 @@ public class HomeScreensTest {
 		w004.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		int asked = count("WorkCollect/findCollect");
 		shadowOf(collection).receiveResult(w004.getIntent(), shadowOf(w004).getResultCode(), shadowOf(w004).getResultIntent());
-		assertTrue(app.waitUntil(() -> count("WorkCollect/findCollect") == asked + 1 && rows(works) == 2, 10000));
-		assertEquals("9", ((CollectionWorkVo) item(works, 1)).getSupportNum());
+		// the reloaded list has come back once its second row shows the new count
+		assertTrue(app.waitUntil(() -> count("WorkCollect/findCollect") == asked + 1 && rows(works) == 2
+				&& "9".equals(((CollectionWorkVo) item(works, 1)).getSupportNum()), 10000));
 
 		collection.findViewById(R.id.store_good_button).performClick();
 		View designers = view(collection, CollectionDesingerFragment.class);
