@@ -17,6 +17,7 @@ public class BDMapActivity extends BaseActivity {
 	private String adress;
 	private String cityname;
 	private TextView bdmap_address;
+	private TextView bdmap_location;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,9 @@ public class BDMapActivity extends BaseActivity {
 		cityname = getIntent().getStringExtra("cityname");
 		bdmap_address = (TextView) findViewById(R.id.bdmap_address);
 		bdmap_address.setText((cityname == null ? "" : cityname + " ") + (adress == null ? "" : adress));
+		// 地图SDK不在此构建中: the place is shown by its coordinates
+		bdmap_location = (TextView) findViewById(R.id.bdmap_location);
+		bdmap_location.setText("经度：" + longitude + "\n纬度：" + latitude);
 	}
 
 	@Override
