@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Drives the app as the device would: starts activities that the app asks for, runs the main looper, takes pictures. */
 public class AppDriver {
@@ -97,35 +94,9 @@ public class AppDriver {
 		}
 	}
 
-	/**
-	 * Moves the clock on, running what falls due. A view that animates by posting itself at once (the banner Gallery's
-	 * fling) would keep the clock still for ever, so after a run of tasks at one instant the clock moves on a millisecond,
-	 * as it would on a device.
-	 */
+	/** Moves the clock on, running what falls due. */
 	public void advance(long millis) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = SystemClock.uptimeMillis() + millis;
-		long instant = -1;
-		int run = 0;
-		while (true) {
-			Duration next = looper.getNextScheduledTaskTime();
-			if (next.isZero() || next.toMillis() > end) {
-				break;
-			}
-			long now = SystemClock.uptimeMillis();
-			if (now != instant) {
-				instant = now;
-				run = 0;
-			} else if (++run > 100) {
-				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-				run = 0;
-			}
-			looper.runOneTask();
-		}
-		long now = SystemClock.uptimeMillis();
-		if (now < end) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/**
