@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -209,6 +210,12 @@ public class StoresTest {
 		return cell.getCurrentTextColor() == c.getResources().getColor(R.color.stores_busy_text);
 	}
 
+	private void scrollDown(OrderActivity order) {
+		ScrollView page = (ScrollView) order.findViewById(R.id.order_time_grid).getParent().getParent();
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		app.advance(100);
+	}
+
 	private static String tomorrow(String time) {
 		return TimeUtil.DateToStrNoTime(System.currentTimeMillis() + 24L * 3600 * 1000) + " " + time + ":00";
 	}
@@ -306,6 +313,7 @@ public class StoresTest {
 		((LinearLayout) order.findViewById(R.id.order_service_layout)).getChildAt(0).performClick();
 		chooseDay(order, 1);
 		tapTime(order, "14:00");
+		scrollDown(order);
 		app.shot(order);
 		order.findViewById(R.id.order_submit).performClick();
 		assertTrue(app.waitUntil(order::isFinishing, 10000));
@@ -429,7 +437,8 @@ public class StoresTest {
 		assertEquals("该时间已被预约", toast());
 		again.findViewById(R.id.order_submit).performClick();
 		assertEquals("请选择预约时间", toast());
-		app.shot(again);
+		scrollDown(again);
+		AppDriver.save(again.getWindow().getDecorView(), "busy-OrderActivity");
 		chooseDay(again, 2);
 		assertFalse(greyed(timeCell(again, "15:00")));
 		chooseDesigner(again, "D005");

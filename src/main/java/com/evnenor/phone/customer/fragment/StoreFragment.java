@@ -173,14 +173,16 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		super.onActivityCreated(savedInstanceState);
 		// pull is created here, after the views exist, and loads the first page right away.
 		pull = new RequestDataByPull<OrderStoreVo>(activity, this);
+		// The kept city filters the first page too; onResume runs after this request has started.
+		city = SpUtil.getCity(sp);
 		pull.RequestData();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// An empty stored city keeps the current value. At first that is "", which sends no city
-		// filter in doInBackground.
+		// An empty stored city keeps the current value. With no city kept that is "", which sends
+		// no city filter in doInBackground.
 		String temp = SpUtil.getCity(sp);
 
 		if (!TextUtils.isEmpty(temp)) {
