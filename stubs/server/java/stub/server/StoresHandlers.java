@@ -14,7 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in back-end server: the stores tab, store detail, booking and the user's appointments
- * (tables "stores", "designers", "serviceItems", "appointments" of seed-stores.json). Each answers
+ * (tables "stores", "serviceItems", "appointments" of seed-stores.json; the designers of a store
+ * from the "designers" table of seed-designers.json, by branchId). Each answers
  * with the shape the app's parser for that call reads.
  */
 final class StoresHandlers {
@@ -236,22 +237,14 @@ final class StoresHandlers {
 		return false;
 	}
 
-	/** The designers row of an id (the designers table may name it designerUserId, designerId or id). */
 	private static JSONObject designerRow(String id) {
-		for (String key : new String[] { "designerUserId", "designerId", "id" }) {
-			JSONObject row = Db.first("designers", key, id);
-			if (row != null) {
-				return row;
-			}
-		}
-		return null;
+		return Db.first("designers", "designerUserId", id);
 	}
 
 	/** OrderDesignerVo of a designers row. */
 	private static JSONObject designer(JSONObject row, JSONObject store) {
 		JSONObject d = new JSONObject(true);
-		String id = row.getString("designerUserId");
-		d.put("designerUserId", id != null ? id : row.getString(row.containsKey("designerId") ? "designerId" : "id"));
+		d.put("designerUserId", row.getString("designerUserId"));
 		d.put("name", row.getString("name"));
 		d.put("photo", row.getString("photo"));
 		d.put("level", row.getString("level"));

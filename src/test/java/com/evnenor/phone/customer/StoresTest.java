@@ -247,15 +247,15 @@ public class StoresTest {
 		ListView list = storeList(home);
 		List<OrderStoreVo> first = items(list.getAdapter(), OrderStoreVo.class);
 		assertEquals(10, first.size());
-		assertEquals("王府井店", first.get(0).getBranchName());
-		assertEquals("1.2", first.get(0).getDistance());
+		assertEquals("朝阳店", first.get(0).getBranchName());
+		assertEquals("6.5", first.get(0).getDistance());
 		app.shot(home);
 
 		// the user flings the list to its last row
 		list.fling(8000);
 		assertTrue(app.waitUntil(() -> items(list.getAdapter(), OrderStoreVo.class).size() == 12, 10000));
 		assertEquals(2, asked("PartyBranchInfo/findBranch"));
-		assertEquals("天河城店", items(list.getAdapter(), OrderStoreVo.class).get(11).getBranchName());
+		assertEquals("天河店", items(list.getAdapter(), OrderStoreVo.class).get(11).getBranchName());
 	}
 
 	@Test
@@ -277,7 +277,7 @@ public class StoresTest {
 		assertEquals("B001,B002", ids(items(list.getAdapter(), OrderStoreVo.class)));
 		app.shot(search);
 
-		((EditText) search.findViewById(R.id.search_input)).setText("王府井");
+		((EditText) search.findViewById(R.id.search_input)).setText("朝阳");
 		search.findViewById(R.id.search_button).performClick();
 		assertTrue(app.waitUntil(() -> list.getAdapter().getCount() == 0
 				&& search.findViewById(R.id.app_toast).isShown(), 10000));
@@ -289,14 +289,14 @@ public class StoresTest {
 		HomeActivity home = storesTab();
 		home.findViewById(R.id.more_header_setting).performClick();
 		SearchActivity search = (SearchActivity) app.next(home);
-		((EditText) search.findViewById(R.id.search_input)).setText("徐家汇");
+		((EditText) search.findViewById(R.id.search_input)).setText("徐汇");
 		search.findViewById(R.id.search_button).performClick();
 		ListView list = (ListView) search.findViewById(R.id.search_list);
 		assertTrue(app.waitUntil(() -> list.getAdapter().getCount() == 1, 10000));
 		tapRow(list, 0);
 		StoreDetailActivity detail = (StoreDetailActivity) app.next(search);
 		assertTrue(app.waitUntil(() -> detail.findViewById(R.id.store_detail_body).isShown(), 10000));
-		assertEquals("徐家汇店", text(detail, R.id.store_detail_name));
+		assertEquals("徐汇店", text(detail, R.id.store_detail_name));
 		assertEquals("地址：上海 上海市徐汇区漕溪北路88号", text(detail, R.id.store_detail_address));
 		assertEquals("电话：021-64870002", text(detail, R.id.store_detail_phone));
 		assertEquals("营业时间：10:00-22:00", text(detail, R.id.store_detail_hours));
@@ -309,7 +309,7 @@ public class StoresTest {
 		OrderActivity order = booking(home);
 		chooseStore(order, "B001");
 		chooseDesigner(order, "D002");
-		assertEquals("已选设计师：陈静", text(order, R.id.order_designer_selected));
+		assertEquals("已选设计师：王小剪", text(order, R.id.order_designer_selected));
 		((LinearLayout) order.findViewById(R.id.order_service_layout)).getChildAt(0).performClick();
 		chooseDay(order, 1);
 		tapTime(order, "14:00");
@@ -333,8 +333,8 @@ public class StoresTest {
 		assertTrue(app.waitUntil(() -> items(list.getAdapter(), OrderVo.class).size() == 3, 10000));
 		OrderVo newest = items(list.getAdapter(), OrderVo.class).get(0);
 		assertEquals(kept.getString("appointmentId"), newest.getAppointmentId());
-		assertEquals("静安寺店", newest.getBranchName());
-		assertEquals("陈静", newest.getDesignerName());
+		assertEquals("静安店", newest.getBranchName());
+		assertEquals("王小剪", newest.getDesignerName());
 	}
 
 	@Test
@@ -360,8 +360,8 @@ public class StoresTest {
 		assertTrue(app.waitUntil(() -> detail.findViewById(R.id.store_detail_body).isShown(), 10000));
 		detail.findViewById(R.id.store_detail_address).performClick();
 		BDMapActivity map = (BDMapActivity) app.next(detail);
-		assertEquals("北京 北京市东城区王府井大街138号", text(map, R.id.bdmap_address));
-		assertEquals("经度：116.411\n纬度：39.913", text(map, R.id.bdmap_location));
+		assertEquals("北京 北京市朝阳区建国路87号", text(map, R.id.bdmap_address));
+		assertEquals("经度：116.473\n纬度：39.909", text(map, R.id.bdmap_location));
 		app.shot(map);
 	}
 
