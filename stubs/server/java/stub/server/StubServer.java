@@ -68,6 +68,7 @@ public final class StubServer {
 	static final Class<?>[] HANDLERS = {
 			Handlers.class,
 			DesignersHandlers.class,
+			StoresHandlers.class,
 			PhotosHandlers.class,
 			ShopHandlers.class,
 			DynamicsHandlers.class,
