@@ -23,6 +23,8 @@ public class Request {
 	public final String route;
 	/** Text parameters; for a file part, its file name. */
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
+	/** Every value of each text parameter, in order (a body may repeat a field, e.g. once per ordered item). */
+	public final Map<String, java.util.List<String>> all = new LinkedHashMap<String, java.util.List<String>>();
 	/** File parts of a multipart body, by field name. */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
@@ -103,8 +105,19 @@ public class Request {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			params.put(decode(k), decode(v));
+			put(decode(k), decode(v));
 		}
+	}
+
+	private void put(String name, String value) {
+		params.put(name, value);
+		all.computeIfAbsent(name, k -> new java.util.ArrayList<String>()).add(value);
+	}
+
+	/** All values of a parameter, in order (empty when missing). */
+	public java.util.List<String> values(String name) {
+		java.util.List<String> v = all.get(name);
+		return v == null ? new java.util.ArrayList<String>() : v;
 	}
 
 	private static String boundaryOf(String type) {
@@ -161,7 +174,7 @@ public class Request {
 						files.put(name, bytes);
 						params.put(name, new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 					} else {
-						params.put(name, new String(bytes, StandardCharsets.UTF_8));
+						put(name, new String(bytes, StandardCharsets.UTF_8));
 					}
 				}
 			}

@@ -65,7 +65,7 @@ import com.sun.net.httpserver.HttpsServer;
 public final class StubServer {
 
 	/** Classes whose static {@link Route} methods serve requests. */
-	static final Class<?>[] HANDLERS = { Handlers.class, StubServer.class };
+	static final Class<?>[] HANDLERS = { Handlers.class, OrderHandlers.class, StubServer.class };
 
 	/** Held while a handler runs, so that handlers and tests see the data one change at a time. */
 	public static final Object LOCK = new Object();

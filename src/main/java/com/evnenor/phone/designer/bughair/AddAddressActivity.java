@@ -311,6 +311,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 		}
 		id_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		id_district.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
 	}
 	/**
 	 * 根据当前的省，更新市WheelView的信息

@@ -89,6 +89,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
          }
          id_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
          id_district.setCurrentItem(0);
+         mCurrentDistrictName = areas[0];
     }
 
     /**
