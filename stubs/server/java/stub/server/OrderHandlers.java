@@ -18,10 +18,11 @@ import com.alibaba.fastjson.JSONObject;
  * at most one per user)}; "orders" {orderId, userId, orderDate, status, type, userName, userTel, address,
  * message, invoice, invoiceTitle, invoiceContent, items [{productId, productName, listPicture, productPic,
  * colorId, colorName, lengthId, productPrice, productAmount}]}. Order status: 0 waiting, 1 being picked,
- * 2 picked, 3 shipped, 4 done, 5 cancelled, 6 refused. Products and cart rows are read from
- * {@link #PRODUCTS} {productId, productName, listPicture, productPic, productPrice, productStorage,
- * productLength {attrId, attrName}, productColor [{attrId, attrName, colorProductStorage}]} and {@link #CARTS}
- * {id, userId, productId, productColor (the colour's attrId), orderAmount}.
+ * 2 picked, 3 shipped, 4 done, 5 cancelled, 6 refused. Products and cart rows are the products issue's:
+ * {@link #PRODUCTS} {productId, productName, listPicture, productPic, productPrice, productLength {attrId,
+ * attrName}, productColor [{attrId, attrName, colorProductStorage (stock left in that colour, a string)}]} and
+ * {@link #CARTS} {id, userId, productInfoId, productColorId (the colour's attrId), productLengthId, orderAmount,
+ * productPrice}.
  */
 final class OrderHandlers {
 
@@ -45,15 +46,15 @@ final class OrderHandlers {
 	static Reply cartList(Request req) {
 		String userId = req.param("userId");
 		if (userId == null || Db.first("users", "userId", userId) == null) {
-			return Reply.error("401", "请先登录");
+			return refuse("401", "请先登录");
 		}
 		JSONArray items = new JSONArray();
 		for (JSONObject cart : Db.where(CARTS, "userId", userId)) {
-			JSONObject product = Db.first(PRODUCTS, "productId", cart.getString("productId"));
+			JSONObject product = Db.first(PRODUCTS, "productId", cart.getString("productInfoId"));
 			if (product == null) {
 				continue;
 			}
-			JSONObject color = color(product, cart.getString("productColor"));
+			JSONObject color = color(product, cart.getString("productColorId"));
 			JSONObject item = new JSONObject(true);
 			item.put("id", cart.getIntValue("id"));
 			item.put("productInfoId", product.getString("productId"));
@@ -78,7 +79,7 @@ final class OrderHandlers {
 	static Reply cartDelete(Request req) {
 		JSONObject cart = Db.first(CARTS, "id", req.param("id"));
 		if (cart == null) {
-			return Reply.error("404", "购物车中没有该商品");
+			return refuse("404", "购物车中没有该商品");
 		}
 		Db.table(CARTS).remove(cart);
 		return Reply.ok("");
@@ -93,7 +94,7 @@ final class OrderHandlers {
 	static Reply addressList(Request req) {
 		String userId = req.param("userId");
 		if (userId == null || Db.first("users", "userId", userId) == null) {
-			return Reply.error("401", "请先登录");
+			return refuse("401", "请先登录");
 		}
 		List<JSONObject> rows = Db.where("addresses", "userId", userId);
 		return Reply.ok(Db.page(Db.pickAll(rows, ADDRESS), 1, Math.max(1, rows.size())));
@@ -104,7 +105,7 @@ final class OrderHandlers {
 	static Reply addressAdd(Request req) {
 		String userId = req.param("userId");
 		if (userId == null || Db.first("users", "userId", userId) == null) {
-			return Reply.error("401", "请先登录");
+			return refuse("401", "请先登录");
 		}
 		Reply bad = checkAddress(req);
 		if (bad != null) {
@@ -130,10 +131,10 @@ final class OrderHandlers {
 	static Reply addressEdit(Request req) {
 		JSONObject row = Db.first("addresses", "id", req.param("id"));
 		if (row == null) {
-			return Reply.error("404", "地址不存在");
+			return refuse("404", "地址不存在");
 		}
 		if (!row.getString("userId").equals(req.param("userId"))) {
-			return Reply.error("403", "不能修改他人的地址");
+			return refuse("403", "不能修改他人的地址");
 		}
 		Reply bad = checkAddress(req);
 		if (bad != null) {
@@ -148,7 +149,7 @@ final class OrderHandlers {
 	static Reply addressDelete(Request req) {
 		JSONObject row = Db.first("addresses", "id", req.param("id"));
 		if (row == null) {
-			return Reply.error("404", "地址不存在");
+			return refuse("404", "地址不存在");
 		}
 		Db.table("addresses").remove(row);
 		return Reply.ok("");
@@ -156,10 +157,10 @@ final class OrderHandlers {
 
 	private static Reply checkAddress(Request req) {
 		if (req.param("userName") == null || req.param("usertel") == null || req.param("useraddress") == null) {
-			return Reply.error("400", "收货人姓名手机以及详细地址三项均为必填项");
+			return refuse("400", "收货人姓名手机以及详细地址三项均为必填项");
 		}
 		if (!req.param("usertel").matches("1\\d{10}")) {
-			return Reply.error("400", "请输入正确的手机号码");
+			return refuse("400", "请输入正确的手机号码");
 		}
 		return null;
 	}
@@ -184,31 +185,30 @@ final class OrderHandlers {
 	 * Places an order (multipart): userId, type (1 buy now, 2 from the cart), userName, userTel, userAddress,
 	 * message, invoice, invoiceTitle, invoiceContent, and per item one set of productId, productName,
 	 * productColor (colour attrId), productLength, productAmount, productPrice. Each item takes its amount
-	 * from its colour's stock (and the product's); an order from the cart also leaves the cart. The price is
-	 * the product's own.
+	 * from its colour's stock; an order from the cart also leaves the cart. The price is the product's own.
 	 */
 	@Route("OrderInfo/addOrder")
 	static Reply addOrder(Request req) {
 		String userId = req.param("userId");
 		if (userId == null || Db.first("users", "userId", userId) == null) {
-			return Reply.error("401", "请先登录");
+			return refuse("401", "请先登录");
 		}
 		if (req.param("userName") == null || req.param("userTel") == null || req.param("userAddress") == null) {
-			return Reply.error("400", "请选择收货地址");
+			return refuse("400", "请选择收货地址");
 		}
 		List<String> ids = req.values("productId");
 		List<String> colors = req.values("productColor");
 		List<String> lengths = req.values("productLength");
 		List<String> amounts = req.values("productAmount");
 		if (ids.isEmpty() || colors.size() != ids.size() || amounts.size() != ids.size()) {
-			return Reply.error("400", "订单中没有商品");
+			return refuse("400", "订单中没有商品");
 		}
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < ids.size(); i++) {
 			JSONObject product = Db.first(PRODUCTS, "productId", ids.get(i));
 			JSONObject color = product == null ? null : color(product, colors.get(i));
 			if (color == null) {
-				return Reply.error("404", "商品不存在");
+				return refuse("404", "商品不存在");
 			}
 			int amount;
 			try {
@@ -217,10 +217,10 @@ final class OrderHandlers {
 				amount = 0;
 			}
 			if (amount < 1) {
-				return Reply.error("400", "购买数量不能小于1");
+				return refuse("400", "购买数量不能小于1");
 			}
 			if (amount > color.getIntValue("colorProductStorage") - taken(items, product, color)) {
-				return Reply.error("400", product.getString("productName") + "库存不足");
+				return refuse("400", product.getString("productName") + "库存不足");
 			}
 			JSONObject item = new JSONObject(true);
 			item.put("productId", product.getString("productId"));
@@ -238,8 +238,8 @@ final class OrderHandlers {
 			JSONObject item = (JSONObject) o;
 			move(item, -item.getIntValue("productAmount"));
 			if ("2".equals(req.param("type"))) {
-				for (JSONObject cart : Db.where(CARTS, "userId", userId, "productId", item.getString("productId"),
-						"productColor", item.getString("colorId"))) {
+				for (JSONObject cart : Db.where(CARTS, "userId", userId, "productInfoId", item.getString("productId"),
+						"productColorId", item.getString("colorId"))) {
 					Db.table(CARTS).remove(cart);
 				}
 			}
@@ -277,7 +277,7 @@ final class OrderHandlers {
 	static Reply orderList(Request req) {
 		String userId = req.param("userId");
 		if (userId == null || Db.first("users", "userId", userId) == null) {
-			return Reply.error("401", "请先登录");
+			return refuse("401", "请先登录");
 		}
 		String type = req.param("type", "1");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -317,7 +317,7 @@ final class OrderHandlers {
 	static Reply orderDetail(Request req) {
 		JSONObject order = Db.first("orders", "orderId", req.param("orderId"));
 		if (order == null) {
-			return Reply.error("404", "订单不存在");
+			return refuse("404", "订单不存在");
 		}
 		JSONObject data = Db.pick(order, "orderId", "orderDate", "status");
 		float total = 0;
@@ -352,10 +352,10 @@ final class OrderHandlers {
 	static Reply setStatus(Request req) {
 		JSONObject order = Db.first("orders", "orderId", req.param("orderId"));
 		if (order == null) {
-			return Reply.error("404", "订单不存在");
+			return refuse("404", "订单不存在");
 		}
 		if (!order.getString("userId").equals(req.param("userId"))) {
-			return error(2, "用户账号与订单不一致");
+			return refuse("400", 2, "用户账号与订单不一致");
 		}
 		int from = order.getIntValue("status");
 		int to = req.intParam("status", -1);
@@ -365,7 +365,7 @@ final class OrderHandlers {
 				move(item, item.getIntValue("productAmount"));
 			}
 		} else if (!(to == 4 && from == 3)) {
-			return error(3, "订单当前状态不能进行此操作");
+			return refuse("400", 3, "订单当前状态不能进行此操作");
 		}
 		order.put("status", to);
 		return Reply.ok("");
@@ -376,10 +376,10 @@ final class OrderHandlers {
 	static Reply delOrder(Request req) {
 		JSONObject order = Db.first("orders", "orderId", req.param("orderId"));
 		if (order == null) {
-			return Reply.error("404", "订单不存在");
+			return refuse("404", "订单不存在");
 		}
 		if (order.getIntValue("status") < 4) {
-			return error(3, "订单未完成，不能删除");
+			return refuse("400", 3, "订单未完成，不能删除");
 		}
 		Db.table("orders").remove(order);
 		return Reply.ok("");
@@ -415,28 +415,32 @@ final class OrderHandlers {
 		return n;
 	}
 
-	/** Adds n (negative to take) to the stock of the item's colour and of its product. */
+	/** Adds n (negative to take) to the stock of the item's colour (kept a string, as the products table has it). */
 	private static void move(JSONObject item, int n) {
 		JSONObject product = Db.first(PRODUCTS, "productId", item.getString("productId"));
-		if (product == null) {
-			return;
-		}
-		JSONObject color = color(product, item.getString("colorId"));
+		JSONObject color = product == null ? null : color(product, item.getString("colorId"));
 		if (color != null) {
-			color.put("colorProductStorage", color.getIntValue("colorProductStorage") + n);
+			color.put("colorProductStorage", String.valueOf(color.getIntValue("colorProductStorage") + n));
 		}
-		product.put("productStorage", product.getIntValue("productStorage") + n);
 	}
 
-	/** {"status":"400","data":"","error":{"errorCode":code,"errorMsg":message}}: the shop's refusals by code. */
-	private static Reply error(int code, String message) {
+	/**
+	 * {"status":status,"data":null,"error":{"errorCode":code,"errorMsg":message}}: "data" is null, not "", since
+	 * these screens' parsers read it as an object.
+	 */
+	private static Reply refuse(String status, Object code, String message) {
 		JSONObject err = new JSONObject(true);
 		err.put("errorCode", code);
 		err.put("errorMsg", message);
 		JSONObject o = new JSONObject(true);
-		o.put("status", "400");
-		o.put("data", "");
+		o.put("status", status);
+		o.put("data", null);
 		o.put("error", err);
 		return Reply.json(o);
 	}
+
+	private static Reply refuse(String status, String message) {
+		return refuse(status, status, message);
+	}
+
 }
