@@ -2,7 +2,6 @@ package com.evnenor.phone.designer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -65,7 +65,19 @@ public class OrdersTest {
 		return app.signIn(app.openHome(), "13800000001", "123456");
 	}
 
+	/**
+	 * The first user's cart as an earlier visit to the shop left it (the products issue's carts rows): 2 of P001 in
+	 * 自然黑, 1 of P011, and 1 of P001 in 浅棕, which has sold out since.
+	 */
+	private static void cartHolds() {
+		StubServer.set("$.carts", JSON.parseArray("["
+				+ "{\"id\": 1, \"userId\": \"13800000001\", \"productInfoId\": \"P001\", \"productColorId\": 11, \"productLengthId\": 32, \"orderAmount\": 2, \"productPrice\": 299.0},"
+				+ "{\"id\": 2, \"userId\": \"13800000001\", \"productInfoId\": \"P011\", \"productColorId\": 11, \"productLengthId\": 31, \"orderAmount\": 1, \"productPrice\": 58.0},"
+				+ "{\"id\": 3, \"userId\": \"13800000001\", \"productInfoId\": \"P001\", \"productColorId\": 13, \"productLengthId\": 32, \"orderAmount\": 1, \"productPrice\": 299.0}]"));
+	}
+
 	private ShopCarActivity openCart() {
+		cartHolds();
 		HomeActivity home = signedIn();
 		home.findViewById(R.id.me_shopcar_button).performClick();
 		ShopCarActivity cart = (ShopCarActivity) app.next(home);
@@ -172,10 +184,7 @@ public class OrdersTest {
 		HomeActivity home = signedIn();
 		home.findViewById(R.id.me_billmanager_button).performClick();
 		BillActivity bill = (BillActivity) app.next(home);
-		boolean shown = app.waitUntil(() -> billsShown(bill, 4), 10000);
-		ListView l = bills(bill);
-		assertTrue("adapter " + (l.getAdapter() == null ? null : l.getAdapter().getCount()) + " children " + l.getChildCount()
-				+ " " + asked("OrderInfo/orderList"), shown);
+		assertTrue(app.waitUntil(() -> billsShown(bill, 4), 10000));
 		return bill;
 	}
 
@@ -289,7 +298,7 @@ public class OrdersTest {
 		assertEquals(29, stock("P011", 11));
 		assertNull(row("carts", "id", 1));
 		assertNull(row("carts", "id", 2));
-		assertEquals(2, rows("$.carts").size());
+		assertEquals(1, rows("$.carts").size());
 	}
 
 	// ---- 3. addresses
@@ -358,11 +367,8 @@ public class OrdersTest {
 
 	@Test
 	public void addressChooserSetsTheDefaultOrDeletesByLongPressAndEditsAndDeletes() {
-		HomeActivity home = signedIn();
-		home.findViewById(R.id.me_shopcar_button).performClick();
-		ShopCarActivity cart = (ShopCarActivity) app.next(home);
+		ShopCarActivity cart = openCart();
 		ListView items = cart.findViewById(R.id.lv_shop_car);
-		assertTrue(app.waitUntil(() -> listed(items, 3), 10000));
 		row(items, 0).findViewById(R.id.iv_item_shopcar).performClick();
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
