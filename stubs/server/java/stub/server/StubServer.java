@@ -69,6 +69,7 @@ public final class StubServer {
 			Handlers.class,
 			DesignersHandlers.class,
 			PhotosHandlers.class,
+			ShopHandlers.class,
 			OrderHandlers.class,
 			StubServer.class };
 
