@@ -71,10 +71,8 @@ public final class StubServer {
 			StoresHandlers.class,
 			PhotosHandlers.class,
 			ShopHandlers.class,
-	static final Class<?>[] HANDLERS = {
 			DynamicsHandlers.class,
 			OrderHandlers.class,
-			StubServer.class };
 			StubServer.class };
 
 	/** Held while a handler runs, so that handlers and tests see the data one change at a time. */
