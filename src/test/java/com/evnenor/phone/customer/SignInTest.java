@@ -190,9 +190,8 @@ public class SignInTest {
 		signedIn();
 		StubServer.set("$.users[0].nickName", "小美美");
 		HomeActivity home = restart();
-		assertTrue(app.waitUntil(() -> asked("User/appLogin") == 2, 10000));
-		app.advance(100);
-		assertEquals("小美美", library().getString("userName", ""));
+		assertTrue(app.waitUntil(() -> asked("User/appLogin") == 2
+				&& "小美美".equals(library().getString("userName", "")), 10000));
 		home.findViewById(R.id.home_tab_me).performClick();
 		app.advance(0);
 		assertEquals("小美美", text(home, R.id.me_head_name));
@@ -203,7 +202,8 @@ public class SignInTest {
 		StubServer.set("$.users[0].nickName", "别人");
 		restart();
 		assertTrue(app.waitUntil(() -> asked("User/appLogin") == 3, 10000));
-		app.advance(100);
+		// the refusal has had time to come back
+		app.waitUntil(() -> false, 1500);
 		assertTrue(store().getBoolean("islogining", false));
 		assertEquals("小美美", store().getString("nickName", ""));
 	}
