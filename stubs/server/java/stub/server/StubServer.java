@@ -69,6 +69,7 @@ public final class StubServer {
 			Handlers.class,
 			DesignersHandlers.class,
 			PhotosHandlers.class,
+			MclassHandlers.class,
 			StubServer.class };
 
 	/** Held while a handler runs, so that handlers and tests see the data one change at a time. */

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.fragment.BaseFragment;
+import com.telrivio.library.mclass.adapter.CZMingXiAdapter;
 import com.telrivio.library.mclass.bean.MingXiBean;
 import com.telrivio.library.mclass.ui.MDActivity;
 import com.telrivio.library.utils.FastJsonTools;
@@ -53,6 +54,7 @@ public class MdGetFragment extends BaseFragment {
 	private View mView;
 	private MDActivity activity;
 	private List<MingXiBean> mList;
+	private CZMingXiAdapter xiAdapter;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -127,6 +129,8 @@ public class MdGetFragment extends BaseFragment {
 		if (mList == null) {
 			mList = new ArrayList<MingXiBean>();
 		}
+		xiAdapter = new CZMingXiAdapter(activity, mList);
+		ptrg_mingxi.setAdapter(xiAdapter);
 
 		showLoading(mingxi_progress, progress_image);
 		getData();
@@ -165,6 +169,7 @@ public class MdGetFragment extends BaseFragment {
 							}
 						}
 						mList.addAll(mlist);
+						xiAdapter.updateList(mList);
 						noData();
 					} else {
 						view_mingxi_netmessage.setVisibility(View.VISIBLE);

@@ -14,14 +14,18 @@ import com.lidroid.xutils.exception.DbException;
 public class DownloadService extends Service {
 
 	private static DownloadManager DOWNLOAD_MANAGER;
+	/** The application the manager was made for. */
+	private static Context MANAGER_CONTEXT;
 
 	/**
-	 * The shared manager, made on first use; starts the service if it is not running.
+	 * The shared manager, made on first use by an application (one a process, or one a test);
+	 * starts the service if it is not running.
 	 */
 	public static DownloadManager getDownloadManager(Context appContext) {
 		Context context = appContext.getApplicationContext();
-		if (DOWNLOAD_MANAGER == null) {
+		if (DOWNLOAD_MANAGER == null || MANAGER_CONTEXT != context) {
 			DOWNLOAD_MANAGER = new DownloadManager(context);
+			MANAGER_CONTEXT = context;
 			context.startService(new Intent(context, DownloadService.class));
 		}
 		return DOWNLOAD_MANAGER;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telrivio.library.R;
 import com.telrivio.library.activity.BaseActivity;
+import com.telrivio.library.mclass.fragment.MdGetFragment;
 
 /**
  * Screen with a back button, an about button and two tab labels. Fragment switching goes through
@@ -28,6 +29,7 @@ public class MDActivity extends BaseActivity implements View.OnClickListener{
 	private View view_md_get;
 	private View view_md_paste;
 	private FragmentManager fragmentManager;
+	private MdGetFragment mdGetFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +77,7 @@ public class MDActivity extends BaseActivity implements View.OnClickListener{
 			intent.putExtra("flag", 1);
 			startActivity(intent);
 		} else if (v.getId()==R.id.tv_md_get) {
-
+			setTabFragment(0);
 		} else if (v.getId()== R.id.tv_md_paste) {
 
 		}
@@ -91,7 +93,12 @@ public class MDActivity extends BaseActivity implements View.OnClickListener{
 		switch (position) {
 
 		case 0:
-
+			if (mdGetFragment == null) {
+				mdGetFragment = new MdGetFragment();
+				beginTransaction.add(R.id.fl_md_content, mdGetFragment);
+			} else {
+				beginTransaction.show(mdGetFragment);
+			}
 			break;
 		case 1:
 
@@ -105,7 +112,9 @@ public class MDActivity extends BaseActivity implements View.OnClickListener{
 	 * 处理隐藏的Fragment
 	 */
 	private void hideFragments(FragmentTransaction beginTransaction) {
-
+		if (mdGetFragment != null) {
+			beginTransaction.hide(mdGetFragment);
+		}
 	}
 
 

@@ -17,6 +17,7 @@ import com.telrivio.library.R;
 import com.telrivio.library.activity.BaseActivity;
 import com.telrivio.library.mclass.adapter.NewEvaluteAdapter;
 import com.telrivio.library.mclass.bean.NewEvaluteItem;
+import com.telrivio.library.mclass.utils.MclassConfig;
 import com.telrivio.library.utils.FastJsonTools;
 import com.telrivio.library.utils.NetUtils;
 import com.telrivio.library.utils.PageUtil;
@@ -120,8 +121,7 @@ public class NewEvaluteActivity extends BaseActivity implements View.OnClickList
 
 	private void getData() {
 		if (NetUtils.hasNetwork(this)) {
-			String url = "http://api.school.example/app/perfectSchool/findReviewInfoList";
-			RequestParams params = new RequestParams(url);
+			RequestParams params = new RequestParams(MclassConfig.HOST + MclassConfig.NEW_VIDEO_COMMONET_URL);
 			params.addBodyParameter("userId", SPUtils.getSharePreStr(this, "userUsreid"));
 			params.addBodyParameter("contentID", countId);
 			params.addBodyParameter("pageNo", String.valueOf(pageNo));

@@ -21,6 +21,7 @@ import com.telrivio.library.mclass.bean.NewVideoItem;
 import com.telrivio.library.mclass.fragment.DsjtFragment;
 import com.telrivio.library.mclass.fragment.JtjxFragment;
 import com.telrivio.library.mclass.fragment.MdjtFragment;
+import com.telrivio.library.mclass.utils.MclassConfig;
 import com.telrivio.library.utils.FastJsonTools;
 import com.telrivio.library.utils.KeyBordUtils;
 import com.telrivio.library.utils.NetUtils;
@@ -173,8 +174,7 @@ public class NewMyClassActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		showLoading(myclass_progress, progress_image);
-		String url = "http://api.school.example/app/perfectSchool/findOneSortAndContentListForTeaching";
-		RequestParams params = new RequestParams(url);
+		RequestParams params = new RequestParams(MclassConfig.HOST + MclassConfig.NEW_SEARCH_VIDEO_URL);
 		params.addBodyParameter("userId", SPUtils.getSharePreStr(this, "userUsreid"));
 		params.addBodyParameter("outType", String.valueOf(OUT_TYPES[currentTab]));
 		params.addBodyParameter("name", keyword);

@@ -1,7 +1,10 @@
 package com.telrivio.library.mclass.ui;
 
+import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -11,14 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrivio.library.R;
+import com.alipay.sdk.app.PayTask;
 import com.telrivio.library.activity.BaseActivity;
+import com.telrivio.library.mclass.bean.PayResult;
 import com.telrivio.library.utils.BaseDialogs;
 import com.telrivio.library.utils.NetUtils;
 import com.telrivio.library.utils.SPUtils;
 import com.telrivio.library.utils.ToastUtils;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
 import org.xutils.common.util.LogUtil;
@@ -45,6 +53,27 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private EditText et_recharge_jine;
 	private Dialog mDialog;
 	private IWXAPI msgApi;
+
+	private static final int SDK_PAY_FLAG = 1;
+
+	/** The Alipay answer, handed over from the paying thread. */
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == SDK_PAY_FLAG) {
+				String resultStatus = new PayResult((String) msg.obj).getResultStatus();
+				if (TextUtils.equals(resultStatus, "9000")) {
+					ToastUtils.showShort(getApplicationContext(), "充值成功");
+					finish();
+				} else if (TextUtils.equals(resultStatus, "8000")) {
+					ToastUtils.showShort(getApplicationContext(), "充值结果确认中");
+				} else {
+					ToastUtils.showShort(getApplicationContext(), "充值失败");
+				}
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,8 +200,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					LogUtil.i(result);
 					if(flag==2){
 						//支付宝
+						procressDataOfZFB(result);
 					}else{
 						//微信支付
+						procressDataOfWC(result);
 					}
 				}
 			});
@@ -181,6 +212,52 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			if(mDialog!=null&&mDialog.isShowing()){
 				mDialog.dismiss();
 			}
+		}
+	}
+
+	/** 支付宝: the order text goes to Alipay on a thread of its own; mHandler gets the answer. */
+	private void procressDataOfZFB(String result) {
+		try {
+			JSONObject object = new JSONObject(result);
+			final String data = object.optString("data");
+			if (object.optInt("status") == 200 && !TextUtils.isEmpty(data)) {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Message msg = new Message();
+						msg.what = SDK_PAY_FLAG;
+						msg.obj = new PayTask(RechargeActivity.this).pay(data);
+						mHandler.sendMessage(msg);
+					}
+				}).start();
+			} else {
+				ToastUtils.showShort(this, "获取订单数据失败");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 微信: the pay request fields of the order go to WeChat. */
+	private void procressDataOfWC(String result) {
+		try {
+			JSONObject object = new JSONObject(result);
+			JSONObject json = object.optJSONObject("data");
+			if (object.optInt("status") == 200 && json != null && json.has("retcode")) {
+				PayReq req = new PayReq();
+				req.appId = json.optString("appid");
+				req.partnerId = json.optString("partnerid");
+				req.prepayId = json.optString("prepayid");
+				req.packageValue = json.optString("package");
+				req.nonceStr = json.optString("noncestr");
+				req.timeStamp = json.optString("timestamp");
+				req.sign = json.optString("sign");
+				msgApi.sendReq(req);
+			} else {
+				ToastUtils.showShort(this, "获取订单数据失败");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }
