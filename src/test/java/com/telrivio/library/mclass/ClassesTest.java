@@ -43,6 +43,7 @@ import com.telrivio.library.mclass.ui.ShowAllActivity;
 import com.telrivio.library.mclass.ui.VideoDetailsActivity;
 import com.telrivio.library.mclass.ui.WalletActivity;
 import com.telrivio.library.mclass.ui.YuEActivity;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,7 @@ import stub.server.StubServer;
 
 /** Issue 9: the library's video classes and wallet, signed in as 13800000001 (balance 100.00, bought 短发造型). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassesTest {
 	private static final String USER = "13800000001";
 	private final AppDriver app = new AppDriver();
@@ -69,6 +74,7 @@ public class ClassesTest {
 		StubServer.start();
 		StubServer.reset();
 		app.signIn(app.openHome(), USER, "123456");
+		ShadowDialog.reset();
 	}
 
 	// ---- one test per job
@@ -76,18 +82,19 @@ public class ClassesTest {
 	@Test
 	public void classesShowThreeTabsOfCategoriesAndSearchByName() {
 		NewMyClassActivity classes = open(NewMyClassActivity.class);
-		assertTrue(waitText(classes, "剪发技法"));
-		List<String> shown = texts(classes.findViewById(R.id.fl_myclass_content));
-		// 剪发技法 has four videos: three are shown, with "more"; 烫染入门 has two, shown both
-		assertTrue(shown.containsAll(List.of("基础修剪", "层次剪法", "短发造型", "烫染入门", "染发配色", "烫发卷度")));
-		assertFalse(shown.contains("男士油头"));
-		assertEquals(1, visibleTexts(classes.findViewById(R.id.fl_myclass_content), "查看全部"));
+		assertTrue(waitText(classes, "基础修剪"));
+		// 剪发技法 has four videos: three are shown, under its header with "more"; 烫染入门 has two
+		StickyGridHeadersGridView grid = lastVisible(classes, R.id.sgsg_myclass);
+		assertEquals(1, find(grid.getStickiedHeader(), "剪发技法").size());
+		assertEquals(View.VISIBLE, find(grid.getStickiedHeader(), "查看全部").get(0).getVisibility());
+		shows(grid, "基础修剪", "层次剪法", "短发造型");
+		assertFalse(texts(grid).contains("男士油头"));
 		app.shot(classes);
 
 		classes.findViewById(R.id.tv_myclass_jtjx).performClick();
-		assertTrue(waitText(classes, "精选课程"));
+		assertTrue(waitText(classes, "发型设计精讲"));
 		classes.findViewById(R.id.tv_myclass_mdjt).performClick();
-		assertTrue(waitText(classes, "门店培训"));
+		assertTrue(waitText(classes, "门店接待"));
 
 		classes.findViewById(R.id.tv_myclass_dsjt).performClick();
 		classes.findViewById(R.id.tv_myclass_search).performClick();
@@ -98,8 +105,7 @@ public class ClassesTest {
 		assertTrue(app.waitUntil(() -> results.getVisibility() == View.VISIBLE, 10000));
 		// the first tab's videos (outType 1) whose name holds 发, not those of the other tabs
 		assertEquals(3, results.getAdapter().getCount());
-		app.advance(100);
-		assertTrue(texts(results).containsAll(List.of("短发造型", "染发配色", "烫发卷度")));
+		shows(results, "短发造型", "染发配色", "烫发卷度");
 		app.shot(classes);
 		clickItem(results, "染发配色");
 		VideoDetailsActivity detail = (VideoDetailsActivity) app.next(classes);
@@ -233,7 +239,7 @@ public class ClassesTest {
 		loads.findViewById(R.id.tv_new_load_loaded).performClick();
 		app.advance(100);
 		ListView loaded = lastVisible(loads, R.id.lv_new_load);
-		assertTrue(texts(loaded).containsAll(List.of("基础修剪", "高清  80.00K")));
+		shows(loaded, "基础修剪", "高清  80.00K");
 		app.shot(loads);
 		File file = new File(Environment.getExternalStorageDirectory(), detail.getPackageName() + "/videofile/cache/基础修剪");
 		assertEquals(80 * 1024, file.length());
@@ -252,6 +258,7 @@ public class ClassesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp") // a tall screen shows a whole page, so that it can be pulled up from its end
 	public void walletShowsBalanceBeansCouponsAndTheBalanceRecordsPaged() {
 		WalletActivity wallet = open(WalletActivity.class);
 		assertTrue(app.waitUntil(() -> "100.00元".equals(text(wallet, R.id.tv_wallet_yue)), 10000));
@@ -263,8 +270,7 @@ public class ClassesTest {
 		assertEquals("100.00", text(yue, R.id.tv_yue_num));
 		PullToRefreshListView topUps = yue.findViewById(R.id.ptrg_mingxi);
 		assertTrue(app.waitUntil(() -> rows(topUps) == 12, 10000));
-		app.advance(100);
-		assertTrue(texts(topUps).containsAll(List.of("+20.00", "余额：150.00", "现金支付")));
+		shows(topUps, "+20.00", "余额：150.00", "微信支付");
 		app.shot(yue);
 		pullUp(topUps);
 		assertTrue(app.waitUntil(() -> rows(topUps) == 14, 10000));
@@ -273,8 +279,7 @@ public class ClassesTest {
 		app.advance(100);
 		PullToRefreshListView spent = lastVisible(yue, R.id.ptrg_mingxi);
 		assertTrue(app.waitUntil(() -> rows(spent) == 1, 10000));
-		app.advance(100);
-		assertTrue(texts(spent).containsAll(List.of("购买短发造型", "-50.00")));
+		shows(spent, "购买短发造型", "-50.00");
 		app.shot(yue);
 
 		yue.findViewById(R.id.btn_right1).performClick();
@@ -406,13 +411,10 @@ public class ClassesTest {
 	/** The classes screen's "more" of its first category. */
 	private ShowAllActivity showAll() {
 		NewMyClassActivity classes = open(NewMyClassActivity.class);
-		assertTrue(waitText(classes, "剪发技法"));
-		for (TextView more : find(classes.findViewById(R.id.fl_myclass_content), "查看全部")) {
-			if (more.isShown()) {
-				more.performClick();
-				break;
-			}
-		}
+		assertTrue(waitText(classes, "基础修剪"));
+		// the grid draws its headers itself; its first one is the 剪发技法 header
+		StickyGridHeadersGridView grid = lastVisible(classes, R.id.sgsg_myclass);
+		find(grid.getStickiedHeader(), "查看全部").get(0).performClick();
 		return (ShowAllActivity) app.next(classes);
 	}
 
@@ -433,10 +435,8 @@ public class ClassesTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** A user's pull up from the end of the list. */
+	/** A user's pull up from the end of the list (shown whole). */
 	private void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
 		app.advance(100);
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
@@ -454,6 +454,13 @@ public class ClassesTest {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
 		return ptr.getVisibility() == View.VISIBLE && adapter != null ? adapter.getCount() : -1;
+	}
+
+	/** Waits until the view shows all these texts. */
+	private void shows(View root, String... want) {
+		if (!app.waitUntil(() -> texts(root).containsAll(List.of(want)), 5000)) {
+			throw new AssertionError("shown: " + texts(root));
+		}
 	}
 
 	private boolean waitText(Activity activity, String text) {

@@ -10,7 +10,8 @@ public class VideoItem {
 	private String name;
 	private String appPhotoFile;
 	/**
-	 * true when the category has more videos than the grid shows, so its header offers "more".
+	 * true when the category has three videos or more (the grid shows three), so its header offers
+	 * "more".
 	 */
 	private boolean show;
 	/**
