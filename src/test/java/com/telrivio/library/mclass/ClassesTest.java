@@ -437,7 +437,8 @@ public class ClassesTest {
 
 	/** A user's pull up from the end of the list (shown whole). */
 	private void pullUp(PullToRefreshListView ptr) {
-		app.advance(100);
+		ListView list = ptr.getRefreshableView();
+		assertTrue(app.waitUntil(() -> list.getLastVisiblePosition() >= list.getCount() - 2, 5000));
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
