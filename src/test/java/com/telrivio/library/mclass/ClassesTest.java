@@ -55,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +63,6 @@ import stub.server.StubServer;
 
 /** Issue 9: the library's video classes and wallet, signed in as 13800000001 (balance 100.00, bought 短发造型). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassesTest {
 	private static final String USER = "13800000001";
 	private final AppDriver app = new AppDriver();
@@ -438,7 +436,11 @@ public class ClassesTest {
 	/** A user's pull up from the end of the list (shown whole). */
 	private void pullUp(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
-		assertTrue(app.waitUntil(() -> list.getLastVisiblePosition() >= list.getCount() - 2, 5000));
+		View root = ptr.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		assertTrue(list.getLastVisiblePosition() >= list.getCount() - 2);
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
