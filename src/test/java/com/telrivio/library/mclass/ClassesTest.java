@@ -437,10 +437,12 @@ public class ClassesTest {
 	private void pullUp(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
 		View root = ptr.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, root.getWidth(), root.getHeight());
-		assertTrue(list.getLastVisiblePosition() >= list.getCount() - 2);
+		assertTrue(app.waitUntil(() -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getWidth(), root.getHeight());
+			return list.getLastVisiblePosition() >= list.getCount() - 2;
+		}, 5000));
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
