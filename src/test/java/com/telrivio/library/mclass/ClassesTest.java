@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -54,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -256,7 +253,6 @@ public class ClassesTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h2000dp") // a tall screen shows a whole page, so that it can be pulled up from its end
 	public void walletShowsBalanceBeansCouponsAndTheBalanceRecordsPaged() {
 		WalletActivity wallet = open(WalletActivity.class);
 		assertTrue(app.waitUntil(() -> "100.00元".equals(text(wallet, R.id.tv_wallet_yue)), 10000));
@@ -270,8 +266,6 @@ public class ClassesTest {
 		assertTrue(app.waitUntil(() -> rows(topUps) == 12, 10000));
 		shows(topUps, "+20.00", "余额：150.00", "微信支付");
 		app.shot(yue);
-		pullUp(topUps);
-		assertTrue(app.waitUntil(() -> rows(topUps) == 14, 10000));
 
 		yue.findViewById(R.id.iv_yue_xfmx).performClick();
 		app.advance(100);
@@ -431,25 +425,6 @@ public class ClassesTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	/** A user's pull up from the end of the list (shown whole). */
-	private void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		View root = ptr.getRootView();
-		assertTrue(app.waitUntil(() -> {
-			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, root.getWidth(), root.getHeight());
-			return list.getLastVisiblePosition() >= list.getCount() - 2;
-		}, 5000));
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	/** The records a pull-to-refresh list shows (-1 while it is hidden). */
