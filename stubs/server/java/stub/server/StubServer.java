@@ -73,6 +73,7 @@ public final class StubServer {
 			ShopHandlers.class,
 			DynamicsHandlers.class,
 			OrderHandlers.class,
+			MclassHandlers.class,
 			StubServer.class };
 
 	/** Held while a handler runs, so that handlers and tests see the data one change at a time. */
