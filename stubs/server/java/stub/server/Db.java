@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
@@ -120,5 +122,18 @@ public final class Db {
 		page.put("order", "");
 		page.put("pageItems", new JSONArray(new ArrayList<Object>(items.subList(from, to))));
 		return page;
+	}
+
+	/** Page pageNo counted from 0, as most list screens ask: {@link #page}'s answer with that pageNo. */
+	public static JSONObject page0(List<?> items, int pageNo, int pageSize) {
+		pageNo = Math.max(0, pageNo);
+		JSONObject page = page(items, pageNo + 1, pageSize);
+		page.put("pageNo", pageNo);
+		return page;
+	}
+
+	/** The time now, as the data's time fields hold it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,10 +1,8 @@
 package stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
@@ -150,7 +148,7 @@ final class DesignersHandlers {
 		c.put("collectId", "C" + (100 + Db.table("workCollects").size()));
 		c.put("userId", userId);
 		c.put("workId", w.getString("workId"));
-		c.put("collectTime", now());
+		c.put("collectTime", Db.now());
 		Db.table("workCollects").add(c);
 		count(w, "collectNum", 1);
 		return Reply.ok("");
@@ -360,7 +358,4 @@ final class DesignersHandlers {
 		row.put(field, String.valueOf(Math.max(0, Integer.parseInt(row.getString(field)) + by)));
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

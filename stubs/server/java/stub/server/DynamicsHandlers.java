@@ -49,9 +49,7 @@ final class DynamicsHandlers {
 			item.put("flag", userId.equals(row.getString("userId")));
 			items.add(item);
 		}
-		JSONObject page = Db.page(items, pageNo + 1, pageSize);
-		page.put("pageNo", pageNo);
-		return Reply.ok(page);
+		return Reply.ok(Db.page0(items, pageNo, pageSize));
 	}
 
 	/** One style request (modelId) with its owner and the designers' proposals (designList). */

@@ -1,10 +1,8 @@
 package stub.server;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -249,7 +247,7 @@ final class MclassHandlers {
 		review.put("userName", user.getString("nickName"));
 		review.put("userPhoto", user.getString("photo"));
 		review.put("commentSection", content);
-		review.put("addTime", now());
+		review.put("addTime", Db.now());
 		Db.table("mclassReviews").add(review);
 		return Reply.ok("");
 	}
@@ -345,7 +343,7 @@ final class MclassHandlers {
 		order.put("contentID", contentId);
 		order.put("amount", amount.toPlainString());
 		order.put("paid", paid);
-		order.put("addTime", now());
+		order.put("addTime", Db.now());
 		orders.add(order);
 		return order;
 	}
@@ -363,10 +361,7 @@ final class MclassHandlers {
 
 	/** Page pageNo (from 0) of pageSize items; without pageSize, all of them in one page. */
 	private static JSONObject page(List<?> items, Request req) {
-		int pageNo = Math.max(0, req.intParam("pageNo", 0));
-		JSONObject page = Db.page(items, pageNo + 1, req.intParam("pageSize", Math.max(1, items.size())));
-		page.put("pageNo", pageNo);
-		return page;
+		return Db.page0(items, req.intParam("pageNo", 0), req.intParam("pageSize", Math.max(1, items.size())));
 	}
 
 	/** A failure whose errorCode differs from its status. */
@@ -381,7 +376,4 @@ final class MclassHandlers {
 		return Reply.json(o);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -1,10 +1,8 @@
 package stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -244,7 +242,7 @@ final class OrderHandlers {
 				}
 			}
 		}
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String now = Db.now();
 		String orderId = "DD" + now.replaceAll("\\D", "").substring(0, 8) + String.format("%04d", Db.table("orders").size() + 1);
 		while (Db.first("orders", "orderId", orderId) != null) {
 			orderId = orderId + "1";

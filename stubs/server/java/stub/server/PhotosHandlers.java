@@ -1,11 +1,9 @@
 package stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -146,7 +144,7 @@ final class PhotosHandlers {
 		post.put("photoId", infoId);
 		post.put("createOperator", userId);
 		post.put("photoMessage", req.param("photoMessage", ""));
-		post.put("createDateTime", now());
+		post.put("createDateTime", Db.now());
 		post.put("pictures", pictures);
 		Db.table("photoInfos").add(post);
 		JSONObject d = new JSONObject(true);
@@ -182,7 +180,7 @@ final class PhotosHandlers {
 		JSONObject s = new JSONObject(true);
 		s.put("infoId", post.getString("infoId"));
 		s.put("supportUserId", userId);
-		s.put("remarkTime", now());
+		s.put("remarkTime", Db.now());
 		s.put("browseStatus", "0");
 		Db.table("photoSupports").add(s);
 		return Reply.ok("");
@@ -219,7 +217,7 @@ final class PhotosHandlers {
 		r.put("infoId", post.getString("infoId"));
 		r.put("remarkUserId", userId);
 		r.put("content", content.trim());
-		r.put("remarkTime", now());
+		r.put("remarkTime", Db.now());
 		r.put("browseStatus", "0");
 		Db.table("photoRemarks").add(r);
 		return Reply.ok("");
@@ -308,7 +306,7 @@ final class PhotosHandlers {
 		JSONObject f = new JSONObject(true);
 		f.put("fansId", fan);
 		f.put("beConcernedId", who);
-		f.put("addTime", now());
+		f.put("addTime", Db.now());
 		Db.table("photoFollows").add(f);
 		return Reply.ok("");
 	}
@@ -352,7 +350,7 @@ final class PhotosHandlers {
 	/** Albums still valid today (limitDate), in the seed's order. */
 	@Route("CoolAlbum/findCoolAlbumList")
 	static Reply findCoolAlbumList(Request req) {
-		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String today = Db.now();
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject a : Db.where("coolAlbums")) {
 			if (a.getString("limitDate") == null || a.getString("limitDate").compareTo(today) >= 0) {
@@ -397,7 +395,7 @@ final class PhotosHandlers {
 		JSONObject c = new JSONObject(true);
 		c.put("userId", userId);
 		c.put("address", address);
-		c.put("addTime", now());
+		c.put("addTime", Db.now());
 		Db.table("albumCollections").add(c);
 		return Reply.ok("");
 	}
@@ -437,15 +435,7 @@ final class PhotosHandlers {
 		if (pageSize < 1) {
 			pageSize = defSize;
 		}
-		int from = Math.min(pageNo * pageSize, items.size());
-		int to = Math.min(from + pageSize, items.size());
-		JSONObject page = new JSONObject(true);
-		page.put("pageNo", pageNo);
-		page.put("pageSize", pageSize);
-		page.put("totalPage", (items.size() + pageSize - 1) / pageSize);
-		page.put("totalResult", items.size());
-		page.put("pageItems", new JSONArray(new ArrayList<Object>(items.subList(from, to))));
-		return page;
+		return Db.page0(items, pageNo, pageSize);
 	}
 
 	/** A post by its infoId or photoId. */
@@ -549,7 +539,4 @@ final class PhotosHandlers {
 		return out;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

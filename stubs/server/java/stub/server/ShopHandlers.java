@@ -82,9 +82,7 @@ final class ShopHandlers {
 			break;
 		}
 		rows.sort(order.thenComparing(p -> p.getString("productId")));
-		int pageNo = req.intParam("pageNo", 0);
-		JSONObject page = Db.page(Db.pickAll(rows, LIST_ITEM), pageNo + 1, req.intParam("pageSize", PAGE_SIZE));
-		page.put("pageNo", pageNo);
+		JSONObject page = Db.page0(Db.pickAll(rows, LIST_ITEM), req.intParam("pageNo", 0), req.intParam("pageSize", PAGE_SIZE));
 		return Reply.ok(page);
 	}
 
