@@ -45,9 +45,9 @@ public class AppDriver {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Starts an activity from an intent, the way the system does, and returns it resumed. */
+	/** Starts an activity from an intent, the way the system does, and returns it resumed, its window focused. */
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
 		controllers.add(c);
 		advance(0);
 		return c.get();

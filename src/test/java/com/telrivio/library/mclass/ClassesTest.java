@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -58,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Issue 9: the library's video classes and wallet, signed in as 13800000001 (balance 100.00, bought 短发造型). */
+/** Issues 9 and 14: the library's video classes and wallet, signed in as 13800000001 (balance 100.00, bought 短发造型 and 男士油头). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest {
 	private static final String USER = "13800000001";
@@ -85,6 +87,20 @@ public class ClassesTest {
 		shows(grid, "基础修剪", "层次剪法", "短发造型");
 		assertFalse(texts(grid).contains("男士油头"));
 		app.shot(classes);
+		// a tap on the header of 烫染入门, scrolled into view and without "more", opens nothing
+		grid.setSelection(grid.getCount() - 1);
+		app.advance(100);
+		int tapped = 0;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View header = grid.getHeaderAt(i);
+			if (header != null && !find(header, "烫染入门").isEmpty()) {
+				View child = grid.getChildAt(i);
+				tap(grid, child.getLeft() + header.getWidth() / 2, child.getTop() + header.getHeight() / 2);
+				tapped++;
+			}
+		}
+		assertEquals(1, tapped);
+		assertNull(shadowOf(classes).getNextStartedActivity());
 
 		classes.findViewById(R.id.tv_myclass_jtjx).performClick();
 		assertTrue(waitText(classes, "发型设计精讲"));
@@ -195,7 +211,7 @@ public class ClassesTest {
 	public void boughtListsTheUsersVideosAndATapOpensOne() {
 		NewBuyedActivity bought = open(NewBuyedActivity.class);
 		assertTrue(waitText(bought, "短发造型"));
-		assertEquals(1, ((AdapterView<?>) bought.findViewById(R.id.gv_buyed)).getAdapter().getCount());
+		assertEquals(2, ((AdapterView<?>) bought.findViewById(R.id.gv_buyed)).getAdapter().getCount());
 		app.shot(bought);
 		clickItem(bought.findViewById(R.id.gv_buyed), "短发造型");
 		assertEquals("V003", ((VideoDetailsActivity) app.next(bought)).getCountId());
@@ -270,8 +286,8 @@ public class ClassesTest {
 		yue.findViewById(R.id.iv_yue_xfmx).performClick();
 		app.advance(100);
 		PullToRefreshListView spent = lastVisible(yue, R.id.ptrg_mingxi);
-		assertTrue(app.waitUntil(() -> rows(spent) == 1, 10000));
-		shows(spent, "购买短发造型", "-50.00");
+		assertTrue(app.waitUntil(() -> rows(spent) == 2, 10000));
+		shows(spent, "购买短发造型", "-50.00", "购买男士油头", "-40.00");
 		app.shot(yue);
 
 		yue.findViewById(R.id.btn_right1).performClick();
@@ -404,10 +420,26 @@ public class ClassesTest {
 	private ShowAllActivity showAll() {
 		NewMyClassActivity classes = open(NewMyClassActivity.class);
 		assertTrue(waitText(classes, "基础修剪"));
-		// the grid draws its headers itself; its first one is the 剪发技法 header
+		// the grid draws its headers itself; its pinned one is the 剪发技法 header: a finger taps its "more"
 		StickyGridHeadersGridView grid = lastVisible(classes, R.id.sgsg_myclass);
-		find(grid.getStickiedHeader(), "查看全部").get(0).performClick();
+		View header = grid.getStickiedHeader();
+		View more = find(header, "查看全部").get(0);
+		int x = more.getWidth() / 2, y = more.getHeight() / 2;
+		for (View v = more; v != header; v = (View) v.getParent()) {
+			x += v.getLeft();
+			y += v.getTop();
+		}
+		tap(grid, x + grid.getPaddingLeft(), y + grid.getPaddingTop());
 		return (ShowAllActivity) app.next(classes);
+	}
+
+	/** A finger's tap at that place of the view. */
+	private void tap(View view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		app.advance(50);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		app.advance(1000);
 	}
 
 	private void comment(VideoDetailsActivity detail, String words) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.telrivio.library.mclass.bean.VideoItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import java.util.List;
  * list should be ordered by group.
  */
 public class MyClassAdapter extends BaseAdapter implements
-		StickyGridHeadersSimpleAdapter {
+		StickyGridHeadersSimpleAdapter, StickyGridHeadersGridView.OnHeaderClickListener {
 	private LayoutInflater mInflater;
 
 	/**
@@ -177,7 +179,20 @@ public class MyClassAdapter extends BaseAdapter implements
 				callBack.clickMore(i);
 			}
 		});
+		// The grid passes a tap on a header to onHeaderClick only while the header holds nothing focusable.
+		holder.tv_more.setFocusable(false);
 		return convertView;
+	}
+
+	/**
+	 * The grid draws its headers itself and hands a tap on one here: it opens that header's "more" when it shows.
+	 */
+	@Override
+	public void onHeaderClick(AdapterView<?> parent, View view, long id) {
+		View more = view.findViewById(R.id.tv_myclass_title_all);
+		if (more.getVisibility() == View.VISIBLE) {
+			more.performClick();
+		}
 	}
 
 	static class HeadViewHolder {

@@ -237,6 +237,7 @@ public class DsjtFragment extends BaseFragment {
 			}
 		});
 		sgsg_myclass.setAdapter(mAdapter);
+		sgsg_myclass.setOnHeaderClickListener(mAdapter);
 		sgsg_myclass.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override

@@ -221,6 +221,7 @@ public class JtjxFragment extends BaseFragment {
             }
         });
         sgsg_myclass.setAdapter(mAdapter);
+        sgsg_myclass.setOnHeaderClickListener(mAdapter);
         sgsg_myclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

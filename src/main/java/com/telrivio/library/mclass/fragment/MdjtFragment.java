@@ -230,6 +230,7 @@ public class MdjtFragment extends BaseFragment {
             }
         });
         sgsg_myclass.setAdapter(mAdapter);
+        sgsg_myclass.setOnHeaderClickListener(mAdapter);
 
         sgsg_myclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
