@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,6 +180,23 @@ public class OrdersTest {
 	private boolean billsShown(BillActivity bill, int count) {
 		ListView list = bills(bill);
 		return list.getAdapter() != null && list.getAdapter().getCount() == count + 2 && list.getChildCount() > count;
+	}
+
+	/** A finger drag up from the end of the bill list (load more). */
+	private void pullUp(BillActivity bill) {
+		PullToRefreshListView ptr = bill.findViewById(R.id.ptrg_bill_all);
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 2); // the last order (the pull footer comes after it)
+		app.advance(50);
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, x, y - 40 * 12, 0));
+		app.advance(50);
 	}
 
 	private BillActivity openBills() {
@@ -501,6 +520,31 @@ public class OrdersTest {
 		confirm();
 		assertTrue(app.waitUntil(() -> bill.findViewById(R.id.tv_bill_all_no).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(4, status("DD202612050002"));
+		app.shot(bill);
+	}
+
+	@Test
+	public void billsPullUpShowsTheNextPage() {
+		// nine older waiting orders besides the user's four: 13, in pages of 10
+		JSONArray orders = rows("$.orders");
+		for (int i = 1; i <= 9; i++) {
+			JSONObject order = (JSONObject) orders.getJSONObject(2).clone();
+			order.put("orderId", "DD20261100000" + i);
+			order.put("orderDate", "2026-11-0" + i + " 09:00:00");
+			orders.add(order);
+		}
+		StubServer.set("$.orders", orders);
+		HomeActivity home = signedIn();
+		home.findViewById(R.id.me_billmanager_button).performClick();
+		BillActivity bill = (BillActivity) app.next(home);
+		ListView list = bills(bill);
+		assertTrue(app.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2, 10000));
+
+		pullUp(bill);
+		assertTrue(app.waitUntil(() -> list.getAdapter().getCount() == 13 + 2, 10000));
+		list.setSelection(13);
+		app.advance(50);
+		assertEquals("订单号:\nDD202611000001", text(row(list, 13), R.id.tv_item_dingdanhao));
 		app.shot(bill);
 	}
 
