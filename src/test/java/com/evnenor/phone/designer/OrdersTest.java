@@ -31,6 +31,8 @@ import com.evnenor.phone.designer.bughair.ShopCarActivity;
 import com.evnenor.phone.designer.bughair.ShopCarManagerAddressActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
@@ -165,6 +167,13 @@ public class OrdersTest {
 	private void returnResult(Activity parent, Intent request, Activity child) {
 		assertTrue(app.waitUntil(child::isFinishing, 10000));
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		app.advance(0);
+	}
+
+	/** The screen above has closed: the system pauses and resumes the one below, as on a device. */
+	private void backTo(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 		app.advance(0);
 	}
 
@@ -310,6 +319,7 @@ public class OrdersTest {
 		String orderId = detail.getIntent().getStringExtra("orderId");
 		JSONObject order = row("orders", "orderId", orderId);
 		assertEquals(0, order.getIntValue("status"));
+		assertEquals("某某美发有限公司", order.getString("invoiceTitle"));
 		assertEquals("办公用品", order.getString("invoiceContent"));
 		assertEquals(28, order.getString("message").length());
 		assertEquals(2, order.getJSONArray("items").size());
@@ -318,6 +328,12 @@ public class OrdersTest {
 		assertNull(row("carts", "id", 1));
 		assertNull(row("carts", "id", 2));
 		assertEquals(1, rows("$.carts").size());
+
+		// back from the order's detail, the cart lists only the entry left
+		detail.findViewById(R.id.ib_billdetail_back).performClick();
+		backTo(cart);
+		assertTrue(app.waitUntil(() -> listed(list, 1), 10000));
+		app.shot(cart);
 	}
 
 	// ---- 3. addresses

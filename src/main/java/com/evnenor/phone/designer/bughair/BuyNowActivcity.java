@@ -395,7 +395,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		// 是否需要发票
 		map.put("invoice", "1");
 		// 发票抬头
-		map.put("invoiceTitle", "公司");
+		map.put("invoiceTitle", fapiao_taitou);
 		// 发票内容
 		map.put("invoiceContent", fapiao_taitoucontent_beizhu);
 		// 买家留言
@@ -485,7 +485,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 								&& billHandBean.data != null) {
 
 							SPUtils.putSharePre(BuyNowActivcity.this,
-									"Is_refresh", false);
+									"Is_refresh", true);
 							Intent intent = new Intent(BuyNowActivcity.this,
 									BillDetailActivity.class);
 							if (billHandBean.data.orderId != null
