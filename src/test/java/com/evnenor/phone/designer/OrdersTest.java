@@ -664,6 +664,28 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void backFromAnOrderTheCartTotalsOnlyWhatIsSelectedAgain() {
+		ShopCarActivity cart = openCart();
+		ListView list = cart.findViewById(R.id.lv_shop_car);
+		// order the 58.0 entry, without an invoice
+		row(list, 1).findViewById(R.id.iv_item_shopcar).performClick();
+		cart.findViewById(R.id.tv_shop_car_ok).performClick();
+		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
+		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
+		buy.findViewById(R.id.tv_buynow_confirm).performClick();
+		assertTrue(app.waitUntil(buy::isFinishing, 10000));
+		BillDetailActivity detail = (BillDetailActivity) app.next(buy);
+		detail.findViewById(R.id.ib_billdetail_back).performClick();
+		backTo(cart);
+		assertTrue(app.waitUntil(() -> listed(list, 2), 10000));
+		assertEquals("0.0", text(cart, R.id.tv_shop_car_totalmoney));
+
+		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.advance(50);
+		assertEquals("598.0", text(cart, R.id.tv_shop_car_totalmoney));
+	}
+
+	@Test
 	public void buyNowRefusesWithoutAnAddressAndTheServerRefusesBeyondTheStock() {
 		JSONArray addresses = rows("$.addresses");
 		StubServer.set("$.addresses", new JSONArray());

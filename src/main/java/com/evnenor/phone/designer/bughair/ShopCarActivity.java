@@ -884,6 +884,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 				"Is_refresh");
 		if (isRefresh) {
 			getDataFromNet();
+			total = 0;
 			tv_shop_car_totalmoney.setText("0.0");
 			iv_shop_car_selectall
 					.setBackgroundResource(R.drawable.btn_choose_default);
