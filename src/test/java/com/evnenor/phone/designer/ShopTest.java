@@ -293,7 +293,7 @@ public class ShopTest {
 	}
 
 	/**
-	 * A sold-out product cannot be bought; a colour's own stock bounds the quantity (1..stock), a
+	 * A sold-out product cannot be bought; a colour's own stock bounds the quantity (1..stock, typed too), a
 	 * sold-out colour cannot be confirmed, and the server takes no more than the colour's stock
 	 * across adds.
 	 */
@@ -325,6 +325,9 @@ public class ShopTest {
 		}
 		assertEquals("3", text(pop, R.id.pop_num));
 		assertEquals("不能超过库存产品数量", ShadowToast.getTextOfLatestToast());
+		((TextView) pop.findViewById(R.id.pop_num)).setText("0");
+		assertEquals("1", text(pop, R.id.pop_num));
+		assertEquals("购买数量不能低于1件", ShadowToast.getTextOfLatestToast());
 		((TextView) pop.findViewById(R.id.pop_num)).setText("9");
 		assertEquals("3", text(pop, R.id.pop_num));
 		pop.findViewById(R.id.pop_ok).performClick();

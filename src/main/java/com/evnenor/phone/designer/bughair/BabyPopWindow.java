@@ -175,7 +175,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 						if(Integer.valueOf(s.toString().trim())>kucunNum){
 							ToastUtils.showShort(activity, "不能超过库存产品数量");
 							pop_num.setText(kucunNum+"");
-						}else if(Integer.valueOf(s.toString().trim())<0){
+						}else if(kucunNum>0&&Integer.valueOf(s.toString().trim())<1){
 							ToastUtils.showShort(activity, "购买数量不能低于1件");
 							pop_num.setText("1");
 						}
