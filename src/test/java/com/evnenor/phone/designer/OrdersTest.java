@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,8 @@ import com.evnenor.phone.designer.bughair.MyManagerAddressActivity;
 import com.evnenor.phone.designer.bughair.ShopCarActivity;
 import com.evnenor.phone.designer.bughair.ShopCarManagerAddressActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import kankan.wheel.widget.WheelView;
 
@@ -166,6 +170,13 @@ public class OrdersTest {
 		app.advance(0);
 	}
 
+	/** The screen above has closed: the system pauses and resumes the one below, as on a device. */
+	private void backTo(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		app.advance(0);
+	}
+
 	private boolean listed(ListView list, int count) {
 		return list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() >= Math.min(count, 3);
 	}
@@ -178,6 +189,23 @@ public class OrdersTest {
 	private boolean billsShown(BillActivity bill, int count) {
 		ListView list = bills(bill);
 		return list.getAdapter() != null && list.getAdapter().getCount() == count + 2 && list.getChildCount() > count;
+	}
+
+	/** A finger drag up from the end of the bill list (load more). */
+	private void pullUp(BillActivity bill) {
+		PullToRefreshListView ptr = bill.findViewById(R.id.ptrg_bill_all);
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 2); // the last order (the pull footer comes after it)
+		app.advance(50);
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, x, y - 40 * 12, 0));
+		app.advance(50);
 	}
 
 	private BillActivity openBills() {
@@ -291,6 +319,7 @@ public class OrdersTest {
 		String orderId = detail.getIntent().getStringExtra("orderId");
 		JSONObject order = row("orders", "orderId", orderId);
 		assertEquals(0, order.getIntValue("status"));
+		assertEquals("某某美发有限公司", order.getString("invoiceTitle"));
 		assertEquals("办公用品", order.getString("invoiceContent"));
 		assertEquals(28, order.getString("message").length());
 		assertEquals(2, order.getJSONArray("items").size());
@@ -299,6 +328,12 @@ public class OrdersTest {
 		assertNull(row("carts", "id", 1));
 		assertNull(row("carts", "id", 2));
 		assertEquals(1, rows("$.carts").size());
+
+		// back from the order's detail, the cart lists only the entry left
+		detail.findViewById(R.id.ib_billdetail_back).performClick();
+		backTo(cart);
+		assertTrue(app.waitUntil(() -> listed(list, 1), 10000));
+		app.shot(cart);
 	}
 
 	// ---- 3. addresses
@@ -504,6 +539,31 @@ public class OrdersTest {
 		app.shot(bill);
 	}
 
+	@Test
+	public void billsPullUpShowsTheNextPage() {
+		// nine older waiting orders besides the user's four: 13, in pages of 10
+		JSONArray orders = rows("$.orders");
+		for (int i = 1; i <= 9; i++) {
+			JSONObject order = (JSONObject) orders.getJSONObject(2).clone();
+			order.put("orderId", "DD20261100000" + i);
+			order.put("orderDate", "2026-11-0" + i + " 09:00:00");
+			orders.add(order);
+		}
+		StubServer.set("$.orders", orders);
+		HomeActivity home = signedIn();
+		home.findViewById(R.id.me_billmanager_button).performClick();
+		BillActivity bill = (BillActivity) app.next(home);
+		ListView list = bills(bill);
+		assertTrue(app.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2, 10000));
+
+		pullUp(bill);
+		assertTrue(app.waitUntil(() -> list.getAdapter().getCount() == 13 + 2, 10000));
+		list.setSelection(13);
+		app.advance(50);
+		assertEquals("订单号:\nDD202611000001", text(row(list, 13), R.id.tv_item_dingdanhao));
+		app.shot(bill);
+	}
+
 	// ---- 5. bill detail
 
 	@Test
@@ -601,6 +661,28 @@ public class OrdersTest {
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		assertEquals("存在库存为0的商品，暂无法购买，请删除后重试!", toast());
 		assertNull(shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void backFromAnOrderTheCartTotalsOnlyWhatIsSelectedAgain() {
+		ShopCarActivity cart = openCart();
+		ListView list = cart.findViewById(R.id.lv_shop_car);
+		// order the 58.0 entry, without an invoice
+		row(list, 1).findViewById(R.id.iv_item_shopcar).performClick();
+		cart.findViewById(R.id.tv_shop_car_ok).performClick();
+		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
+		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
+		buy.findViewById(R.id.tv_buynow_confirm).performClick();
+		assertTrue(app.waitUntil(buy::isFinishing, 10000));
+		BillDetailActivity detail = (BillDetailActivity) app.next(buy);
+		detail.findViewById(R.id.ib_billdetail_back).performClick();
+		backTo(cart);
+		assertTrue(app.waitUntil(() -> listed(list, 2), 10000));
+		assertEquals("0.0", text(cart, R.id.tv_shop_car_totalmoney));
+
+		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.advance(50);
+		assertEquals("598.0", text(cart, R.id.tv_shop_car_totalmoney));
 	}
 
 	@Test
