@@ -144,6 +144,7 @@ public class AccountGoFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				pull.requestDataByPullDown(list_detial_work, false);
+				requestMoney();
 			}
 		});
 	}

@@ -120,8 +120,9 @@ public class AccountInFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				// The retry tap reloads through pull's pull-down path, passing false instead of
-				// the true used by a gesture refresh.
+				// the true used by a gesture refresh, and asks the total and balance again.
 				pull.requestDataByPullDown(list_detial_work, false);
+				requestMoney();
 			}
 		});
 	}
