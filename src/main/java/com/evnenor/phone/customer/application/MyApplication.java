@@ -61,10 +61,10 @@ public class MyApplication extends BaseApplication {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
-				// Files are named by the MD5 of their URI directly in the cache directory, where
-				// ModeAdapter copies them from.
-				.diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(context), null,
-						new Md5FileNameGenerator()))
+				// Files are named by the MD5 of their URI directly in the external cache directory,
+				// where ModeAdapter copies them from; the app's cache directory when there is none.
+				.diskCache(new UnlimitedDiskCache(context.getExternalCacheDir() != null ? context.getExternalCacheDir()
+						: StorageUtils.getCacheDirectory(context), null, new Md5FileNameGenerator()))
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
