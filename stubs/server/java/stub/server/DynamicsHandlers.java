@@ -73,8 +73,9 @@ final class DynamicsHandlers {
 	}
 
 	/**
-	 * Accepts the proposal of designerUserId for modelId: it becomes designerRefusal 1 and the
-	 * request is done (status 2). A request accepts one proposal only.
+	 * Accepts the proposal of designerUserId for modelId: it becomes designerRefusal 1, the
+	 * request is done (status 2) and the proposal joins the owner's styles (modes, which
+	 * ModelInfo/findModel lists) in the group 采纳方案. A request accepts one proposal only.
 	 */
 	@Route("MyModel/setModelingRefusalStatus")
 	static Reply setModelingRefusalStatus(Request req) {
@@ -92,6 +93,14 @@ final class DynamicsHandlers {
 		}
 		design.put("designerRefusal", 1);
 		model.put("status", 2);
+		JSONObject proposal = withDesigner(design);
+		JSONObject mode = Db.pick(model, "modelId", "userId");
+		mode.put("name", proposal.getString("designerMassage"));
+		mode.put("website", proposal.getString("designerModelingPhoto1"));
+		mode.putAll(Db.pick(proposal, "branchName", "designerName"));
+		mode.put("groupId", 3);
+		mode.put("groupName", "采纳方案");
+		Db.table("modes").add(mode);
 		return Reply.ok("");
 	}
 
