@@ -35,13 +35,12 @@ import org.xutils.x;
 
 /**
  * 妙鲸记首页: everyone's photo posts, newest first, paged in a grid. A post opens
- * MJJPhotosDetail; the upload button opens MJJReUploadActivity.
+ * MJJPhotosDetail.
  */
 public class MJJHomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private ImageButton btn_back;
 	private TextView tv_title;
-	private TextView tv_right;
 	private PullToRefreshGridView ptrg_mjj_home;
 	private NetMessageView view_mjj_home_netmessage;
 	private View mjj_home_progress;
@@ -74,11 +73,8 @@ public class MJJHomeActivity extends BaseActivity implements View.OnClickListene
 	protected void initUI() {
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_right = (TextView) findViewById(R.id.tv_right);
 		btn_back.setVisibility(View.VISIBLE);
 		tv_title.setText("妙鲸记");
-		tv_right.setVisibility(View.VISIBLE);
-		tv_right.setText("上传");
 		ptrg_mjj_home = (PullToRefreshGridView) findViewById(R.id.ptrg_mjj_home);
 		ptrg_mjj_home.setMode(PullToRefreshBase.Mode.BOTH);
 		view_mjj_home_netmessage = (NetMessageView) findViewById(R.id.view_mjj_home_netmessage);
@@ -98,7 +94,6 @@ public class MJJHomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void bindEvent() {
 		btn_back.setOnClickListener(this);
-		tv_right.setOnClickListener(this);
 		photos = new ArrayList<MJJUserPhoto>();
 		adapter = new MJJFiltratePhotosAdapter(this);
 		ptrg_mjj_home.setAdapter(adapter);
@@ -208,8 +203,6 @@ public class MJJHomeActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_back) {
 			finish();
-		} else if (v.getId() == R.id.tv_right) {
-			startActivity(new Intent(this, MJJReUploadActivity.class));
 		}
 	}
 }
