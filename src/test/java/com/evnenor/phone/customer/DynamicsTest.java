@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.evnenor.phone.customer.activity.BDMapActivity;
 import com.evnenor.phone.customer.activity.DesignerDetailActivity;
+import com.evnenor.phone.customer.activity.HomeActivity;
+import com.evnenor.phone.customer.activity.ModeActivity;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.wyx.ui.DyCompareActivity;
@@ -46,6 +49,8 @@ import stub.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicsTest {
 	private final AppDriver app = new AppDriver();
+	/** The home screen that openList signed in on. */
+	private HomeActivity home;
 	@Rule
 	public final TestName name = new TestName();
 
@@ -149,6 +154,17 @@ public class DynamicsTest {
 		assertEquals(R.drawable.btn_chaina, resId((ImageView) proposal(detail, 0).findViewById(R.id.iv_dynamicdetails_accept)));
 		proposal(detail, 1);
 		shot(detail, "detail");
+
+		// saved to 我的造型: the accepted proposal shows among the styles
+		home.findViewById(R.id.home_tab_home).performClick();
+		app.advance(0);
+		home.findViewById(R.id.home_mode_button).performClick();
+		ModeActivity modes = (ModeActivity) app.next(home);
+		GridView grid = (GridView) modes.findViewById(R.id.mode_grid);
+		assertTrue(app.waitUntil(() -> grid.getCount() > 0, 10000));
+		grid.setSelection(grid.getCount() - 1);
+		assertTrue(app.waitUntil(() -> shows(grid, "侧分短发，两张效果图"), 10000));
+		shot(modes, "styles");
 	}
 
 	@Test
@@ -235,7 +251,7 @@ public class DynamicsTest {
 
 	/** Signs in through the app, then starts the dynamics as a caller would and waits for the first page. */
 	private DynamicActivity openList(String account, String password) {
-		app.signIn(app.openHome(), account, password);
+		home = app.signIn(app.openHome(), account, password);
 		DynamicActivity list = app.start(DynamicActivity.class, listIntent());
 		assertTrue(app.waitUntil(() -> rows(list) > 0, 10000));
 		app.advance(500);
@@ -339,6 +355,17 @@ public class DynamicsTest {
 	private void shot(Activity activity, String what) {
 		app.waitUntil(() -> false, 1000); // the pictures' loads land
 		AppDriver.save(activity.getWindow().getDecorView(), "dynamics-" + name.getMethodName() + "-" + what);
+	}
+
+	/** Whether a laid-out cell of the grid shows this name. */
+	private static boolean shows(GridView grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i).findViewById(R.id.tv_name);
+			if (cell != null && name.equals(text(cell))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static int resId(ImageView v) {

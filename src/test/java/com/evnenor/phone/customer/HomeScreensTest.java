@@ -2,6 +2,7 @@ package com.evnenor.phone.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import com.evnenor.phone.customer.fragment.CollectionWorkFragment;
 import com.evnenor.phone.work.StorePricePagerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.mining.app.zxing.MipcaActivityCapture;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -53,6 +56,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
@@ -65,6 +69,10 @@ public class HomeScreensTest {
 	public void server() {
 		StubServer.start();
 		StubServer.reset();
+		// each run of the app is a new process on a phone, but the image loader outlives a test here, with that test's
+		// (now gone) cache folder: this test's app sets it up again
+		ImageLoader.getInstance().destroy();
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	// ---- the jobs
@@ -114,6 +122,10 @@ public class HomeScreensTest {
 		detail.findViewById(R.id.designer_detail_comments).performClick();
 		assertTrue(app.waitUntil(() -> rows(list) == 2 && item(list, 0) instanceof DetailCommentVo, 10000));
 		assertEquals("剪得很满意，下次还来", ((DetailCommentVo) item(list, 0)).getContent());
+		// the commenter's photo comes in as the background, with no placeholder drawn over it
+		ImageView photo = (ImageView) firstChildWith(list, R.id.item_desinger_left_image).findViewById(R.id.item_desinger_left_image);
+		assertTrue(app.waitUntil(() -> shadowOf(photo.getBackground()).getCreatedFromResId() != R.drawable.pic_tx, 10000));
+		assertNull(photo.getDrawable());
 		app.advance(100);
 		shot(detail);
 
@@ -229,8 +241,9 @@ public class HomeScreensTest {
 		assertEquals("层次短发", adapter.getCurrentModeVo().getName());
 
 		File saved = new File(Config.PIC_PATH + "我的造型/");
-		// a loaded picture is saved in the styles folder (here the folder is made, but the copy finds no file: see the report)
-		assertTrue(app.waitUntil(saved::isDirectory, 10000));
+		// each picture the grid shows is saved in the styles folder (scrolled to its end: all five)
+		grid.setSelection(grid.getCount() - 1);
+		assertTrue(app.waitUntil(() -> saved.list() != null && saved.list().length == 5, 10000));
 		shot(modes);
 	}
 
@@ -278,7 +291,7 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void aFailedRequestShowsTheRetryViewAndRetryReloads() {
+	public void aFailedRequestShowsTheRetryViewAndRetryReloadsTheListTotalAndBalance() {
 		HomeActivity home = home("13800000001", "123456");
 		StubServer.stop();
 		AccountActivity account = (AccountActivity) open(home, R.id.home_account_button);
@@ -290,8 +303,20 @@ public class HomeScreensTest {
 
 		StubServer.start();
 		retry.performClick();
-		assertTrue(app.waitUntil(() -> rows(go) == 10, 10000));
+		assertTrue(app.waitUntil(() -> rows(go) == 10 && text(go, R.id.account_money).equals(sum("consumeRecords", "monetary") + "元"), 10000));
 		assertTrue(!retry.isShown());
+		assertEquals("余额：520.00元", text(account, R.id.account_user_money));
+
+		// the other tabs failed too: their retries also ask the total again
+		account.findViewById(R.id.account_go_shop).performClick();
+		View shop = view(account, AccountGoShopFragment.class);
+		shop.findViewById(R.id.app_defeat_toast).performClick();
+		assertTrue(app.waitUntil(() -> rows(shop) == 3 && "786.50元".equals(text(shop, R.id.account_money)), 10000));
+		account.findViewById(R.id.account_in).performClick();
+		View in = view(account, AccountInFragment.class);
+		in.findViewById(R.id.app_defeat_toast).performClick();
+		assertTrue(app.waitUntil(() -> rows(in) == 2 && "1500.00元".equals(text(in, R.id.account_money)), 10000));
+		shot(account);
 	}
 
 	// ---- helpers

@@ -87,6 +87,7 @@ public class PhotosTest {
 		MJJHomeActivity wall = (MJJHomeActivity) app.next(home);
 		AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) wall.findViewById(R.id.ptrg_mjj_home)).getRefreshableView();
 		assertTrue(app.waitUntil(() -> grid.getCount() == 5, 5000));
+		assertEquals(View.GONE, wall.findViewById(R.id.tv_right).getVisibility()); // no upload here: it is Me's
 		app.shot(wall);
 
 		// newest first: P0005, P0004, P0003 (Tony老师's, nobody supports it yet)
