@@ -7,10 +7,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,6 +128,38 @@ public class AppDriver {
 				return false;
 			}
 		}
+	}
+
+	/** A finger's tap on the middle of the view: a down and an up dispatched on its window at that place. */
+	public void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		advance(0);
+	}
+
+	/** The text in the window of {@code in} that shows this whole word where a user sees it, or null. */
+	public static TextView word(View in, String word) {
+		ArrayList<View> found = new ArrayList<>();
+		in.getRootView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (word.equals(((TextView) v).getText().toString()) && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+				return (TextView) v;
+			}
+		}
+		return null;
+	}
+
+	/** The word as {@link #word} finds it, when it lies within what the user sees of the button; else null. */
+	public static TextView wordOver(View button, String word) {
+		TextView found = word(button, word);
+		Rect b = new Rect();
+		Rect w = new Rect();
+		return found != null && button.getGlobalVisibleRect(b) && found.getGlobalVisibleRect(w) && b.contains(w) ? found : null;
 	}
 
 	public Dialog latestDialog() {

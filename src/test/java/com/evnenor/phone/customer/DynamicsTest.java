@@ -155,9 +155,9 @@ public class DynamicsTest {
 	public void ownerDeletesARequestAndItsRowGoes() {
 		DynamicActivity list = openList("13800000001", "123456");
 		DynamicDetailsActivity detail = openDetail(list, 0, 3);
-		View delete = detail.findViewById(R.id.btn_right2);
-		assertEquals(View.VISIBLE, delete.getVisibility());
-		delete.performClick();
+		TextView delete = AppDriver.wordOver(detail.findViewById(R.id.btn_right2), "删除");
+		assertNotNull(delete);
+		app.tap(delete);
 		assertEquals("确认删除该造型？", text(app.latestDialog().findViewById(com.telrivio.library.R.id.library_dialog_message)));
 		app.latestDialog().findViewById(com.telrivio.library.R.id.library_dialog_confirm).performClick();
 		assertTrue(app.waitUntil(detail::isFinishing, 10000));
@@ -188,6 +188,8 @@ public class DynamicsTest {
 		DynamicDetailsActivity detail = app.start(DynamicDetailsActivity.class, other);
 		assertTrue(app.waitUntil(() -> proposals(detail) == 3, 10000));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_right2).getVisibility());
+		// nor its word
+		assertNull(AppDriver.word(detail.getWindow().getDecorView(), "删除"));
 		proposal(detail, 0).findViewById(R.id.iv_dynamicdetails_accept).performClick();
 		assertEquals("本张造型图片不是您上传的，暂无采纳权限", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, StubServer.get("$.myModelDesigns[modelId='M110' && designerUserId='D001'][0].designerRefusal"));

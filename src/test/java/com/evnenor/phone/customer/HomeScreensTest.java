@@ -137,6 +137,10 @@ public class HomeScreensTest {
 		assertEquals("3/3", text(work, R.id.indicator));
 		assertEquals("短发,清爽", text(work, R.id.wrok_collection_header_tag));
 		assertEquals("林一刀", text(work, R.id.desinger_name));
+		// each count shows by its icon, not bare
+		for (int count : new int[] { R.id.tv_support, R.id.tv_collect, R.id.tv_share }) {
+			assertNotNull(((TextView) work.findViewById(count)).getCompoundDrawables()[0]);
+		}
 		shot(work);
 
 		// support, take it back, collect: the counts change and the server keeps them

@@ -137,7 +137,10 @@ public class ShopTest {
 	@Test
 	public void brandButtonListsThatBrandsProductsAndItsPullDownStartsPagingAgain() {
 		GoodsDetailsActivity detail = openDetail("丝韵真人发接发片");
-		detail.findViewById(R.id.ib_goodsdetails_pinpaidian).performClick();
+		// the brand button shows its word, and a finger on the word reaches the button
+		TextView word = AppDriver.wordOver(detail.findViewById(R.id.ib_goodsdetails_pinpaidian), "品牌");
+		assertNotNull(word);
+		app.tap(word);
 		PinPaiActivity brand = (PinPaiActivity) app.next(detail);
 		assertEquals("PPA001", brand.getIntent().getStringExtra("BranchGroupcode"));
 		assertEquals("丝韵", text(brand.getWindow().getDecorView(), R.id.tv_pinpai_title));
