@@ -11,6 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,6 +115,24 @@ public class SignInTest {
 		HomeActivity home = app.signIn(me(), ACCOUNT, PASSWORD);
 		backTo(home);
 		return home;
+	}
+
+	private static int luma(int colour) {
+		return (299 * Color.red(colour) + 587 * Color.green(colour) + 114 * Color.blue(colour)) / 1000;
+	}
+
+	/** A finger drags the page under the view up by half the window's height. */
+	private void dragUp(View in) {
+		View root = in.getRootView();
+		float x = root.getWidth() / 2f;
+		float y = root.getHeight() * 0.7f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - i * root.getHeight() / 20f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - root.getHeight() / 2f, 0));
+		app.advance(1000);
 	}
 
 	private Activity press(Activity a, int id) {
@@ -241,7 +263,11 @@ public class SignInTest {
 		home.findViewById(R.id.me_update_button).performClick();
 		assertTrue(app.waitUntil(() -> updateDialog() != null, 10000));
 		AlertDialog dialog = updateDialog();
-		assertEquals("升级版本：2.0", ((TextView) dialog.findViewById(R.id.version_update_next_text)).getText().toString());
+		TextView next = (TextView) dialog.findViewById(R.id.version_update_next_text);
+		assertEquals("升级版本：2.0", next.getText().toString());
+		// its text stands out from the ground behind it
+		int ground = ((ColorDrawable) ((View) next.getParent()).getBackground()).getColor();
+		assertTrue(Math.abs(luma(next.getCurrentTextColor()) - luma(ground)) > 128);
 		shot(home, "update");
 	}
 
@@ -290,7 +316,12 @@ public class SignInTest {
 	@Test
 	public void aboutShowsTheGroupsLogoTextAndBanners() {
 		HomeActivity home = me();
-		Activity about = press(home, R.id.me_about_button);
+		// the last row lies below the tab bar on this screen: a finger scrolls the page up to it and taps it
+		View button = home.findViewById(R.id.me_about_button);
+		dragUp(button);
+		shot(home, "me-scrolled");
+		app.tap(button);
+		Activity about = app.next(home);
 		assertTrue(about instanceof AboutActivity);
 		String memo = (String) StubServer.get("$.groups[groupCode='AEWAGI'][0].memo");
 		assertTrue(app.waitUntil(() -> memo.equals(text(about, R.id.about_content)), 10000));
