@@ -308,6 +308,17 @@ public class StoresTest {
 		HomeActivity home = app.signIn(app.openHome(), "13800000001", "123456");
 		OrderActivity order = booking(home);
 		chooseStore(order, "B001");
+		// each designer's name shows whole, on one line
+		GridView designers = (GridView) order.findViewById(R.id.order_designer_grid);
+		app.advance(100);
+		for (int i = 0; i < designers.getChildCount(); i++) {
+			TextView name = (TextView) designers.getChildAt(i).findViewById(R.id.item_desinger_name);
+			assertEquals(1, name.getLineCount());
+			assertTrue(name.getText() + " is cut", name.getPaint().measureText(name.getText().toString())
+					<= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+		}
+		assertTrue(designers.getChildCount() > 0);
+		AppDriver.save(designers, "booking-designers");
 		chooseDesigner(order, "D002");
 		assertEquals("已选设计师：王小剪", text(order, R.id.order_designer_selected));
 		((LinearLayout) order.findViewById(R.id.order_service_layout)).getChildAt(0).performClick();
