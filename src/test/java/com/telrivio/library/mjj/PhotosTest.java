@@ -169,6 +169,8 @@ public class PhotosTest {
 		app.advance(100);
 		assertEquals(3, grid.getCount()); // the camera tile, then the newest picture first
 		assertEquals(2, ((ListView) picker.findViewById(R.id.listview)).getAdapter().getCount()); // 所有图片 and Camera
+		// the title, a tap on which opens that list, names the pictures shown
+		assertEquals("所有图片", text(picker, R.id.tv_title));
 
 		// nothing picked: refused
 		TextView done = (TextView) picker.findViewById(R.id.btn_right);
