@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -134,12 +136,59 @@ public class AppDriver {
 	public void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger's tap on the row or cell that the list draws at that adapter position (brought into view first). */
+	public void tap(AbsListView list, int position) {
+		tap(row(list, position));
+	}
+
+	/**
+	 * A finger's tap at that place of the view, then the clock moved on: a list runs its click only once it has shown
+	 * the row pressed for the pressed-state time (125 ms under Robolectric).
+	 */
+	public void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		advance(0);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		advance(ViewConfiguration.getPressedStateDuration());
+	}
+
+	/** The row or cell that the list draws at that adapter position, dragged wholly into view as a finger would. */
+	public View row(AbsListView list, int position) {
+		int top = list.getPaddingTop();
+		int bottom = list.getHeight() - list.getPaddingBottom();
+		for (int i = 0; i < 50; i++) {
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row != null && row.getTop() >= top && (row.getBottom() <= bottom || row.getTop() == top)) {
+				return row;
+			}
+			if (row == null) {
+				drag(list, position < list.getFirstVisiblePosition() ? (bottom - top) / 2 : (top - bottom) / 2);
+			} else {
+				drag(list, row.getTop() < top ? top - row.getTop() : Math.max(bottom - row.getBottom(), top - row.getTop()));
+			}
+		}
+		throw new AssertionError("row " + position + " is not brought into view");
+	}
+
+	/** A finger drags the view by that many pixels (down when more than 0), and stops before it lets go: no fling. */
+	private void drag(View view, int by) {
+		int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+		float x = view.getWidth() / 2f;
+		float y = by > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+		float to = y + by + Math.signum(by) * slop;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			advance(16);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
+		}
+		advance(300);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+		advance(100);
 	}
 
 	/** The text in the window of {@code in} that shows this whole word where a user sees it, or null. */

@@ -12,10 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -95,7 +94,7 @@ public class ClassesTest {
 			View header = grid.getHeaderAt(i);
 			if (header != null && !find(header, "烫染入门").isEmpty()) {
 				View child = grid.getChildAt(i);
-				tap(grid, child.getLeft() + header.getWidth() / 2, child.getTop() + header.getHeight() / 2);
+				app.tap(grid, child.getLeft() + header.getWidth() / 2, child.getTop() + header.getHeight() / 2);
 				tapped++;
 			}
 		}
@@ -238,10 +237,10 @@ public class ClassesTest {
 		assertTrue(List.of("下载等待", "下载开始").contains(state.getText().toString()));
 		assertEquals("0M/0M", ((TextView) loading.findViewById(R.id.tv_down_peogress)).getText().toString());
 		app.shot(loads);
-		state.performClick();
+		app.tap(state);
 		app.advance(100);
 		assertEquals("下载取消", ((TextView) loading.findViewById(R.id.tv_new_loading_state)).getText().toString());
-		loading.findViewById(R.id.tv_new_loading_state).performClick();
+		app.tap(loading.findViewById(R.id.tv_new_loading_state));
 		app.advance(100);
 		assertTrue(List.of("下载等待", "下载开始").contains(
 				((TextView) loading.findViewById(R.id.tv_new_loading_state)).getText().toString()));
@@ -260,7 +259,8 @@ public class ClassesTest {
 
 		// edit mode deletes the chosen video and its file
 		loads.findViewById(R.id.tv_right).performClick();
-		loaded.findViewById(R.id.new_iv_load_check).performClick();
+		app.advance(100);
+		app.tap(loaded.findViewById(R.id.new_iv_load_check));
 		lastVisible(loads, R.id.tv_new_load_delete).performClick();
 		app.latestDialog().findViewById(R.id.library_dialog_confirm).performClick();
 		app.advance(100);
@@ -429,17 +429,8 @@ public class ClassesTest {
 			x += v.getLeft();
 			y += v.getTop();
 		}
-		tap(grid, x + grid.getPaddingLeft(), y + grid.getPaddingTop());
+		app.tap(grid, x + grid.getPaddingLeft(), y + grid.getPaddingTop());
 		return (ShowAllActivity) app.next(classes);
-	}
-
-	/** A finger's tap at that place of the view. */
-	private void tap(View view, int x, int y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		app.advance(50);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		app.advance(1000);
 	}
 
 	private void comment(VideoDetailsActivity detail, String words) {
@@ -527,14 +518,8 @@ public class ClassesTest {
 	}
 
 	/** Taps the row of an adapter view that shows the text. */
-	private void clickItem(AdapterView<?> list, String text) {
+	private void clickItem(AbsListView list, String text) {
 		app.advance(100);
-		View row = find(list, text).get(0);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		app.advance(0);
+		app.tap(list, list.getPositionForView(find(list, text).get(0)));
 	}
 }
