@@ -155,39 +155,54 @@ public class AppDriver {
 		advance(ViewConfiguration.getPressedStateDuration());
 	}
 
-	/** The row or cell that the list draws at that adapter position, dragged wholly into view as a finger would. */
+	/**
+	 * The row or cell that the list draws at that adapter position, wholly on screen: where it is not, a finger drags
+	 * the list, or the page that holds a list that does not scroll itself, until it is or it moves no further.
+	 */
 	public View row(AbsListView list, int position) {
-		int top = list.getPaddingTop();
-		int bottom = list.getHeight() - list.getPaddingBottom();
+		View scroller = list;
+		while (!scroller.canScrollVertically(1) && !scroller.canScrollVertically(-1) && scroller.getParent() instanceof View) {
+			scroller = (View) scroller.getParent();
+		}
+		int[] at = new int[2];
+		int last = Integer.MIN_VALUE;
 		for (int i = 0; i < 50; i++) {
+			Rect shown = new Rect();
+			scroller.getGlobalVisibleRect(shown);
 			View row = list.getChildAt(position - list.getFirstVisiblePosition());
-			if (row != null && row.getTop() >= top && (row.getBottom() <= bottom || row.getTop() == top)) {
-				return row;
-			}
+			int by;
 			if (row == null) {
-				drag(list, position < list.getFirstVisiblePosition() ? (bottom - top) / 2 : (top - bottom) / 2);
+				by = (position < list.getFirstVisiblePosition() ? 1 : -1) * shown.height() / 2;
 			} else {
-				drag(list, row.getTop() < top ? top - row.getTop() : Math.max(bottom - row.getBottom(), top - row.getTop()));
+				row.getLocationInWindow(at);
+				by = at[1] < shown.top ? shown.top - at[1] : Math.max(Math.min(shown.bottom - at[1] - row.getHeight(), 0), shown.top - at[1]);
+				if (by == 0 || at[1] == last) {
+					return row;
+				}
+				last = at[1];
 			}
+			drag(scroller, by);
 		}
 		throw new AssertionError("row " + position + " is not brought into view");
 	}
 
-	/** A finger drags the view by that many pixels (down when more than 0), and stops before it lets go: no fling. */
+	/**
+	 * A finger drags the view by that many pixels (down when more than 0): first as far as the touch slop, past which
+	 * the drag begins, then on by that much; it stops before it lets go, so that the view does not fling.
+	 */
 	private void drag(View view, int by) {
-		int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-		float x = view.getWidth() / 2f;
-		float y = by > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
-		float to = y + by + Math.signum(by) * slop;
+		int slop = Integer.signum(by) * ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+		int x = view.getWidth() / 2;
+		int y = by > 0 ? view.getHeight() / 4 : view.getHeight() * 3 / 4;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
+		for (int i = 0; i <= 10; i++) {
 			advance(16);
-			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + slop + by * i / 10, 0));
 		}
 		advance(300);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + slop + by, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + slop + by, 0));
 		advance(100);
 	}
 

@@ -114,7 +114,8 @@ public class DynamicsTest {
 		proposal(detail, -1);
 		shot(detail, "detail");
 
-		lin.findViewById(R.id.sciv_dynamicdetails2).performClick();
+		lin = proposal(detail, 0);
+		app.tap(lin.findViewById(R.id.sciv_dynamicdetails2));
 		Activity compare = app.next(detail);
 		assertTrue(compare instanceof DyCompareActivity);
 		assertEquals(3, compare.getIntent().getStringArrayListExtra("picUrls").size());
@@ -125,16 +126,16 @@ public class DynamicsTest {
 		compare.findViewById(R.id.dycompare_design).performClick();
 		assertEquals("3/3", text(compare.findViewById(R.id.dycompare_index)));
 
-		lin.findViewById(R.id.iv_dynamicdetails_map).performClick();
+		app.tap(lin.findViewById(R.id.iv_dynamicdetails_map));
 		Activity map = app.next(detail);
 		assertTrue(map instanceof BDMapActivity);
 		assertEquals(31.2286, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
 		assertEquals("上海", map.getIntent().getStringExtra("cityname"));
-		lin.findViewById(R.id.tv_dynamicdetails_store).performClick();
+		app.tap(lin.findViewById(R.id.tv_dynamicdetails_store));
 		Activity store = app.next(detail);
 		assertTrue(store instanceof StoreDetailActivity);
 		assertEquals("B001", store.getIntent().getStringExtra("branchId"));
-		lin.findViewById(R.id.iv_dynamicdetails_book).performClick();
+		app.tap(lin.findViewById(R.id.iv_dynamicdetails_book));
 		Activity designer = app.next(detail);
 		assertTrue(designer instanceof DesignerDetailActivity);
 		assertEquals("D001", designer.getIntent().getStringExtra("designerUserId"));
@@ -144,7 +145,7 @@ public class DynamicsTest {
 	public void ownerAcceptsAProposal() {
 		DynamicDetailsActivity detail = openDetail(openList("13800000001", "123456"), 0, 3);
 		ImageView accept = (ImageView) proposal(detail, 1).findViewById(R.id.iv_dynamicdetails_accept);
-		accept.performClick();
+		app.tap(accept);
 		assertEquals("采纳并保存至我的造型?", text(app.latestDialog().findViewById(com.telrivio.library.R.id.library_dialog_title)));
 		app.latestDialog().findViewById(com.telrivio.library.R.id.library_dialog_confirm).performClick();
 		assertTrue(app.waitUntil(() -> resId((ImageView) proposal(detail, 1).findViewById(R.id.iv_dynamicdetails_accept)) == R.drawable.btn_chaina_select, 10000));
@@ -206,7 +207,7 @@ public class DynamicsTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_right2).getVisibility());
 		// nor its word
 		assertNull(AppDriver.word(detail.getWindow().getDecorView(), "删除"));
-		proposal(detail, 0).findViewById(R.id.iv_dynamicdetails_accept).performClick();
+		app.tap(proposal(detail, 0).findViewById(R.id.iv_dynamicdetails_accept));
 		assertEquals("本张造型图片不是您上传的，暂无采纳权限", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, StubServer.get("$.myModelDesigns[modelId='M110' && designerUserId='D001'][0].designerRefusal"));
 	}
@@ -216,13 +217,13 @@ public class DynamicsTest {
 		DynamicActivity list = openList("13800000001", "123456");
 		DynamicDetailsActivity done = openDetail(list, 1, 1);
 		assertEquals("已完成", text(proposal(done, -1).findViewById(R.id.tv_dynamic_isdesi)));
-		proposal(done, 0).findViewById(R.id.iv_dynamicdetails_accept).performClick();
+		app.tap(proposal(done, 0).findViewById(R.id.iv_dynamicdetails_accept));
 		assertEquals("已采纳某造型师方案", ShadowToast.getTextOfLatestToast());
 		assertFalse(app.latestDialog() != null && app.latestDialog().isShowing());
 
 		StubServer.set("$.designers[designerUserId='D004'][0].operationStatus", "0");
 		DynamicDetailsActivity open = openDetail(list, 0, 3);
-		proposal(open, 2).findViewById(R.id.iv_dynamicdetails_book).performClick();
+		app.tap(proposal(open, 2).findViewById(R.id.iv_dynamicdetails_book));
 		assertEquals("该造型师不允许预约", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(open).getNextStartedActivity());
 	}
@@ -262,12 +263,7 @@ public class DynamicsTest {
 
 	/** Taps the list's row (from 0) and waits until the detail shows that many proposals (-1: don't wait). */
 	private DynamicDetailsActivity openDetail(DynamicActivity list, int row, int proposals) {
-		ListView lv = listView(list);
-		lv.setSelection(row + 1);
-		app.advance(100);
-		int position = row + 1;
-		View child = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		lv.performItemClick(child, position, 0);
+		app.tap(listView(list), row + 1);
 		DynamicDetailsActivity detail = (DynamicDetailsActivity) app.next(list);
 		assertNotNull(detail);
 		if (proposals >= 0) {
@@ -304,10 +300,7 @@ public class DynamicsTest {
 
 	/** The proposal row (from 0; -1: the request above them) as it shows on screen. */
 	private View proposal(DynamicDetailsActivity detail, int index) {
-		ListView lv = (ListView) detail.findViewById(R.id.lv_dynamic_details);
-		lv.setSelection(index + 1);
-		app.advance(100);
-		return lv.getChildAt(index + 1 - lv.getFirstVisiblePosition());
+		return app.row((ListView) detail.findViewById(R.id.lv_dynamic_details), index + 1);
 	}
 
 	private void assertRow(DynamicActivity list, int index, String name, String state, String message) {

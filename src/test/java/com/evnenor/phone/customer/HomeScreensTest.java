@@ -130,9 +130,9 @@ public class HomeScreensTest {
 		shot(detail);
 
 		// the first comment's second picture
-		AdapterView<?> pictures = (AdapterView<?>) firstChildWith(list, R.id.gridview).findViewById(R.id.gridview);
+		AbsListView pictures = (AbsListView) firstChildWith(list, R.id.gridview).findViewById(R.id.gridview);
 		assertEquals(2, pictures.getAdapter().getCount());
-		pictures.performItemClick(pictures.getChildAt(1), 1, 1);
+		app.tap(pictures, 1);
 		Activity pager = app.next(detail);
 		assertTrue(pager instanceof StorePricePagerActivity);
 		assertEquals("2/2", text(pager, R.id.indicator));
@@ -241,7 +241,7 @@ public class HomeScreensTest {
 
 		// the choose mark of the second style selects it
 		View cell = firstChildWith(grid, R.id.isselected, 1);
-		cell.findViewById(R.id.isselected).performClick();
+		app.tap(cell.findViewById(R.id.isselected));
 		assertEquals("层次短发", adapter.getCurrentModeVo().getName());
 
 		File saved = new File(Config.PIC_PATH + "我的造型/");
@@ -368,8 +368,7 @@ public class HomeScreensTest {
 	/** Taps row n of a screen's pull-to-refresh list or grid, and returns the screen it opens. */
 	private Activity tap(Activity from, View screen, int n) {
 		AbsListView list = listOf(screen);
-		int at = n + headers(list);
-		list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, at);
+		app.tap(list, n + headers(list));
 		Activity next = app.next(from);
 		assertNotNull(next);
 		return next;

@@ -117,17 +117,15 @@ public class StoresTest {
 		while (!city.equals(cities.getAdapter().getItem(i))) {
 			i++;
 		}
-		cities.performItemClick(null, i, i);
-		app.advance(0);
+		app.tap(cities, i);
 	}
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static void tapRow(ListView list, int index) {
-		int position = index + list.getHeaderViewsCount();
-		list.performItemClick(null, position, position);
+	private void tapRow(ListView list, int index) {
+		app.tap(list, index + list.getHeaderViewsCount());
 	}
 
 	private static String text(Activity a, int id) {
@@ -167,7 +165,7 @@ public class StoresTest {
 		List<OrderDesignerVo> all = items(designers.getAdapter(), OrderDesignerVo.class);
 		for (int i = 0; i < all.size(); i++) {
 			if (all.get(i).getDesignerUserId().equals(designerUserId)) {
-				designers.performItemClick(null, i, i);
+				app.tap(designers, i);
 			}
 		}
 		waitForTimes(order);
@@ -195,12 +193,12 @@ public class StoresTest {
 		throw new AssertionError("no time " + timePoint);
 	}
 
-	private static void tapTime(OrderActivity order, String timePoint) {
+	private void tapTime(OrderActivity order, String timePoint) {
 		GridView times = (GridView) order.findViewById(R.id.order_time_grid);
 		List<OrderTimeVo> all = items(times.getAdapter(), OrderTimeVo.class);
 		for (int i = 0; i < all.size(); i++) {
 			if (all.get(i).getTimePoint().equals(timePoint)) {
-				times.performItemClick(null, i, i);
+				app.tap(times, i);
 			}
 		}
 	}

@@ -232,11 +232,11 @@ public class OrdersTest {
 		app.shot(cart);
 
 		// select the first row: 2 x 299
-		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.iv_item_shopcar));
 		app.advance(50);
 		assertEquals("598.0", text(cart, R.id.tv_shop_car_totalmoney));
 		// + within the colour's stock (5)
-		row(list, 0).findViewById(R.id.buynow_add).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.buynow_add));
 		app.advance(50);
 		assertEquals("3", text(row(list, 0), R.id.buynow_num));
 		assertEquals("897.0", text(cart, R.id.tv_shop_car_totalmoney));
@@ -247,14 +247,14 @@ public class OrdersTest {
 		app.shot(cart);
 
 		// delete (confirmed) removes the entry on the server
-		row(list, 1).findViewById(R.id.iv_item_shopcar_delete).performClick();
+		app.tap(app.row(list, 1).findViewById(R.id.iv_item_shopcar_delete));
 		confirm();
 		assertTrue(app.waitUntil(() -> listed(list, 2), 10000));
 		assertEquals("897.0", text(cart, R.id.tv_shop_car_totalmoney));
 		assertNull(row("carts", "id", 2));
 
 		// a row opens the goods detail of its product
-		list.performItemClick(row(list, 0), 0, 0);
+		app.tap(list, 0);
 		Intent detail = shadowOf(cart).getNextStartedActivity();
 		assertEquals("com.evnenor.phone.designer.bughair.GoodsDetailsActivity", detail.getComponent().getClassName());
 		assertEquals("P001", detail.getStringExtra("productID"));
@@ -266,8 +266,8 @@ public class OrdersTest {
 	public void buyNowFromTheCartTakesAnotherAddressAnInvoiceAndPlacesTheOrder() {
 		ShopCarActivity cart = openCart();
 		ListView list = cart.findViewById(R.id.lv_shop_car);
-		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
-		row(list, 1).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.iv_item_shopcar));
+		app.tap(app.row(list, 1).findViewById(R.id.iv_item_shopcar));
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
 		// the default address
@@ -278,18 +278,19 @@ public class OrdersTest {
 
 		// the header opens the chooser; choose the other address
 		Intent[] request = new Intent[1];
-		((View) buy.findViewById(R.id.tv_buynow_receivename).getParent().getParent()).performClick();
+		app.tap(app.row(buy.findViewById(R.id.lv_buynow), 0));
 		ShopCarManagerAddressActivity chooser = (ShopCarManagerAddressActivity) open(buy, request);
 		ListView addresses = chooser.findViewById(R.id.lv_manageraddress);
 		assertTrue(app.waitUntil(() -> listed(addresses, 2), 10000));
-		row(addresses, 0).findViewById(R.id.iv_manager_default).performClick();
+		app.tap(app.row(addresses, 0).findViewById(R.id.iv_manager_default));
 		chooser.findViewById(R.id.ib_manager_address_back).performClick();
 		returnResult(buy, request[0], chooser);
 		assertEquals(" 13812345678", text(buy, R.id.tv_buynow_receivephone));
 		assertEquals("收货地址：上海市 上海市 徐汇区-漕溪北路88号", text(buy, R.id.tv_buynow_receiveaddress));
 
 		// the invoice row: a company invoice for office supplies
-		buy.findViewById(R.id.rl_buynow_fapiao).performClick();
+		ListView lines = buy.findViewById(R.id.lv_buynow);
+		app.tap(app.row(lines, lines.getCount() - 1).findViewById(R.id.rl_buynow_fapiao));
 		FapiaoActivity fapiao = (FapiaoActivity) open(buy, request);
 		fapiao.findViewById(R.id.tv_fapiao_yes).performClick();
 		((EditText) fapiao.findViewById(R.id.et_fapiao)).setText("某某美发有限公司");
@@ -374,7 +375,7 @@ public class OrdersTest {
 		assertEquals(0, defStatus(2));
 
 		// edit the first: a new name
-		row(list, 0).findViewById(R.id.tv_myaddress_edit).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.tv_myaddress_edit));
 		EditAddressActivity edit = (EditAddressActivity) open(my, request);
 		assertEquals("上海市 上海市 徐汇区", text(edit, R.id.tv_addaddress_area));
 		EditText name = edit.findViewById(R.id.et_addaddress_name);
@@ -386,14 +387,14 @@ public class OrdersTest {
 		assertEquals("上海市 上海市 徐汇区-漕溪北路88号", row("addresses", "id", 1).getString("useraddress"));
 
 		// make the first the default (confirmed): the only default
-		row(list, 0).findViewById(R.id.tv_myadddress_default).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.tv_myadddress_default));
 		confirm();
 		assertTrue(app.waitUntil(() -> "设为默认地址成功".equals(toast()), 10000));
 		assertEquals(1, defStatus(1));
 		assertEquals(0, defStatus(4));
 
 		// delete the new one (confirmed)
-		row(list, 2).findViewById(R.id.tv_myaddress_delete).performClick();
+		app.tap(app.row(list, 2).findViewById(R.id.tv_myaddress_delete));
 		confirm();
 		assertTrue(app.waitUntil(() -> listed(list, 2), 10000));
 		assertNull(row("addresses", "id", 4));
@@ -404,11 +405,11 @@ public class OrdersTest {
 	public void addressChooserSetsTheDefaultOrDeletesByLongPressAndEditsAndDeletes() {
 		ShopCarActivity cart = openCart();
 		ListView items = cart.findViewById(R.id.lv_shop_car);
-		row(items, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(items, 0).findViewById(R.id.iv_item_shopcar));
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
 		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
-		((View) buy.findViewById(R.id.tv_buynow_receivename).getParent().getParent()).performClick();
+		app.tap(app.row(buy.findViewById(R.id.lv_buynow), 0));
 		Intent[] toChooser = new Intent[1];
 		ShopCarManagerAddressActivity chooser = (ShopCarManagerAddressActivity) open(buy, toChooser);
 		ListView list = chooser.findViewById(R.id.lv_manageraddress);
@@ -433,7 +434,7 @@ public class OrdersTest {
 
 		// edit, then delete from the edit screen (confirmed)
 		Intent[] request = new Intent[1];
-		row(list, 0).findViewById(R.id.iv_managet_edit).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.iv_managet_edit));
 		EditAddressActivity edit = (EditAddressActivity) open(chooser, request);
 		edit.findViewById(R.id.btn_edit_address_delete).performClick();
 		confirm();
@@ -508,7 +509,7 @@ public class OrdersTest {
 		app.shot(bill);
 
 		// cancel the waiting one
-		list.getChildAt(2).findViewById(R.id.btn_dfh_cancel__bill).performClick();
+		app.tap(app.row(list, 2).findViewById(R.id.btn_dfh_cancel__bill));
 		confirm();
 		assertTrue(app.waitUntil(() -> "取消订单成功".equals(toast()), 10000));
 		assertEquals(5, status("DD202612100003"));
@@ -517,7 +518,7 @@ public class OrdersTest {
 		assertEquals("订单取消", text(list.getChildAt(2), R.id.tv_item_bill_sate));
 
 		// delete the finished one
-		list.getChildAt(4).findViewById(R.id.btn_delete_bill).performClick();
+		app.tap(app.row(list, 4).findViewById(R.id.btn_delete_bill));
 		confirm();
 		assertTrue(app.waitUntil(() -> billsShown(bill, 3), 10000));
 		assertNull(row("orders", "orderId", "DD202612010001"));
@@ -532,7 +533,7 @@ public class OrdersTest {
 		bill.findViewById(R.id.tv_daishouhuo).performClick();
 		assertTrue(app.waitUntil(() -> billsShown(bill, 1) && asked("OrderInfo/orderList"), 10000));
 		assertEquals("订单号：DD202612050002", text(bills(bill).getChildAt(1), R.id.tv_item_dingdanhaodsh));
-		bills(bill).getChildAt(1).findViewById(R.id.btn_confirm_received).performClick();
+		app.tap(app.row(bills(bill), 1).findViewById(R.id.btn_confirm_received));
 		confirm();
 		assertTrue(app.waitUntil(() -> bill.findViewById(R.id.tv_bill_all_no).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(4, status("DD202612050002"));
@@ -573,6 +574,7 @@ public class OrdersTest {
 		Intent[] request = new Intent[1];
 
 		// the shipped order
+		// TODO finger tap: the row's Buttons are focusable (jf_item_fragment_daishouhuo.xml), so the list takes a tap on it for no item click
 		list.performItemClick(list.getChildAt(3), 3, 0);
 		BillDetailActivity detail = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(detail, R.id.tv_billdetail_all_price).equals("￥ 415.0"), 10000));
@@ -589,7 +591,7 @@ public class OrdersTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_billdetail_qxdd).getVisibility());
 		app.shot(detail);
 		// an item opens the goods detail
-		items.performItemClick(items.getChildAt(1), 1, 0);
+		app.tap(items, 1);
 		assertEquals("P001", shadowOf(detail).getNextStartedActivity().getStringExtra("productID"));
 		// confirm receipt
 		detail.findViewById(R.id.btn_billdetail_qrsh).performClick();
@@ -598,6 +600,7 @@ public class OrdersTest {
 		assertEquals(4, status("DD202612050002"));
 
 		// cancel the waiting one: the list shows it cancelled
+		// TODO finger tap: the row's Button is focusable (jf_item_fragment_daifahuo.xml), so the list takes a tap on it for no item click
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		BillDetailActivity waiting = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(waiting, R.id.tv_bill_state).equals("订单状态：待处理"), 10000));
@@ -609,6 +612,7 @@ public class OrdersTest {
 		assertEquals(5, status("DD202612100003"));
 
 		// delete the finished one: the list drops it
+		// TODO finger tap: the row's Buttons are focusable (jf_item_fragment_quanbu.xml), so the list takes a tap on it for no item click
 		list.performItemClick(list.getChildAt(4), 4, 0);
 		BillDetailActivity done = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(done, R.id.tv_bill_state).equals("订单状态：订单完成"), 10000));
@@ -627,17 +631,17 @@ public class OrdersTest {
 		ListView list = cart.findViewById(R.id.lv_shop_car);
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		assertEquals("请选择商品", toast());
-		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.iv_item_shopcar));
 
 		// − stops at 1
-		row(list, 0).findViewById(R.id.buynow_reduce).performClick();
-		row(list, 0).findViewById(R.id.buynow_reduce).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.buynow_reduce));
+		app.tap(app.row(list, 0).findViewById(R.id.buynow_reduce));
 		app.advance(50);
 		assertEquals("购买数量不能小于1", toast());
 		assertEquals("299.0", text(cart, R.id.tv_shop_car_totalmoney));
 
 		// the number dialog: 9 becomes the colour's stock, 5
-		row(list, 0).findViewById(R.id.buynow_num).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.buynow_num));
 		Dialog number = app.latestDialog();
 		((EditText) number.findViewById(R.id.et_buynow_num)).setText("9");
 		assertEquals("5", ((EditText) number.findViewById(R.id.et_buynow_num)).getText().toString());
@@ -649,7 +653,7 @@ public class OrdersTest {
 		assertEquals("1495.0", text(cart, R.id.tv_shop_car_totalmoney));
 
 		// + refuses past the stock
-		row(list, 0).findViewById(R.id.buynow_add).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.buynow_add));
 		app.advance(50);
 		assertEquals("不能超过库存产品数量", toast());
 		assertEquals("1495.0", text(cart, R.id.tv_shop_car_totalmoney));
@@ -668,7 +672,7 @@ public class OrdersTest {
 		ShopCarActivity cart = openCart();
 		ListView list = cart.findViewById(R.id.lv_shop_car);
 		// order the 58.0 entry, without an invoice
-		row(list, 1).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(list, 1).findViewById(R.id.iv_item_shopcar));
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
 		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
@@ -680,7 +684,7 @@ public class OrdersTest {
 		assertTrue(app.waitUntil(() -> listed(list, 2), 10000));
 		assertEquals("0.0", text(cart, R.id.tv_shop_car_totalmoney));
 
-		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.iv_item_shopcar));
 		app.advance(50);
 		assertEquals("598.0", text(cart, R.id.tv_shop_car_totalmoney));
 	}
@@ -691,7 +695,7 @@ public class OrdersTest {
 		StubServer.set("$.addresses", new JSONArray());
 		ShopCarActivity cart = openCart();
 		ListView list = cart.findViewById(R.id.lv_shop_car);
-		row(list, 0).findViewById(R.id.iv_item_shopcar).performClick();
+		app.tap(app.row(list, 0).findViewById(R.id.iv_item_shopcar));
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
 		assertTrue(app.waitUntil(() -> "请设置收货地址".equals(toast()), 10000));
@@ -720,7 +724,7 @@ public class OrdersTest {
 		ListView list = bills(bill);
 		// picking has begun meanwhile: the waiting order can no longer be cancelled
 		StubServer.set("$.orders[2].status", 1);
-		list.getChildAt(2).findViewById(R.id.btn_dfh_cancel__bill).performClick();
+		app.tap(app.row(list, 2).findViewById(R.id.btn_dfh_cancel__bill));
 		confirm();
 		assertTrue(app.waitUntil(() -> "取消订单失败".equals(toast()), 10000));
 		assertEquals(1, status("DD202612100003"));

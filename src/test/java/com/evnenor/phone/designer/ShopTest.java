@@ -396,9 +396,9 @@ public class ShopTest {
 		GridView grid = pop.findViewById(R.id.gv_adapter);
 		Adapter adapter = grid.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View chip = adapter.getView(i, null, grid);
+			View chip = app.row(grid, i);
 			if (text(chip, R.id.tv_flag).equals(colour)) {
-				chip.findViewById(R.id.tv_flag).performClick();
+				app.tap(chip.findViewById(R.id.tv_flag));
 				return;
 			}
 		}
@@ -436,9 +436,9 @@ public class ShopTest {
 	}
 
 	/** A tap on the i-th product of the list (the list's own rows come after its pull header). */
-	private static void tap(PullToRefreshListView list, int i) {
+	private void tap(PullToRefreshListView list, int i) {
 		ListView lv = list.getRefreshableView();
-		lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
+		app.tap(lv, i + lv.getHeaderViewsCount());
 	}
 
 	/** A finger drag on the list: up from its end (load more) or down from its top (reload). */

@@ -85,13 +85,13 @@ public class PhotosTest {
 		app.advance(0);
 		home.findViewById(R.id.home_mjj_button).performClick();
 		MJJHomeActivity wall = (MJJHomeActivity) app.next(home);
-		AdapterView<?> grid = ((PullToRefreshBase<AdapterView<?>>) wall.findViewById(R.id.ptrg_mjj_home)).getRefreshableView();
+		AbsListView grid = ((PullToRefreshBase<AbsListView>) wall.findViewById(R.id.ptrg_mjj_home)).getRefreshableView();
 		assertTrue(app.waitUntil(() -> grid.getCount() == 5, 5000));
 		assertEquals(View.GONE, wall.findViewById(R.id.tv_right).getVisibility()); // no upload here: it is Me's
 		app.shot(wall);
 
 		// newest first: P0005, P0004, P0003 (Tony老师's, nobody supports it yet)
-		grid.performItemClick(null, 2, 2);
+		app.tap(grid, 2);
 		MJJPhotosDetail detail = (MJJPhotosDetail) app.next(wall);
 		assertTrue(app.waitUntil(() -> "Tony老师".equals(text(detail, R.id.tv_photos_detail_name)), 5000));
 		assertEquals("今日作品：层次烫", text(detail, R.id.tv_photos_detail_message));
@@ -126,7 +126,7 @@ public class PhotosTest {
 		HomeActivity home = app.signIn(app.openHome(), "13800000001", "123456");
 		home.findViewById(R.id.me_head_image).performClick();
 		MJJFiltratePhotosActivity mine = (MJJFiltratePhotosActivity) app.next(home);
-		AdapterView<?> grid = (AdapterView<?>) mine.findViewById(R.id.gv_mjj_filtrate);
+		AbsListView grid = (AbsListView) mine.findViewById(R.id.gv_mjj_filtrate);
 		assertTrue(app.waitUntil(() -> grid.getCount() == 2, 5000));
 		assertEquals("我的拍单", text(mine, R.id.tv_title));
 		assertEquals("小美", text(mine, R.id.tv_filtrate_name));
@@ -135,16 +135,16 @@ public class PhotosTest {
 		assertEquals("2", text(grid.getChildAt(1), R.id.iv_text));
 		app.shot(mine);
 
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		app.tap(grid, 1);
 		MJJPhotosDetail detail = (MJJPhotosDetail) app.next(mine);
 		assertTrue(app.waitUntil(() -> "新剪的短发，很清爽".equals(text(detail, R.id.tv_photos_detail_message)), 5000));
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_photos_detail_pics)).getChildCount());
 
 		// another user's page, through the wall: P0005 is 小红's
 		Activity wall = app.start(MJJHomeActivity.class, new Intent());
-		AdapterView<?> all = ((PullToRefreshBase<AdapterView<?>>) wall.findViewById(R.id.ptrg_mjj_home)).getRefreshableView();
+		AbsListView all = ((PullToRefreshBase<AbsListView>) wall.findViewById(R.id.ptrg_mjj_home)).getRefreshableView();
 		assertTrue(app.waitUntil(() -> all.getCount() == 5, 5000));
-		all.performItemClick(null, 0, 0);
+		app.tap(all, 0);
 		MJJPhotosDetail hers = (MJJPhotosDetail) app.next(wall);
 		assertTrue(app.waitUntil(() -> "小红".equals(text(hers, R.id.tv_photos_detail_name)), 5000));
 		hers.findViewById(R.id.iv_photos_detail_head).performClick();
@@ -166,7 +166,7 @@ public class PhotosTest {
 		upload.findViewById(R.id.tv_reupload_choose).performClick();
 		ImageGridActivity picker = (ImageGridActivity) app.next(upload);
 		assertTrue(picker.getIntent().getBooleanExtra("formjj", false));
-		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
+		AbsListView grid = (AbsListView) picker.findViewById(R.id.gridview);
 		app.advance(100);
 		assertEquals(3, grid.getCount()); // the camera tile, then the newest picture first
 		assertEquals(2, ((ListView) picker.findViewById(R.id.listview)).getAdapter().getCount()); // 所有图片 and Camera
@@ -180,8 +180,8 @@ public class PhotosTest {
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(picker).getNextStartedActivity());
 
-		grid.getChildAt(1).findViewById(R.id.iv_grid_select).performClick();
-		grid.getChildAt(2).findViewById(R.id.iv_grid_select).performClick();
+		app.tap(app.row(grid, 1).findViewById(R.id.iv_grid_select));
+		app.tap(app.row(grid, 2).findViewById(R.id.iv_grid_select));
 		app.advance(100);
 		assertEquals("完成(2)", done.getText().toString());
 		app.shot(picker);
@@ -227,10 +227,10 @@ public class PhotosTest {
 		assertEquals("小红", text(list.getChildAt(2), R.id.mjj_sup_name));
 		assertEquals(R.drawable.icon_huxiangguanzhu, icon(list.getChildAt(1), R.id.mjj_sup_focus));
 
-		list.getChildAt(2).findViewById(R.id.mjj_sup_focus).performClick();
+		app.tap(app.row(list, 2).findViewById(R.id.mjj_sup_focus));
 		assertTrue(app.waitUntil(() -> icon(list.getChildAt(2), R.id.mjj_sup_focus) == R.drawable.btn_focus_big_yiguanzhu, 5000));
 		assertNotNull(StubServer.get("$.photoFollows[fansId='13800000001'][beConcernedId='U0003'][0]"));
-		list.getChildAt(1).findViewById(R.id.mjj_sup_focus).performClick();
+		app.tap(app.row(list, 1).findViewById(R.id.mjj_sup_focus));
 		assertTrue(app.waitUntil(() -> icon(list.getChildAt(1), R.id.mjj_sup_focus) == R.drawable.btn_focus_selecter, 5000));
 		assertTrue(((JSONArray) StubServer.get("$.photoFollows[fansId='13800000001'][beConcernedId='U0004']")).isEmpty());
 		app.shot(sup);
@@ -239,7 +239,7 @@ public class PhotosTest {
 		ListView list2 = ((PullToRefreshBase<ListView>) again.findViewById(R.id.listview)).getRefreshableView();
 		assertTrue(app.waitUntil(() -> list2.getAdapter().getCount() == 4, 5000));
 		assertEquals(R.drawable.btn_focus_selecter, icon(list2.getChildAt(1), R.id.mjj_sup_focus));
-		list2.performItemClick(list2.getChildAt(2), 2, 2);
+		app.tap(list2, 2);
 		MJJFiltratePhotosActivity user = (MJJFiltratePhotosActivity) app.next(again);
 		assertEquals("U0003", user.getIntent().getStringExtra("userId"));
 		assertEquals("小红", user.getIntent().getStringExtra("name"));
@@ -251,7 +251,7 @@ public class PhotosTest {
 		assertEquals("阿明", text(list3.getChildAt(1), R.id.mjj_sup_name));
 		assertEquals("2026-11-11 10:00:00", text(list3.getChildAt(1), R.id.mjj_sup_time));
 		app.shot(received);
-		list3.performItemClick(list3.getChildAt(1), 1, 1);
+		app.tap(list3, 1);
 		MJJPhotosDetail detail = (MJJPhotosDetail) app.next(received);
 		assertTrue(app.waitUntil(() -> "护理之后的发质".equals(text(detail, R.id.tv_photos_detail_message)), 5000));
 	}
@@ -296,22 +296,22 @@ public class PhotosTest {
 		assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, requests("CoolAlbum/findCoolAlbumList"));
 
-		grid.performItemClick(null, 0, 0);
+		app.tap(grid, 0);
 		EleGalleryListUI album = (EleGalleryListUI) app.next(albums);
 		AbsListView pics = (AbsListView) album.findViewById(R.id.gv_egall);
 		assertTrue(app.waitUntil(() -> pics.getCount() == 3, 5000));
 		assertEquals("春季新品", text(album, R.id.tv_title));
 		assertEquals("共3张", text(album, R.id.tv_egall_count));
 		assertEquals("有效期至2030-01-28", text(album, R.id.tv_egall_limittime));
-		pics.getChildAt(0).findViewById(R.id.iv_egall_collect).performClick();
+		app.tap(app.row(pics, 0).findViewById(R.id.iv_egall_collect));
 		assertTrue(app.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertNotNull(StubServer.get("$.albumCollections[address='http://api.app.example/images/ega-e001-1.png'][0]"));
-		pics.getChildAt(0).findViewById(R.id.iv_egall_collect).performClick();
+		app.tap(app.row(pics, 0).findViewById(R.id.iv_egall_collect));
 		assertTrue(app.waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(((JSONArray) StubServer.get("$.albumCollections[address='http://api.app.example/images/ega-e001-1.png']")).isEmpty());
 
 		// the second picture in the pager: collect it there, and the list shows it on return
-		pics.performItemClick(pics.getChildAt(1), 1, 1);
+		app.tap(pics, 1);
 		EleGalleryDetailsUI pager = (EleGalleryDetailsUI) app.next(album);
 		assertEquals("2/3", text(pager, R.id.tv_indicator));
 		pager.findViewById(R.id.btn_right2).performClick();
@@ -357,7 +357,7 @@ public class PhotosTest {
 		JSONArray follows = (JSONArray) StubServer.get("$.photoFollows");
 		follows.add(JSONObject.parseObject("{\"fansId\":\"13800000001\",\"beConcernedId\":\"U0003\",\"addTime\":\"2026-12-01 10:00:00\"}"));
 		StubServer.set("$.photoFollows", follows);
-		list.getChildAt(2).findViewById(R.id.mjj_sup_focus).performClick();
+		app.tap(app.row(list, 2).findViewById(R.id.mjj_sup_focus));
 		assertTrue(app.waitUntil(() -> "已经关注过了".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(R.drawable.btn_focus_selecter, icon(list.getChildAt(2), R.id.mjj_sup_focus));
 
@@ -368,7 +368,7 @@ public class PhotosTest {
 		assertTrue(app.waitUntil(() -> pics.getCount() == 3, 5000));
 		assertEquals(R.drawable.btn_shoucang_yes, icon(pics.getChildAt(0), R.id.iv_egall_collect));
 		StubServer.set("$.albumCollections", new JSONArray());
-		pics.getChildAt(0).findViewById(R.id.iv_egall_collect).performClick();
+		app.tap(app.row(pics, 0).findViewById(R.id.iv_egall_collect));
 		assertTrue(app.waitUntil(() -> "还没有收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(R.drawable.btn_shoucang_yes, icon(pics.getChildAt(0), R.id.iv_egall_collect));
 	}
