@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -134,12 +136,74 @@ public class AppDriver {
 	public void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger's tap on the row or cell that the list draws at that adapter position (brought into view first). */
+	public void tap(AbsListView list, int position) {
+		tap(row(list, position));
+	}
+
+	/**
+	 * A finger's tap at that place of the view, then the clock moved on: a list runs its click only once it has shown
+	 * the row pressed for the pressed-state time (125 ms under Robolectric).
+	 */
+	public void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		advance(0);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		advance(ViewConfiguration.getPressedStateDuration());
+	}
+
+	/**
+	 * The row or cell that the list draws at that adapter position, wholly on screen: where it is not, a finger drags
+	 * the list, or the page that holds a list that does not scroll itself, until it is or it moves no further.
+	 */
+	public View row(AbsListView list, int position) {
+		View scroller = list;
+		while (!scroller.canScrollVertically(1) && !scroller.canScrollVertically(-1) && scroller.getParent() instanceof View) {
+			scroller = (View) scroller.getParent();
+		}
+		int[] at = new int[2];
+		int last = Integer.MIN_VALUE;
+		for (int i = 0; i < 50; i++) {
+			Rect shown = new Rect();
+			scroller.getGlobalVisibleRect(shown);
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			int by;
+			if (row == null) {
+				by = (position < list.getFirstVisiblePosition() ? 1 : -1) * shown.height() / 2;
+			} else {
+				row.getLocationInWindow(at);
+				by = at[1] < shown.top ? shown.top - at[1] : Math.max(Math.min(shown.bottom - at[1] - row.getHeight(), 0), shown.top - at[1]);
+				if (by == 0 || at[1] == last) {
+					return row;
+				}
+				last = at[1];
+			}
+			drag(scroller, by);
+		}
+		throw new AssertionError("row " + position + " is not brought into view");
+	}
+
+	/**
+	 * A finger drags the view by that many pixels (down when more than 0): first as far as the touch slop, past which
+	 * the drag begins, then on by that much; it stops before it lets go, so that the view does not fling.
+	 */
+	private void drag(View view, int by) {
+		int slop = Integer.signum(by) * ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+		int x = view.getWidth() / 2;
+		int y = by > 0 ? view.getHeight() / 4 : view.getHeight() * 3 / 4;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i <= 10; i++) {
+			advance(16);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + slop + by * i / 10, 0));
+		}
+		advance(300);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + slop + by, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + slop + by, 0));
+		advance(100);
 	}
 
 	/** The text in the window of {@code in} that shows this whole word where a user sees it, or null. */
