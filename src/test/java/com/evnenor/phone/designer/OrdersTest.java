@@ -574,8 +574,7 @@ public class OrdersTest {
 		Intent[] request = new Intent[1];
 
 		// the shipped order
-		// TODO finger tap: the row's Buttons are focusable (jf_item_fragment_daishouhuo.xml), so the list takes a tap on it for no item click
-		list.performItemClick(list.getChildAt(3), 3, 0);
+		app.tap(list, 3);
 		BillDetailActivity detail = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(detail, R.id.tv_billdetail_all_price).equals("￥ 415.0"), 10000));
 		assertEquals("收货人:张小美", text(detail, R.id.tv_billdetail_receivename));
@@ -600,8 +599,7 @@ public class OrdersTest {
 		assertEquals(4, status("DD202612050002"));
 
 		// cancel the waiting one: the list shows it cancelled
-		// TODO finger tap: the row's Button is focusable (jf_item_fragment_daifahuo.xml), so the list takes a tap on it for no item click
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		app.tap(list, 2);
 		BillDetailActivity waiting = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(waiting, R.id.tv_bill_state).equals("订单状态：待处理"), 10000));
 		waiting.findViewById(R.id.btn_billdetail_qxdd).performClick();
@@ -612,8 +610,7 @@ public class OrdersTest {
 		assertEquals(5, status("DD202612100003"));
 
 		// delete the finished one: the list drops it
-		// TODO finger tap: the row's Buttons are focusable (jf_item_fragment_quanbu.xml), so the list takes a tap on it for no item click
-		list.performItemClick(list.getChildAt(4), 4, 0);
+		app.tap(list, 4);
 		BillDetailActivity done = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(done, R.id.tv_bill_state).equals("订单状态：订单完成"), 10000));
 		done.findViewById(R.id.btn_billdetail_scdd).performClick();
