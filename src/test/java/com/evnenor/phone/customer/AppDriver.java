@@ -145,6 +145,23 @@ public class AppDriver {
 	}
 
 	/**
+	 * A finger's long press on the middle of the row that the list draws at that adapter position, held well past the
+	 * tap and long-press times (the list checks for the long press only once it has taken the touch as a tap).
+	 */
+	public void longPress(AbsListView list, int position) {
+		View row = row(list, position);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f;
+		float y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		advance(2 * (ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		advance(0);
+	}
+
+	/**
 	 * A finger's tap at that place of the view, then the clock moved on: a list runs its click only once it has shown
 	 * the row pressed for the pressed-state time (125 ms under Robolectric).
 	 */

@@ -417,7 +417,7 @@ public class OrdersTest {
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_manageraddress_address_default).getVisibility());
 
 		// long press, "设为默认"
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		app.longPress(list, 0);
 		app.latestDialog().findViewById(R.id.library_dialog_cancel).performClick();
 		assertTrue(app.waitUntil(() -> "设为默认地址成功".equals(toast()), 10000));
 		app.advance(50);
@@ -427,7 +427,7 @@ public class OrdersTest {
 		app.shot(chooser);
 
 		// long press, "删除地址"
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 0);
+		app.longPress(list, 1);
 		confirm();
 		assertTrue(app.waitUntil(() -> listed(list, 1), 10000));
 		assertNull(row("addresses", "id", 2));
