@@ -339,7 +339,9 @@ public class ClassesTest {
 		detail.findViewById(R.id.ll_new_video_buy).performClick();
 		NewPayActivity pay = (NewPayActivity) app.next(detail);
 		pay.findViewById(R.id.btn_new_pay).performClick();
+		// the request's loading dialog shows first: wait for the dialog with that title
 		assertTrue(app.waitUntil(() -> app.latestDialog() != null && app.latestDialog().isShowing()
+				&& app.latestDialog().findViewById(R.id.library_dialog_title) != null
 				&& "余额不足".equals(((TextView) app.latestDialog().findViewById(R.id.library_dialog_title)).getText()), 10000));
 		app.shot(pay);
 		app.latestDialog().findViewById(R.id.library_dialog_confirm).performClick();
