@@ -80,6 +80,18 @@ public class OrdersTest {
 				+ "{\"id\": 3, \"userId\": \"13800000001\", \"productInfoId\": \"P001\", \"productColorId\": 13, \"productLengthId\": 32, \"orderAmount\": 1, \"productPrice\": 299.0}]"));
 	}
 
+	/** Selects those rows of the cart, settles them and returns the buy-now screen once it shows the default address. */
+	private BuyNowActivcity settle(ShopCarActivity cart, int... rows) {
+		ListView list = cart.findViewById(R.id.lv_shop_car);
+		for (int row : rows) {
+			app.tap(app.row(list, row).findViewById(R.id.iv_item_shopcar));
+		}
+		cart.findViewById(R.id.tv_shop_car_ok).performClick();
+		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
+		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
+		return buy;
+	}
+
 	private ShopCarActivity openCart() {
 		cartHolds();
 		HomeActivity home = signedIn();
@@ -266,12 +278,7 @@ public class OrdersTest {
 	public void buyNowFromTheCartTakesAnotherAddressAnInvoiceAndPlacesTheOrder() {
 		ShopCarActivity cart = openCart();
 		ListView list = cart.findViewById(R.id.lv_shop_car);
-		app.tap(app.row(list, 0).findViewById(R.id.iv_item_shopcar));
-		app.tap(app.row(list, 1).findViewById(R.id.iv_item_shopcar));
-		cart.findViewById(R.id.tv_shop_car_ok).performClick();
-		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
-		// the default address
-		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
+		BuyNowActivcity buy = settle(cart, 0, 1);
 		assertEquals("13912345678", text(buy, R.id.tv_buynow_receivephone));
 		assertEquals("收货地址：北京市 北京市 朝阳区-建国路100号", text(buy, R.id.tv_buynow_receiveaddress));
 		assertEquals("￥ 656.0", text(buy, R.id.tv_buynow_confirm_all_price));
@@ -404,11 +411,7 @@ public class OrdersTest {
 	@Test
 	public void addressChooserSetsTheDefaultOrDeletesByLongPressAndEditsAndDeletes() {
 		ShopCarActivity cart = openCart();
-		ListView items = cart.findViewById(R.id.lv_shop_car);
-		app.tap(app.row(items, 0).findViewById(R.id.iv_item_shopcar));
-		cart.findViewById(R.id.tv_shop_car_ok).performClick();
-		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
-		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
+		BuyNowActivcity buy = settle(cart, 0);
 		app.tap(app.row(buy.findViewById(R.id.lv_buynow), 0));
 		Intent[] toChooser = new Intent[1];
 		ShopCarManagerAddressActivity chooser = (ShopCarManagerAddressActivity) open(buy, toChooser);
@@ -669,10 +672,7 @@ public class OrdersTest {
 		ShopCarActivity cart = openCart();
 		ListView list = cart.findViewById(R.id.lv_shop_car);
 		// order the 58.0 entry, without an invoice
-		app.tap(app.row(list, 1).findViewById(R.id.iv_item_shopcar));
-		cart.findViewById(R.id.tv_shop_car_ok).performClick();
-		BuyNowActivcity buy = (BuyNowActivcity) app.next(cart);
-		assertTrue(app.waitUntil(() -> text(buy, R.id.tv_buynow_receivename).equals("收货人：张小美"), 10000));
+		BuyNowActivcity buy = settle(cart, 1);
 		buy.findViewById(R.id.tv_buynow_confirm).performClick();
 		assertTrue(app.waitUntil(buy::isFinishing, 10000));
 		BillDetailActivity detail = (BillDetailActivity) app.next(buy);
