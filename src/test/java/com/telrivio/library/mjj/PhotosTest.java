@@ -315,8 +315,8 @@ public class PhotosTest {
 		EleGalleryDetailsUI pager = (EleGalleryDetailsUI) app.next(album);
 		assertEquals("2/3", text(pager, R.id.tv_indicator));
 		pager.findViewById(R.id.btn_right2).performClick();
-		assertTrue(app.waitUntil(() -> StubServer.get("$.albumCollections[address='http://api.app.example/images/ega-e001-2.png'][0]") != null, 5000));
-		app.advance(500);
+		assertTrue(app.waitUntil(() -> icon(pager.getWindow().getDecorView(), R.id.btn_right2) == R.drawable.btn_shoucnag_big_yes, 5000));
+		assertNotNull(StubServer.get("$.albumCollections[address='http://api.app.example/images/ega-e001-2.png'][0]"));
 		app.shot(pager);
 		pager.findViewById(R.id.btn_back).performClick();
 		assertTrue(pager.isFinishing());
