@@ -59,6 +59,18 @@ public class AppDriver {
 		return c.get();
 	}
 
+	/** The system's recreation of a started activity, as a turn of the phone does: returns the new one, resumed. */
+	public Activity recreate(Activity activity) {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == activity) {
+				Activity again = c.recreate().get();
+				advance(0);
+				return again;
+			}
+		}
+		throw new AssertionError("not started here: " + activity);
+	}
+
 	/** Starts the app from its launcher as a first start does, and goes on through the first-run page to the home screen. */
 	public HomeActivity openHome() {
 		WelcomeActivity splash = start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -132,7 +132,11 @@ public class ClassesTest {
 		all.findViewById(R.id.tv_showall_buy).performClick();
 		assertTrue(app.next(all) instanceof NewBuyedActivity);
 		all.findViewById(R.id.tv_showall_load).performClick();
-		assertTrue(app.next(all) instanceof NewloadActivity);
+		NewloadActivity loads = (NewloadActivity) app.next(all);
+		// both tabs shown, then the phone turned: the restored tabs come back, no new ones over them
+		loads.findViewById(R.id.tv_new_load_loaded).performClick();
+		app.advance(100);
+		assertEquals(2, ((ViewGroup) app.recreate(loads).findViewById(R.id.rl_new_load)).getChildCount());
 		clickItem(all.findViewById(R.id.gv_showall), "层次剪法");
 		assertEquals("V002", ((VideoDetailsActivity) app.next(all)).getCountId());
 	}
@@ -164,6 +168,14 @@ public class ClassesTest {
 		bought.findViewById(R.id.iv_videodetail_play).performClick();
 		app.advance(300);
 		assertEquals("http://api.videoschool.example/videos/V003-hd.mp4", playing(bought));
+
+		// no network: the screen says so, and no loading dialog stays over it
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		app.start(VideoDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class)
+				.putExtra("contentID", "V001"));
+		assertEquals("当前无网络连接,请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.latestDialog().isShowing());
 	}
 
 	@Test
@@ -294,6 +306,9 @@ public class ClassesTest {
 		AboutActivity about = (AboutActivity) app.next(yue);
 		assertEquals("关于余额", text(about, R.id.tv_title));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.tv_about_yue).getVisibility());
+
+		// the phone turned: the restored tabs come back, no new ones over them
+		assertEquals(2, ((ViewGroup) app.recreate(yue).findViewById(R.id.rl_yue_content)).getChildCount());
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -254,6 +256,13 @@ public class PhotosTest {
 		app.tap(list3, 1);
 		MJJPhotosDetail detail = (MJJPhotosDetail) app.next(received);
 		assertTrue(app.waitUntil(() -> "护理之后的发质".equals(text(detail, R.id.tv_photos_detail_message)), 5000));
+
+		// no network: the message with its retry, and no loading left turning
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		MJJTagSup offline = app.start(MJJTagSup.class, new Intent().putExtra("flag", 2));
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.view_sup_netmessage).getVisibility());
+		assertEquals(View.GONE, offline.findViewById(R.id.sup_progress).getVisibility());
 	}
 
 	@Test

@@ -178,6 +178,7 @@ public class EleGalleryDetailsUI extends BaseActivity implements
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					ToastUtils.showShort(EleGalleryDetailsUI.this, isCollected ? "取消收藏失败" : "收藏失败");
 				}
 
 				@Override

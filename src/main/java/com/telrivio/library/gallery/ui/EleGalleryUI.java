@@ -213,7 +213,9 @@ public class EleGalleryUI extends BaseActivity implements View.OnClickListener {
 								}
 							}
 						}
-						mList.addAll(list);
+						if (list != null) {
+							mList.addAll(list);
+						}
 						galleryAdapter.updateList(mList);
 						noData();
 					} else {

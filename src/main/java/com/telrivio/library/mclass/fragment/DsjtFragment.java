@@ -123,6 +123,8 @@ public class DsjtFragment extends BaseFragment {
 					String data = jsonObject.optString("data");
 					List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
 					
+					// A load after the view is rebuilt brings every group again: start from empty.
+					hasHeaderIdList.clear();
 					for (int i = 0; i < ml.size(); i++) {
 						
 						 if(ml.get(i).getList()!=null){

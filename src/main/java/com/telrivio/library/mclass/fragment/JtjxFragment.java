@@ -121,6 +121,8 @@ public class JtjxFragment extends BaseFragment {
             if (jsonObject.optInt("status") == 200) {
                 String data = jsonObject.optString("data");
                 List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+                // A load after the view is rebuilt brings every group again: start from empty.
+                hasHeaderIdList.clear();
                 // Groups with three or more items add only their first three, flagged show=true.
                 // Smaller groups add all their items, flagged show=false. Each added item takes
                 // its group's index, sort id and sort name. Example: groups of 5, 2 and 0 items
@@ -149,7 +151,7 @@ public class JtjxFragment extends BaseFragment {
                         }
                     }
                 }
-                // hasHeaderIdList is appended to, not cleared, before it is handed to the adapter.
+                // hasHeaderIdList, cleared above and filled anew, is handed to the adapter.
                 mAdapter.updateDate(hasHeaderIdList);
                 noData();
             } else {

@@ -126,6 +126,8 @@ public class MdjtFragment extends BaseFragment {
             if (jsonObject.optInt("status") == 200) {
                 String data = jsonObject.optString("data");
                 List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+                // A load after the view is rebuilt brings every group again: start from empty.
+                hasHeaderIdList.clear();
                 // Groups with more than two items add just their first three, marked show=true.
                 // Groups with zero to two items add all of them, marked show=false. Example: group
                 // sizes 4, 1 and 3 give 3 + 1 + 3 = 7 entries, groupIds 0,0,0,1,2,2,2.

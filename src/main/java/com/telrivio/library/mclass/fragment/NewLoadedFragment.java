@@ -161,7 +161,7 @@ public class NewLoadedFragment extends BaseFragment implements OnClickListener{
 							updateList();
 							updateByDelete(false);
 						} catch (DbException e) {
-
+							ToastUtils.showShort(activity, "删除失败");
 						}
 					}
 

@@ -104,7 +104,7 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
 		// "512K/800K".
 		if (Alllength < 1024 * 1024) {
 			tv.setText(downloadInfo.getProgress() / 1024 + "K" + "/" + Alllength / 1024 + "K");
-		} else if (1024 * 1024 < Alllength && Alllength < 1024 * 1024 * 1024) {
+		} else {
 			// The total is in MB with two decimals, but progress under 1 MiB still shows in K, for
 			// example "300K/5.00M".
 			if (downloadInfo.getProgress() < 1024 * 1024) {

@@ -468,7 +468,7 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 					false,
 					null);
 		} catch (DbException e) {
-
+			ToastUtils.showShort(activity, "添加下载失败");
 		}
 	}
 

@@ -199,6 +199,7 @@ public class XFMXFragment extends BaseFragment{
 			});
 		} else {
 			hideLoading(mingxi_progress, progress_image);
+			ptrg_mingxi.onRefreshComplete();
 			view_mingxi_netmessage.setVisibility(View.VISIBLE);
 			view_mingxi_netmessage.showNetError();
 			ptrg_mingxi.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class NewloadActivity extends BaseActivity implements
 			view_new_load_loaded.setVisibility(View.GONE);
 			if (loadingFragment == null) {
 				loadingFragment = new NewLoadingFragment();
-				transaction.add(R.id.rl_new_load, loadingFragment);
+				transaction.add(R.id.rl_new_load, loadingFragment, "loading");
 			} else {
 				transaction.show(loadingFragment);
 			}
@@ -70,7 +70,7 @@ public class NewloadActivity extends BaseActivity implements
 			view_new_load_loaded.setVisibility(View.VISIBLE);
 			if (loadedFragment == null) {
 				loadedFragment = new NewLoadedFragment();
-				transaction.add(R.id.rl_new_load, loadedFragment);
+				transaction.add(R.id.rl_new_load, loadedFragment, "loaded");
 			} else {
 				transaction.show(loadedFragment);
 			}
@@ -82,15 +82,16 @@ public class NewloadActivity extends BaseActivity implements
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
+		// A fragment restored with a recreated screen has no view yet, nor a delete mode to close.
 		if (loadingFragment != null) {
 			transaction.hide(loadingFragment);
-			loadingFragment.updateByDelete(false);
+			if (loadingFragment.getView() != null) loadingFragment.updateByDelete(false);
 			isLoadingDetete=true;
 		}
 		if (loadedFragment != null) {
 			transaction.hide(loadedFragment);
 			isLoadedDetete=true;
-			loadedFragment.updateByDelete(false);
+			if (loadedFragment.getView() != null) loadedFragment.updateByDelete(false);
 			}
 		tv_right.setText("编辑");
 	}
@@ -164,6 +165,9 @@ public class NewloadActivity extends BaseActivity implements
 	@Override
 	protected void bindEvent() {
 		fragmentManager = getSupportFragmentManager(); 
+		// A recreated screen gets back the fragments that the manager restored.
+		loadingFragment = (NewLoadingFragment) fragmentManager.findFragmentByTag("loading");
+		loadedFragment = (NewLoadedFragment) fragmentManager.findFragmentByTag("loaded");
 		btn_back.setOnClickListener(this);
 		tv_right.setOnClickListener(this);
 		tv_new_load_loading.setOnClickListener(this);

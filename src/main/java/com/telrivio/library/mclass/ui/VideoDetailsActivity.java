@@ -226,6 +226,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 				}
 			});
 		}else{
+			if(mdialog!=null&&mdialog.isShowing())mdialog.dismiss();
 			procressFragment();
 			ToastUtils.showShort(getApplicationContext(), "当前无网络连接,请检查网络后重试");
 			return;

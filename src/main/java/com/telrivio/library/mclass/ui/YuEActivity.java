@@ -60,6 +60,9 @@ public class YuEActivity extends BaseActivity implements View.OnClickListener {
 		// May be null or empty. bindEvent only shows it when it is not empty.
 		fee = getIntent().getStringExtra("fee");
 		fragmentManager = getSupportFragmentManager();
+		// A recreated screen gets back the fragments that the manager restored.
+		czmxfrgament = (CZMXFragment) fragmentManager.findFragmentByTag("czmx");
+		xfmxfragment = (XFMXFragment) fragmentManager.findFragmentByTag("xfmx");
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		btn_right1 = (ImageButton) findViewById(R.id.btn_right1);
@@ -103,7 +106,7 @@ public class YuEActivity extends BaseActivity implements View.OnClickListener {
 			iv_yue_xfmx.setBackgroundResource(R.drawable.btn_xfmx_normal);
 			if (czmxfrgament == null) {
 				czmxfrgament = new CZMXFragment();
-				transaction.add(R.id.rl_yue_content, czmxfrgament);
+				transaction.add(R.id.rl_yue_content, czmxfrgament, "czmx");
 			} else {
 				transaction.show(czmxfrgament);
 			}
@@ -113,7 +116,7 @@ public class YuEActivity extends BaseActivity implements View.OnClickListener {
 			iv_yue_xfmx.setBackgroundResource(R.drawable.btn_xfmx_selected);
 			if (xfmxfragment == null) {
 				xfmxfragment = new XFMXFragment();
-				transaction.add(R.id.rl_yue_content, xfmxfragment);
+				transaction.add(R.id.rl_yue_content, xfmxfragment, "xfmx");
 			} else {
 				transaction.show(xfmxfragment);
 			}

@@ -33,6 +33,17 @@ public class MJJFocusOrFansInfo implements Parcelable {
 		return false;  
 	}
 
+	/** Hashes the id that equals compares: fansId when it is non-empty, otherwise beConcernedId. */
+	@Override
+	public int hashCode() {
+		if (!TextUtils.isEmpty(fansId)) {
+			return fansId.hashCode();
+		} else if (!TextUtils.isEmpty(beConcernedId)) {
+			return beConcernedId.hashCode();
+		}
+		return 0;
+	}
+
 	/**
 	 * Reads the nine strings in exactly the order writeToParcel writes them. Reordering or adding
 	 * a field on one side must be mirrored on the other, or every later field shifts.

@@ -402,9 +402,9 @@ public class ImageGridActivity extends BaseActivity implements OnClickListener {
 
 					// Switching back to the zoom view recreates the attacher, so the tag rect
 					// matches the current bitmap after any rotation.
-					if(mjj_pic_edit_show.getVisibility()==View.VISIBLE){
-						mjj_pic_edit_show.setVisibility(View.INVISIBLE);
-						mjj_pic_edit_or_show.setVisibility(View.VISIBLE);
+					if(mjj_pic_edit_show.getVisibility()!=View.VISIBLE){
+						mjj_pic_edit_show.setVisibility(View.VISIBLE);
+						mjj_pic_edit_or_show.setVisibility(View.INVISIBLE);
 
 						mjj_pic_edit_show.setImageBitmap(mOrigImage);
 						PhotoViewAttacher mAttacher = new PhotoViewAttacher(mjj_pic_edit_show);
@@ -418,8 +418,8 @@ public class ImageGridActivity extends BaseActivity implements OnClickListener {
 						});
 					}else{
 						mjj_pic_edit_or_show.setImageBitmap(mOrigImage);
-						mjj_pic_edit_show.setVisibility(View.VISIBLE);
-						mjj_pic_edit_or_show.setVisibility(View.INVISIBLE);
+						mjj_pic_edit_show.setVisibility(View.INVISIBLE);
+						mjj_pic_edit_or_show.setVisibility(View.VISIBLE);
 					}
 
 

@@ -206,6 +206,8 @@ public class MJJTagSup extends BaseActivity implements View.OnClickListener {
                 }
             });
         } else {
+            listview.onRefreshComplete();
+            hideLoading(sup_progress, progress_image);
             view_sup_netmessage.setVisibility(View.VISIBLE);
             view_sup_netmessage.showNetError();
             listview.setVisibility(View.GONE);
