@@ -283,8 +283,15 @@ public class OrdersTest {
 		assertEquals("收货地址：北京市 北京市 朝阳区-建国路100号", text(buy, R.id.tv_buynow_receiveaddress));
 		assertEquals("￥ 656.0", text(buy, R.id.tv_buynow_confirm_all_price));
 
-		// the header opens the chooser; choose the other address
+		// the header opens the chooser; back without a choice keeps the address shown
 		Intent[] request = new Intent[1];
+		app.tap(app.row(buy.findViewById(R.id.lv_buynow), 0));
+		ShopCarManagerAddressActivity kept = (ShopCarManagerAddressActivity) open(buy, request);
+		assertTrue(app.waitUntil(() -> listed(kept.findViewById(R.id.lv_manageraddress), 2), 10000));
+		kept.findViewById(R.id.ib_manager_address_back).performClick();
+		returnResult(buy, request[0], kept);
+		assertEquals("收货地址：北京市 北京市 朝阳区-建国路100号", text(buy, R.id.tv_buynow_receiveaddress));
+		// choose the other address
 		app.tap(app.row(buy.findViewById(R.id.lv_buynow), 0));
 		ShopCarManagerAddressActivity chooser = (ShopCarManagerAddressActivity) open(buy, request);
 		ListView addresses = chooser.findViewById(R.id.lv_manageraddress);
@@ -360,7 +367,7 @@ public class OrdersTest {
 		my.findViewById(R.id.ib_manageraddress_add).performClick();
 		AddAddressActivity add = (AddAddressActivity) open(my, request);
 		((EditText) add.findViewById(R.id.et_address_name)).setText("王小二");
-		((EditText) add.findViewById(R.id.et_address_phone)).setText("13598765432");
+		((EditText) add.findViewById(R.id.et_address_phone)).setText("19898765432");
 		((EditText) add.findViewById(R.id.et_address_address)).setText("科技园南路10号");
 		add.findViewById(R.id.tv_add_address_area).performClick();
 		Dialog wheels = app.latestDialog();
@@ -380,6 +387,7 @@ public class OrdersTest {
 		assertEquals("广东省 深圳市 福田区-科技园南路10号", text(row(list, 2), R.id.tv_myaddress_address));
 		assertEquals(1, defStatus(4));
 		assertEquals(0, defStatus(2));
+		assertEquals("19898765432", row("addresses", "id", 4).getString("usertel"));
 
 		// edit the first: a new name
 		app.tap(app.row(list, 0).findViewById(R.id.tv_myaddress_edit));
@@ -387,11 +395,13 @@ public class OrdersTest {
 		assertEquals("上海市 上海市 徐汇区", text(edit, R.id.tv_addaddress_area));
 		EditText name = edit.findViewById(R.id.et_addaddress_name);
 		name.setText("张美美");
+		((EditText) edit.findViewById(R.id.et_addaddress_phone)).setText("17712345678");
 		edit.findViewById(R.id.btn_addaddress_save).performClick();
 		returnResult(my, request[0], edit);
 		app.advance(3000);
 		assertTrue(app.waitUntil(() -> text(row(list, 0), R.id.tv_myaddress_name).equals("张美美"), 10000));
 		assertEquals("上海市 上海市 徐汇区-漕溪北路88号", row("addresses", "id", 1).getString("useraddress"));
+		assertEquals("17712345678", row("addresses", "id", 1).getString("usertel"));
 
 		// make the first the default (confirmed): the only default
 		app.tap(app.row(list, 0).findViewById(R.id.tv_myadddress_default));
@@ -406,6 +416,18 @@ public class OrdersTest {
 		assertTrue(app.waitUntil(() -> listed(list, 2), 10000));
 		assertNull(row("addresses", "id", 4));
 		app.shot(my);
+
+		// an edit saved, then back before the list reloads: the closed screen asks nothing more
+		app.tap(app.row(list, 0).findViewById(R.id.tv_myaddress_edit));
+		EditAddressActivity again = (EditAddressActivity) open(my, request);
+		again.findViewById(R.id.btn_addaddress_save).performClick();
+		returnResult(my, request[0], again);
+		my.findViewById(R.id.ib_manager_address_back).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(my);
+		int asked = rows("$.requests").size();
+		app.advance(3000);
+		app.waitUntil(() -> false, 500);
+		assertEquals(asked, rows("$.requests").size());
 	}
 
 	@Test

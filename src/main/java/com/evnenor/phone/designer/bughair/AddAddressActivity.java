@@ -172,9 +172,9 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 					if(receiverName==null||receiverName.equals("")||receiverPhone==null||receiverPhone.equals("")||receiverAddress==null||receiverAddress.equals("")){
 						ToastUtils.showShort(getApplicationContext(), "收货人姓名手机以及详细地址三项均为必填项");
 					}else{
-						// The number must be exactly 11 digits, starting with 1 and then 3, 5 or
-						// 8. For example, 13812345678 passes and 12812345678 fails.
-						if(!receiverPhone.matches("[1][358]\\d{9}")){
+						// The number must be exactly 11 digits, starting with 1 and then 3 to 9.
+						// For example, 13812345678 passes and 12812345678 fails.
+						if(!receiverPhone.matches("[1][3-9]\\d{9}")){
 							ToastUtils.showShort(getApplicationContext(), "请输入正确的手机号码");
 						}else{
 							if(receiverName.length()<2||receiverName.length()>10){
@@ -244,8 +244,8 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 				} else if (wheel == id_city) {
 					updateAreas();
 				} else if (wheel == id_district) {
-					// The district name and zip code change only when the district wheel itself is
-					// scrolled.
+					// A province or city change makes its first district current in updateAreas;
+					// scrolling the district wheel itself changes the district name and zip code here.
 					mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
 					mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 				}
@@ -312,6 +312,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 		id_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		id_district.setCurrentItem(0);
 		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 	/**
 	 * 根据当前的省，更新市WheelView的信息

@@ -110,7 +110,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("userId", MyApplication
 				.getInstance_2().getSp().getString("userId", ""));
 
-		String confirmbill_url = "http://api.shop.example/app/UserAddress/findList";
+		String confirmbill_url = "https://api.shop.example/app/UserAddress/findList";
 
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
 				confirmbill_url, params, new RequestCallBack<String>() {
@@ -455,7 +455,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		}
 		params.setBodyEntity(multipartEntity);
 
-		String addbill_url = "http://api.shop.example/app/OrderInfo/addOrder";
+		String addbill_url = "https://api.shop.example/app/OrderInfo/addOrder";
 
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addbill_url,
 				params, new RequestCallBack<String>() {
@@ -589,7 +589,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		}
 		params.setBodyEntity(multipartEntity);
 
-		String addbill_url = "http://api.shop.example/app/OrderInfo/addOrder";
+		String addbill_url = "https://api.shop.example/app/OrderInfo/addOrder";
 
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addbill_url,
 				params, new RequestCallBack<String>() {

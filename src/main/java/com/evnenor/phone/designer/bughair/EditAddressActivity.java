@@ -90,6 +90,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
          id_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
          id_district.setCurrentItem(0);
          mCurrentDistrictName = areas[0];
+         mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
     }
 
     /**
@@ -297,7 +298,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				if(recName!=null&&!recName.equals("")&&recPhone!=null&&!recPhone.equals("")
 						&&recAddress!=null&&!recAddress.equals("")){
 					
-					if(!recPhone.matches("[1][358]\\d{9}")){
+					if(!recPhone.matches("[1][3-9]\\d{9}")){
 						ToastUtils.showShort(getApplicationContext(), "请输入正确的手机号码");
 					}else{
 						if(recName.length()<2||recName.length()>10){
@@ -332,7 +333,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			params.addBodyParameter("defStatus","1");
 		}
 		
-		String addaddress_url = "http://api.shop.example/store/UserAddress/edit";
+		String addaddress_url = "https://api.shop.example/store/UserAddress/edit";
 		
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url,params,
 				new RequestCallBack<String>() {
@@ -455,7 +456,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id",id+"");
-			String addaddress_url = "http://api.shop.example/store/UserAddress/delete";
+			String addaddress_url = "https://api.shop.example/store/UserAddress/delete";
 			
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url,params,
 					new RequestCallBack<String>() {

@@ -53,6 +53,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 	private List<AddressItem> receivedList;
 	
 	private HttpHandler<String> httpHandler = null;
+	private Handler handler = new Handler();
 
 
 	@Override
@@ -83,7 +84,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 			HttpUtils httpUtils=new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));//用户的Id
-			String confirmbill_url="http://api.shopapp.example/app/UserAddress/findList";
+			String confirmbill_url="https://api.shopapp.example/app/UserAddress/findList";
 			
 			httpHandler = httpUtils.send(HttpMethod.POST, confirmbill_url,params, new RequestCallBack<String>() {
 				@Override
@@ -176,7 +177,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 		
 		if(requestCode == 100 && resultCode == 101){
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();			//添加成功，重新获取数据
@@ -185,7 +186,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 		}
 		if(requestCode == 111 && resultCode == 1011){
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();			//编辑成功，重新获取列表数据
@@ -194,7 +195,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 		}
 		if(requestCode == 111 && resultCode == 1111){
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();			//编辑成功，重新获取列表数据
@@ -203,7 +204,14 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 		}
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (httpHandler != null && httpHandler.getState() != HttpHandler.State.FAILURE && httpHandler.getState() != HttpHandler.State.SUCCESS && httpHandler.getState() != HttpHandler.State.CANCELLED) {
+			httpHandler.cancel();
+		}
+		super.onDestroy();
+	}
 
 
 	class MyAddressHolder{
@@ -341,7 +349,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 			params.addBodyParameter("useraddress", receivedList.get(index).getUseraddress());
 			params.addBodyParameter("defStatus","1");
 			
-			String addaddress_url="http://api.shopapp.example/app/UserAddress/edit";
+			String addaddress_url="https://api.shopapp.example/app/UserAddress/edit";
 			
 			httpHandler = httpUtils.send(HttpMethod.POST, addaddress_url,params, new RequestCallBack<String>() {
 				@Override
@@ -383,7 +391,7 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 				HttpUtils httpUtils=new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("id", receivedList.get(index).getId() + "");
-				String addaddress_url="http://api.shopapp.example/app/UserAddress/delete";
+				String addaddress_url="https://api.shopapp.example/app/UserAddress/delete";
 				
 				httpHandler = httpUtils.send(HttpMethod.POST, addaddress_url,params, new RequestCallBack<String>() {
 					@Override

@@ -51,6 +51,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 	private Dialog mdialog;
 	//设置默认地址
 	private String name,phone,address;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 		params.addBodyParameter("usertel", receivedList.get(position).getUsertel());
 		params.addBodyParameter("useraddress", receivedList.get(position).getUseraddress());
 		params.addBodyParameter("defStatus", "1");
-		String addaddress_url = "http://api.host.example/evnenor/UserAddress/edit";
+		String addaddress_url = "https://api.host.example/evnenor/UserAddress/edit";
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -145,7 +146,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", receivedList.get(position).getId() + "");
-			String addaddress_url = "http://api.host.example/evnenor/UserAddress/delete";
+			String addaddress_url = "https://api.host.example/evnenor/UserAddress/delete";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -192,7 +193,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));
-			String confirmbill_url = "http://api.host.example/evnenor/UserAddress/findList";
+			String confirmbill_url = "https://api.host.example/evnenor/UserAddress/findList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, confirmbill_url, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -350,6 +351,10 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 		selectName = intent.getStringExtra("SelectName");
 		selectPhone = intent.getStringExtra("SelectPhone");
 		selectAddress = intent.getStringExtra("SelectAddress");
+		// 未重新选择时返回原先选好的地址
+		name = selectName;
+		phone = selectPhone;
+		address = selectAddress;
 		ib_manager_address_back = (ImageButton) findViewById(R.id.ib_manager_address_back);
 		ib_manageraddress_add = (ImageButton) findViewById(R.id.ib_manageraddress_add);
 		lv_manageraddress = (ListView) findViewById(R.id.lv_manageraddress);
@@ -411,6 +416,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (httpHandler != null && httpHandler.getState() != HttpHandler.State.FAILURE && httpHandler.getState() != HttpHandler.State.SUCCESS && httpHandler.getState() != HttpHandler.State.CANCELLED) {
 			httpHandler.cancel();
 		}
@@ -422,7 +428,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 		if (requestCode == 100 && resultCode == 101) {
 			// 新添加地址，刷新数据
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();
@@ -433,7 +439,7 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 		if (requestCode == 1000 && resultCode == 1111) {
 			// 编辑地址，刷新数据
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();
