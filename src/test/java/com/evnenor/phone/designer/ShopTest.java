@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.AppDriver;
@@ -196,9 +198,12 @@ public class ShopTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_canshu).getVisibility());
 		assertEquals(View.VISIBLE, outline.getVisibility());
 
-		// the carousel turns to its second picture; a tap opens the pictures there
+		// the carousel's first picture, tapped before it turns, opens the pictures there
 		android.support.v4.view.ViewPager pager = detail.findViewById(R.id.tuijian_pager);
 		assertEquals(3, pager.getAdapter().getCount());
+		app.tap(pager);
+		assertEquals("1/3", text(app.next(detail), R.id.indicator));
+		// it turns to its second picture; a tap opens the pictures there
 		app.advance(2700);
 		assertEquals(1, pager.getCurrentItem());
 		View shown = null;
@@ -215,10 +220,22 @@ public class ShopTest {
 				"http://api.shop.example/images/p001-3.png"), Arrays.asList(pictures.getIntent().getStringArrayExtra("image_urls")));
 		assertEquals("2/3", text(pictures, R.id.indicator));
 		app.shot(pictures);
+
+		// back after an order, the product is loaded again and its carousel still turns once each 2.5 s
+		SPUtils.putSharePre(detail, "Is_refresh", true);
+		Object shownPages = pager.getAdapter();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		assertTrue(app.waitUntil(() -> pager.getAdapter() != shownPages, 5000));
+		app.advance(200);
+		int at = pager.getCurrentItem();
+		app.advance(5000);
+		assertEquals((at + 2) % 3, pager.getCurrentItem());
 	}
 
 	@Test
 	public void popupAddsTheChosenColourAndQuantityToTheCartAndBuyNowOpensTheOrder() {
+		StubServer.set("$.products[0].productColor[2].colorProductStorage", ""); // 浅棕 sold out, its stock given empty
 		GoodsDetailsActivity detail = openDetail("丝韵真人发接发片");
 		detail.findViewById(R.id.btn_joinin_car).performClick();
 		View pop = popup();
@@ -244,6 +261,8 @@ public class ShopTest {
 
 		detail.findViewById(R.id.btn_buy_now).performClick();
 		View buy = popup();
+		chooseColour(buy, "浅棕");
+		assertEquals("0", text(buy, R.id.pop_num));
 		chooseColour(buy, "深棕");
 		buy.findViewById(R.id.pop_ok).performClick();
 		Activity order = app.next(detail);
@@ -321,6 +340,13 @@ public class ShopTest {
 		pop.findViewById(R.id.pop_ok).performClick();
 		assertEquals("您所选择的商品已无库存", ShadowToast.getTextOfLatestToast());
 		chooseColour(pop, "深棕");
+		// an emptied amount: − and confirm refuse it, + makes it 1
+		((TextView) pop.findViewById(R.id.pop_num)).setText("");
+		pop.findViewById(R.id.pop_reduce).performClick();
+		pop.findViewById(R.id.pop_ok).performClick();
+		assertEquals("购买数量不能低于1件", ShadowToast.getTextOfLatestToast());
+		assertTrue(pop.isShown());
+		pop.findViewById(R.id.pop_add).performClick();
 		pop.findViewById(R.id.pop_reduce).performClick();
 		assertEquals("1", text(pop, R.id.pop_num));
 		for (int i = 0; i < 5; i++) {

@@ -282,9 +282,10 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 						mhairColorList.get(n).setFlag(1);
 
 						str_color = mhairColorList.get(n).attrName;
-						// colorProductStorage is a String and is parsed to int here. The quantity
-						// limits in the watcher and the add button then use this color's stock.
-						kucunNum = Integer.valueOf(mhairColorList.get(n).colorProductStorage);
+						// colorProductStorage is a String and is parsed to int here (an empty one is
+						// no stock). The quantity limits in the watcher and the add button then use
+						// this color's stock.
+						kucunNum = mhairColorList.get(n).colorProductStorage.equals("")?0:Integer.valueOf(mhairColorList.get(n).colorProductStorage);
 						tv_adapter_grid_color.setText(mhairColorList.get(n).attrName);
 						tv_adapter_grid_kucun.setText("库存"+mhairColorList.get(n).colorProductStorage+"件");
 						notifyDataSetChanged();
@@ -365,8 +366,8 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 				Toast.makeText(activity, "亲，你还没有选择颜色哟~", Toast.LENGTH_SHORT).show();
 			}else{
 				// The lower bound is checked by string comparison against "1". Example: "3"
-				// becomes "2", and "1" shows a toast.
-				if(!pop_num.getText().toString().equals("1")){
+				// becomes "2", and "1" or an empty field shows a toast.
+				if(!pop_num.getText().toString().equals("1")&&!pop_num.getText().toString().equals("")){
 					Integer num = Integer.valueOf(pop_num.getText().toString());
 					String num_reduce = (num - 1) + "";
 					pop_num.setText(num_reduce);
@@ -381,9 +382,9 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 				Toast.makeText(activity, "亲，你还没有选择颜色哟~", Toast.LENGTH_SHORT).show();
 			}else{
 				// The upper bound compares the text with kucunNum. Example: with stock 5, the text
-				// "5" shows a toast instead of becoming "6".
+				// "5" shows a toast instead of becoming "6"; an empty field counts as 0.
 				if(!pop_num.getText().toString().equals(kucunNum+"")){
-					Integer num2 = Integer.valueOf(pop_num.getText().toString());
+					Integer num2 = pop_num.getText().toString().equals("")?0:Integer.valueOf(pop_num.getText().toString());
 					String num_add = (num2 + 1) + "";
 					pop_num.setText(num_add);
 				}else{
@@ -399,6 +400,8 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 				//判断选择的“颜色商品”是否有库存
 				if((Integer) pop_ok.getTag()==0){
 					ToastUtils.showShort(activity, "您所选择的商品已无库存");
+				}else if(pop_num.getText().toString().equals("")){
+					ToastUtils.showShort(activity, "购买数量不能低于1件");
 				}else{
 					// product_num is passed as the raw field text. product_storage is the
 					// product's overall stock, not the chosen color's stock.
@@ -483,7 +486,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 			// the color name.
 			params.addBodyParameter("productPrice", bean.data.productPrice+"");
 			params.addBodyParameter("productColor",int_color+"");
-			String caradd_url = "http://api.shop.example/app/ShopCartInfo/add";
+			String caradd_url = "https://api.shop.example/app/ShopCartInfo/add";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,caradd_url, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -49,6 +49,9 @@ public class CanShuFragment extends Fragment {
 		tv_canshu_caizhi = (TextView) view.findViewById(R.id.tv_canshu_caizhi);
 		return view;
 	}
+	public CanShuFragment() {
+		super();
+	}
 	public CanShuFragment(Activity activity) {
 		super();
 		this.activity = (GoodsDetailsActivity) activity;

@@ -181,6 +181,9 @@ public class FareImagePagerActivity extends FragmentActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				// A hide started meanwhile has cleared this slide; the bar stays as it sets it.
+				if (!isShow)
+					return;
 				RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) rl_top
 						.getLayoutParams();
 				p.setMargins(0, 0, 0, 0);
@@ -215,6 +218,9 @@ public class FareImagePagerActivity extends FragmentActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				// A show started meanwhile has cleared this slide; the bar stays as it sets it.
+				if (isShow)
+					return;
 				RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) rl_top
 						.getLayoutParams();
 				// The bar is kept hidden through a negative margin. The animation is cleared in

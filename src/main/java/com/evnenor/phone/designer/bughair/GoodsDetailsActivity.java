@@ -203,7 +203,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 					return view == object;
 				}
 			});
-		    details_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 				public void onPageSelected(final int position) {
 					// Count equals list.size() and items is built from the same list, so the
 					// modulo maps each position to itself. It also keeps mCurrentItem below five,
@@ -213,8 +213,9 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 					details_pager.setCurrentItem(mCurrentItem);		
 					//让radiogroup跟着改变
 					radioGroup.check(radioButtonID[mCurrentItem]);
-					// The image click listener is attached only when a page becomes selected. The
-					// pager position is passed as the starting index into the full URL array.
+					// The image click listener is attached when a page becomes selected, and to the
+					// first page when the pages are set. The pager position is passed as the
+					// starting index into the full URL array.
 					items.get(position).findViewById(R.id.tuijian_header_img).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -231,8 +232,11 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 				}
 				public void onPageScrolled(int arg0, float arg1, int arg2) {}
 				public void onPageScrollStateChanged(int arg0) {}
-			});
+			};
+		    details_pager.setOnPageChangeListener(pageChangeListener);
+		    pageChangeListener.onPageSelected(0);
 		    //定时轮播viewpager
+		    details_pager.removeCallbacks(mPagerAction);
 		    mPagerAction = new Runnable() {
 		    	@Override
 		    	public void run() {
