@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,8 @@ import com.evnenor.phone.designer.bughair.ShopCarManagerAddressActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import kankan.wheel.widget.WheelView;
 
@@ -220,6 +225,18 @@ public class OrdersTest {
 		app.advance(50);
 	}
 
+	/** The system re-creates the bills screen (a rotation): the new one. */
+	private BillActivity recreate(BillActivity bill) {
+		bill.recreate();
+		app.advance(0);
+		for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			if (a instanceof BillActivity && a != bill) {
+				return (BillActivity) a;
+			}
+		}
+		throw new AssertionError("not re-created");
+	}
+
 	private BillActivity openBills() {
 		HomeActivity home = signedIn();
 		home.findViewById(R.id.me_billmanager_button).performClick();
@@ -270,6 +287,19 @@ public class OrdersTest {
 		Intent detail = shadowOf(cart).getNextStartedActivity();
 		assertEquals("com.evnenor.phone.designer.bughair.GoodsDetailsActivity", detail.getComponent().getClassName());
 		assertEquals("P001", detail.getStringExtra("productID"));
+	}
+
+	@Test
+	public void aCartEntryWhoseProductListsNoColourShowsAndSettles() {
+		StubServer.set("$.products[10].productColor", new JSONArray()); // P011, the cart's second entry
+		ShopCarActivity cart = openCart();
+		ListView list = cart.findViewById(R.id.lv_shop_car);
+		assertEquals("", text(row(list, 1), R.id.tv_item_shopcar_color));
+		app.tap(app.row(list, 1).findViewById(R.id.buynow_num));
+		app.latestDialog().findViewById(R.id.tv_buynow_add).performClick();
+		assertEquals("不能超过库存产品数量", toast());
+		app.latestDialog().findViewById(R.id.btn_cancel_num).performClick();
+		assertEquals("￥ 58.0", text(settle(cart, 1), R.id.tv_buynow_confirm_all_price));
 	}
 
 	// ---- 2. buy now, with the address chooser and the invoice
@@ -503,8 +533,10 @@ public class OrdersTest {
 
 	@Test
 	public void billTabsListOrdersAndCancelConfirmAndDelete() {
+		StubServer.set("$.orders[1].items", new JSONArray()); // the shipped order lists no products
 		BillActivity bill = openBills();
 		ListView list = bills(bill);
+		assertEquals("数据错误", text(list.getChildAt(3), R.id.tv_item_namedsh));
 		// newest first; rows follow the pull-to-refresh header
 		assertEquals("订单号:\nDD202612120004", text(list.getChildAt(1), R.id.tv_item_dingdanhao));
 		assertEquals("等待处理", text(list.getChildAt(2), R.id.tv_item_billdfh_sate));
@@ -568,6 +600,40 @@ public class OrdersTest {
 		app.shot(bill);
 	}
 
+	@Test
+	public void billTabsRecoverFromFailuresAndNoNetworkAndSurviveARecreation() {
+		BillActivity bill = openBills();
+		// the server is down while the to-ship tab loads; its retry shows the orders
+		StubServer.stop();
+		bill.findViewById(R.id.tv_daifahuo).performClick();
+		assertTrue(app.waitUntil(() -> bill.findViewById(R.id.bill_all_error).isShown(), 10000));
+		StubServer.start();
+		app.tap(bill.findViewById(R.id.btn_refresh));
+		assertTrue(app.waitUntil(() -> billsShown(bill, 2) && bills(bill).isShown(), 10000));
+		// a pull-up that fails lets the list go
+		StubServer.stop();
+		pullUp(bill);
+		assertTrue(app.waitUntil(() -> bill.getString(R.string.error_link).equals(toast()), 10000));
+		StubServer.start();
+		assertFalse(((PullToRefreshListView) bill.findViewById(R.id.ptrg_bill_all)).isRefreshing());
+		BillActivity again = recreate(bill);
+
+		// without network, the to-receive tab says so and takes its loading dialog away
+		ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		again.findViewById(R.id.tv_daishouhuo).performClick();
+		app.advance(50);
+		assertFalse(app.latestDialog().isShowing());
+		assertTrue(again.findViewById(R.id.bill_all_error).isShown());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		app.tap(again.findViewById(R.id.btn_refresh));
+		assertTrue(app.waitUntil(() -> billsShown(again, 1), 10000));
+		BillActivity all = recreate(again);
+		assertTrue(app.waitUntil(() -> billsShown(all, 4), 10000));
+		recreate(all);
+	}
+
 	// ---- 5. bill detail
 
 	@Test
@@ -621,6 +687,18 @@ public class OrdersTest {
 		returnResult(bill, request[0], done);
 		assertTrue(app.waitUntil(() -> billsShown(bill, 3), 10000));
 		assertNull(row("orders", "orderId", "DD202612010001"));
+
+		// re-created (a rotation) while its delete runs: the screen gone says nothing
+		app.tap(list, 3);
+		BillDetailActivity gone = (BillDetailActivity) open(bill, request);
+		assertTrue(app.waitUntil(() -> text(gone, R.id.tv_bill_state).equals("订单状态：订单完成"), 10000));
+		ShadowToast.reset();
+		gone.findViewById(R.id.btn_billdetail_scdd).performClick();
+		confirm();
+		gone.recreate();
+		assertTrue(app.waitUntil(() -> row("orders", "orderId", "DD202612050002") == null, 10000));
+		app.waitUntil(() -> false, 500);
+		assertNull(toast());
 	}
 
 	// ---- rules: the cart total, buy now's refusals, the order status moves

@@ -34,6 +34,8 @@ import com.evnenor.phone.designer.bughair.ShopCarActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.utils.SPUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +87,13 @@ public class ShopTest {
 				names(list));
 		assertEquals("￥ 899.0", text(row(list, 0), R.id.tv_hairshop_goods_price));
 		assertEquals(R.drawable.btn_shop_jiege_down_selected, arrow(shop));
+		// back on the list after an order (its refresh flag set): it reloads in the order the tab shows
+		SPUtils.putSharePre(shop, "Is_refresh", true);
+		Adapter shown = rows(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(shop);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(shop);
+		assertTrue(app.waitUntil(() -> rows(list) != shown, 5000));
+		assertEquals("秀发坊全头假发", names(list).get(0));
 		shop.findViewById(R.id.ll_myhairshop_jiage).performClick();
 		assertTrue(app.waitUntil(() -> names(list).get(0).equals("秀发坊丸子头假发包"), 5000));
 		assertEquals(Arrays.asList("秀发坊丸子头假发包", "丝韵编发发束", "秀发坊气垫梳", "秀发坊护发精油", "丝韵空气刘海", "丝韵短直假发"),

@@ -102,7 +102,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			if (orderID != null && !orderID.equals("")) {
 				params.addBodyParameter("orderId", orderID);
 			}
-			String bill_detail_url = "http://api.shop.example/app/OrderInfo/orderDetail";
+			String bill_detail_url = "https://api.shop.example/app/OrderInfo/orderDetail";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, bill_detail_url, params,
 					new RequestCallBack<String>() {
 
@@ -357,7 +357,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			params.addBodyParameter("orderId", orderID);
 			// 确认收货后状态为4
 			params.addBodyParameter("status", "4");
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/setStatus";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -406,7 +406,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			if (orderID != null && !orderID.equals("")) {
 				params.addBodyParameter("orderId", orderID);
 			}
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/delOrder";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/delOrder";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -460,7 +460,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			params.addBodyParameter("orderId", orderID);
 			// 取消后状态置为5
 			params.addBodyParameter("status", "5");
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/setStatus";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -503,6 +503,16 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 		} else {
 			ToastUtils.showShort(getApplicationContext(), R.string.no_net);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (httpHandler != null && httpHandler.getState() != HttpHandler.State.FAILURE
+				&& httpHandler.getState() != HttpHandler.State.SUCCESS
+				&& httpHandler.getState() != HttpHandler.State.CANCELLED) {
+			httpHandler.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class DaiFaHuoFragment extends Fragment {
 					.getSp().getString("userId", ""));
 			// 页码
 			params.addBodyParameter("pageNo", PageNo + "");
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/orderList";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url,
 					params, new RequestCallBack<String>() {
 
@@ -132,6 +132,7 @@ public class DaiFaHuoFragment extends Fragment {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println(msg);
+							ptrg_bill_all_DFH.onRefreshComplete();
 							ToastUtils.showShort(activity,
 									R.string.error_link);
 
@@ -168,10 +169,15 @@ public class DaiFaHuoFragment extends Fragment {
 						}
 					});
 		} else {
+			ptrg_bill_all_DFH.onRefreshComplete();
 			bill_all_error.setVisibility(View.VISIBLE);
 			ptrg_bill_all_DFH.setVisibility(View.GONE);
 			ToastUtils.showShort(activity, R.string.no_net);
 		}
+	}
+
+	public DaiFaHuoFragment() {
+		super();
 	}
 
 	public DaiFaHuoFragment(Activity activity) {
@@ -211,7 +217,7 @@ public class DaiFaHuoFragment extends Fragment {
 			params.addBodyParameter("userId", MyApplication.getInstance_2()
 					.getSp().getString("userId", ""));
 			params.addBodyParameter("pageNo", pageNo + "");
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/orderList";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url,
 					params, new RequestCallBack<String>() {
 
@@ -244,6 +250,8 @@ public class DaiFaHuoFragment extends Fragment {
 						}
 					});
 		} else {
+			mdialog.dismiss();
+			ptrg_bill_all_DFH.onRefreshComplete();
 			ptrg_bill_all_DFH.setVisibility(View.GONE);
 			tv_bill_all_no.setVisibility(View.GONE);
 			bill_all_error.setVisibility(View.VISIBLE);
@@ -264,6 +272,9 @@ public class DaiFaHuoFragment extends Fragment {
 				totalPage = billListBean.data.totalPage;
 				myBillListDHFAdapter = new MyBillListDHFAdapter();
 				ptrg_bill_all_DFH.setAdapter(myBillListDHFAdapter);
+				ptrg_bill_all_DFH.setVisibility(View.VISIBLE);
+				bill_all_error.setVisibility(View.GONE);
+				tv_bill_all_no.setVisibility(View.GONE);
 			}
 		} else {
 			ptrg_bill_all_DFH.setVisibility(View.GONE);
@@ -397,7 +408,7 @@ public class DaiFaHuoFragment extends Fragment {
 			final Dialog mdialog = BaseDialogs.alertProgress(activity);
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/setStatus";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
 			params.addBodyParameter("userId", MyApplication.getInstance_2()
 					.getSp().getString("userId", ""));
 			params.addBodyParameter("orderId", orderId);

@@ -57,6 +57,9 @@ public class DaiShouHuoFragment extends Fragment{
     private Button btn_refresh;
     private View bill_all_error;
 
+    public DaiShouHuoFragment(){
+    }
+
     public DaiShouHuoFragment(Activity activity){
        this. activity = (BillActivity) activity;
     }
@@ -129,7 +132,7 @@ public class DaiShouHuoFragment extends Fragment{
         params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
         params.addBodyParameter("pageNo", PageNo+"");
         
-        String getdesigner_url = "http://api.shop.example/evnenor/OrderInfo/orderList";
+        String getdesigner_url = "https://api.shop.example/evnenor/OrderInfo/orderList";
         httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new  RequestCallBack<String>() {
 
             @Override
@@ -240,7 +243,7 @@ if(NetUtils.hasNetwork(activity)){
     params.addBodyParameter("pageNo", pageNo+"");
     
     //需要设置URL发送请求
-    String getdesigner_url = "http://api.shop.example/evnenor/OrderInfo/orderList";
+    String getdesigner_url = "https://api.shop.example/evnenor/OrderInfo/orderList";
     
 //     设置利用post方式提交
     httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new  RequestCallBack<String>() {
@@ -275,6 +278,8 @@ if(NetUtils.hasNetwork(activity)){
         });
     }else{
 
+        mdialog.dismiss();
+        ptrg_bill_all_dsh.onRefreshComplete();
         bill_all_error.setVisibility(View.VISIBLE);
         ptrg_bill_all_dsh.setVisibility(View.GONE);
         tv_bill_all_no.setVisibility(View.GONE);
@@ -378,7 +383,7 @@ if(NetUtils.hasNetwork(activity)){
           }else{
               billListDSHHolder.iv_item_billdsh_pic.setImageResource(R.drawable.img_moren_picture_small);
           }
-          billListDSHHolder.tv_item_namedsh.setText(billList.get(position).products.get(0).productName);
+          billListDSHHolder.tv_item_namedsh.setText(billList.get(position).products!=null&&billList.get(position).products.size()>0?billList.get(position).products.get(0).productName:"数据错误");
           billListDSHHolder.tv_item_dingdanhaodsh.setText("订单号："+billList.get(position).orderId);
           billListDSHHolder.tv_item_jinedsh.setText("金额：￥"+billList.get(position).productPriceSum);
           
@@ -440,7 +445,7 @@ if(NetUtils.hasNetwork(activity)){
             params.addBodyParameter("orderId",orderId);
             params.addBodyParameter("status","4");
 
-            String getdesigner_url ="http://api.shop.example/evnenor/OrderInfo/setStatus";
+            String getdesigner_url ="https://api.shop.example/evnenor/OrderInfo/setStatus";
             httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new  RequestCallBack<String>() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {

@@ -383,12 +383,12 @@ public class MyHairShopActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
     	 // The flag is not cleared here, so every resume reloads while it stays true. This reload
-    	 // always uses type 1. It also runs right after onCreate, cancelling that still-pending
-    	 // first request.
+    	 // keeps the sort order of the tab shown. It also runs right after onCreate, cancelling that
+    	 // still-pending first request.
     	 boolean isRefresh = SPUtils.getSharePreBoolean(this,"Is_refresh");
     	if(isRefresh){
     		 mdialog.show();
-    		 getDataFromNet(1,0);
+    		 getDataFromNet(TYPE,0);
     	}
     	super.onResume();
     }

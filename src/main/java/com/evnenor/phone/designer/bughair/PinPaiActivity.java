@@ -131,7 +131,7 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 					.getString("userId", ""));
 			
 			params.addBodyParameter("pageNo", pageNo + "");
-			String hairshop_good_url = "http://api.shop.example/app/ProductInfo/findProducts";
+			String hairshop_good_url = "https://api.shop.example/app/ProductInfo/findProducts";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -175,6 +175,7 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 				}
 			});
 		} else {
+			ptrg_pinpai.onRefreshComplete();
 			ptrg_pinpai.setVisibility(View.INVISIBLE);
 			pinpai_error.setVisibility(View.VISIBLE);
 			ToastUtils.showShort(getApplicationContext(), R.string.no_net);
@@ -202,7 +203,7 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 			if (branchGroupcode != null && !branchGroupcode.equals("")) {
 				params.addBodyParameter("groupCode", branchGroupcode);
 			}
-			String hairshop_good_url = "http://api.shop.example/app/ProductInfo/findProducts";
+			String hairshop_good_url = "https://api.shop.example/app/ProductInfo/findProducts";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url, params, new RequestCallBack<String>() {
 
 				@Override

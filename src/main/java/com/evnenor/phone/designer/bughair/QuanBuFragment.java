@@ -55,6 +55,9 @@ public class QuanBuFragment extends Fragment {
 	private Button btn_refresh;
 	private Dialog mdialog;
 
+	public QuanBuFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public QuanBuFragment(Activity activity) {
 		this.activity = (BillActivity) activity;
@@ -127,7 +130,7 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("type", "1");//全部
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("pageNo", PageNo+"");
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/orderList";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
 					new RequestCallBack<String>() {
 
@@ -194,7 +197,7 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("type", "1");//全部
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("pageNo", pageNo+"");
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/orderList";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
 					new RequestCallBack<String>() {
 
@@ -265,7 +268,7 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "4");//确认收货=== 4
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/setStatus";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
 					new RequestCallBack<String>() {
 
@@ -316,7 +319,7 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "5");//取消订单传 5
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/setStatus";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
 					new RequestCallBack<String>() {
 
@@ -379,7 +382,7 @@ public class QuanBuFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("role", "3");//身份
 			params.addBodyParameter("orderId", orderId);
-			String getdesigner_url = "http://api.shop.example/app/OrderInfo/delOrder";
+			String getdesigner_url = "https://api.shop.example/app/OrderInfo/delOrder";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
 					new RequestCallBack<String>() {
 
@@ -703,7 +706,7 @@ public class QuanBuFragment extends Fragment {
 						billListDSHHolder.iv_item_billdsh_pic.setImageResource(R.drawable.img_moren_picture_small);
 					}
 
-					billListDSHHolder.tv_item_namedsh.setText(billList.get(position).products.get(0).productName);
+					billListDSHHolder.tv_item_namedsh.setText(billList.get(position).products!=null&&billList.get(position).products.size()>0?billList.get(position).products.get(0).productName:"数据错误");
 					billListDSHHolder.tv_item_dingdanhaodsh.setText("订单号："+billList.get(position).orderId);
 					billListDSHHolder.tv_item_jinedsh.setText("金额：￥"+billList.get(position).productPriceSum);
 					billListDSHHolder.btn_find_wuliu.setOnClickListener(new View.OnClickListener() {
@@ -906,7 +909,7 @@ public class QuanBuFragment extends Fragment {
 						billListDSHHolder.iv_item_billdsh_pic.setImageResource(R.drawable.img_moren_picture_small);
 					}
 
-					billListDSHHolder.tv_item_namedsh.setText(billList.get(position).products.get(0).productName);
+					billListDSHHolder.tv_item_namedsh.setText(billList.get(position).products!=null&&billList.get(position).products.size()>0?billList.get(position).products.get(0).productName:"数据错误");
 					billListDSHHolder.tv_item_dingdanhaodsh.setText("订单号："+billList.get(position).orderId);
 					billListDSHHolder.tv_item_jinedsh.setText("金额：￥"+billList.get(position).productPriceSum);
 					billListDSHHolder.btn_find_wuliu.setOnClickListener(new View.OnClickListener() {

@@ -154,7 +154,7 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
 			params.addBodyParameter("pageNo", PageNo + "");
 			params.addBodyParameter("keyword", SearchStr);
 
-			String hairshop_good_url = "http://api.hairshop.example/app/ProductInfo/findProducts";
+			String hairshop_good_url = "https://api.hairshop.example/app/ProductInfo/findProducts";
 
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url,
 					params, new RequestCallBack<String>() {
@@ -290,7 +290,7 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
 			params.addBodyParameter("pageNo", pageNo+"");
 			params.addBodyParameter("keyword", SearchStr);
 
-			String hairshop_good_url = "http://api.hairshop.example/app/ProductInfo/findProducts";
+			String hairshop_good_url = "https://api.hairshop.example/app/ProductInfo/findProducts";
 
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url,
 					params, new RequestCallBack<String>() {

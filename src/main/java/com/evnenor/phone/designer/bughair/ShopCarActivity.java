@@ -105,7 +105,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId", MyApplication.getInstance_2()
 					.getSp().getString("userId", ""));
-			String allcar_url = "http://api.cart-service.example/app/ShopCartInfo/list";
+			String allcar_url = "https://api.cart-service.example/app/ShopCartInfo/list";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, allcar_url, params,
 					new RequestCallBack<String>() {
 
@@ -314,7 +314,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 					carHolder.iv_item_shopcar.setVisibility(View.VISIBLE);
 					carHolder.ll_item_shopcar_num.setVisibility(View.VISIBLE);
 					carHolder.tv_item_shopcar_price.setVisibility(View.VISIBLE);
-					carHolder.tv_item_shopcar_color.setText(arrayList.get(position).productColor.attrName);
+					carHolder.tv_item_shopcar_color.setText(arrayList.get(position).productColor != null ? arrayList.get(position).productColor.attrName : "");
 					carHolder.tv_item_shopcar_price.setText("￥"
 							+ arrayList.get(position).getProductPrice());
 					carHolder.buynow_num.setText(arrayList.get(position)
@@ -612,9 +612,9 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					// 普通的加法
 					if (carList.get(index).getFlag() == 0) {
-						if (carList.get(index).getOrderAmount() + 1 <= carList
+						if (carList.get(index).getOrderAmount() + 1 <= (carList.get(index).productColor != null ? carList
 								.get(index).productColor
-								.getColorProductStorage()) {
+								.getColorProductStorage() : carList.get(index).getProductStorage())) {
 							carList.get(index).setOrderAmount(
 									carList.get(index).getOrderAmount() + 1);
 							adapter.notifyDataSetChanged();
@@ -629,9 +629,9 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 						// 已选中时重新计算总价
 					} else if (carList.get(index).getFlag() == 1) {
 						float total = 0;
-						if (carList.get(index).getOrderAmount() + 1 <= carList
+						if (carList.get(index).getOrderAmount() + 1 <= (carList.get(index).productColor != null ? carList
 								.get(index).productColor
-								.getColorProductStorage()) {
+								.getColorProductStorage() : carList.get(index).getProductStorage())) {
 							carList.get(index).setOrderAmount(
 									carList.get(index).getOrderAmount() + 1);
 							et_buynow_num.setText(carList.get(index)
@@ -787,8 +787,8 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 							carList.get(i).getProductInfoId() + "",
 							carList.get(i).getListPicture(), carList.get(i)
 									.getProductName(),
-							carList.get(i).productColor.attrName,
-							carList.get(i).productColor.attrId,
+							carList.get(i).productColor != null ? carList.get(i).productColor.attrName : "",
+							carList.get(i).productColor != null ? carList.get(i).productColor.attrId : 0,
 							carList.get(i).productLength.attrId,
 							carList.get(i).getProductPrice() + "", carList
 									.get(i).getOrderAmount(), "", carList
@@ -824,7 +824,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", carList.get(index).id + "");
-			String allcar_url = "http://api.cart-service.example/app/ShopCartInfo/delete";
+			String allcar_url = "https://api.cart-service.example/app/ShopCartInfo/delete";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, allcar_url, params,
 					new RequestCallBack<String>() {
 						@Override
