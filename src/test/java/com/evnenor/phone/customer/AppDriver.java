@@ -119,7 +119,8 @@ public class AppDriver {
 
 	/**
 	 * Waits in real time (for background work such as requests) until the condition holds, running the main looper
-	 * meanwhile with its clock following the real one (animations only end as the clock moves).
+	 * meanwhile with its clock following the real one (animations only end as the clock moves), by at most 100 ms a
+	 * step, so that a stall of a busy machine does not jump the app's timers past what the test looks at.
 	 */
 	public boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
 		long start = System.currentTimeMillis();
@@ -127,7 +128,7 @@ public class AppDriver {
 		long last = start;
 		while (true) {
 			long now = System.currentTimeMillis();
-			advance(now - last);
+			advance(Math.min(now - last, 100));
 			last = now;
 			if (condition.getAsBoolean()) {
 				return true;
