@@ -97,8 +97,12 @@ public class DynamicsTest {
 
 	@Test
 	public void detailShowsTheProposalsAndOpensPictureMapBranchAndDesigner() {
+		StubServer.set("$.designers[designerUserId='D003'][0].name", "Alexander Wang");
+		// a fourth proposal, with three pictures
+		StubServer.set("$.myModelDesigns[designerUserId='D006'][0].modelId", "M110");
+		StubServer.set("$.myModelDesigns[designerUserId='D006'][0].designerModelingPhoto3", "http://api.customer.example/images/design-M201-D006-1.png");
 		DynamicActivity list = openList("13800000001", "123456");
-		DynamicDetailsActivity detail = openDetail(list, 0, 3);
+		DynamicDetailsActivity detail = openDetail(list, 0, 4);
 		assertEquals("M110", detail.getIntent().getStringExtra("modelId"));
 		assertEquals("13800000001", detail.getIntent().getStringExtra("userId"));
 		assertTrue(detail.getIntent().getBooleanExtra("isLogin", false));
@@ -111,6 +115,11 @@ public class DynamicsTest {
 		assertEquals("静安店", text(lin.findViewById(R.id.tv_dynamicdetails_store)));
 		assertEquals("推荐齐耳短发，修饰脸型", text(lin.findViewById(R.id.tv_dynamicdetails_chat)));
 		assertEquals(View.GONE, proposal(detail, 1).findViewById(R.id.sciv_dynamicdetails3).getVisibility());
+		// a long name is set smaller, not huge
+		float longName = ((TextView) proposal(detail, 1).findViewById(R.id.tv_dynamicdetails_name)).getTextSize();
+		assertTrue(longName < ((TextView) proposal(detail, 0).findViewById(R.id.tv_dynamicdetails_name)).getTextSize());
+		// a row that showed fewer pictures, taken for a proposal with three, shows all three
+		assertEquals(View.VISIBLE, proposal(detail, 3).findViewById(R.id.sciv_dynamicdetails3).getVisibility());
 		proposal(detail, -1);
 		shot(detail, "detail");
 

@@ -252,6 +252,29 @@ public class HomeScreensTest {
 	}
 
 	@Test
+	public void choosingAStyleUnmarksTheOneChosenBeforeWhereverItsRowIsNow() {
+		JSONArray modes = (JSONArray) StubServer.get("$.modes");
+		modes.addAll((JSONArray) StubServer.get("$.modes"));
+		StubServer.set("$.modes", modes);
+		ModeActivity styles = (ModeActivity) open(home("13800000001", "123456"), R.id.home_mode_button);
+		AbsListView grid = (AbsListView) styles.findViewById(R.id.mode_grid);
+		assertTrue(app.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 10, 10000));
+		app.advance(100);
+		app.tap(firstChildWith(grid, R.id.isselected, 1).findViewById(R.id.isselected));
+		// down to the end and back: the rows are drawn again, from other styles' views
+		app.row(grid, grid.getCount() - 1);
+		app.row(grid, 0);
+		app.tap(firstChildWith(grid, R.id.isselected, 0).findViewById(R.id.isselected));
+		assertEquals("清爽短发", ((ModeAdapter) adapter(grid)).getCurrentModeVo().getName());
+		int marked = 0;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView mark = (ImageView) grid.getChildAt(i).findViewById(R.id.isselected);
+			marked += mark != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.btn_choose_selected ? 1 : 0;
+		}
+		assertEquals(1, marked);
+	}
+
+	@Test
 	public void scanOpensTheScannerStandInAndComesBack() {
 		HomeActivity home = home("13800000001", "123456");
 		Activity scanner = open(home, R.id.home_more_button);

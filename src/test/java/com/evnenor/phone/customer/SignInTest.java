@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -254,21 +255,31 @@ public class SignInTest {
 
 	@Test
 	public void checkUpdateToastsWhenCurrentAndOffersANewerOne() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
 		HomeActivity home = me();
 		home.findViewById(R.id.me_update_button).performClick();
 		assertTrue(app.waitUntil(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(null, updateDialog());
 
-		StubServer.setClientVersion("2.0");
+		StubServer.setClientVersion("1.10");
 		home.findViewById(R.id.me_update_button).performClick();
 		assertTrue(app.waitUntil(() -> updateDialog() != null, 10000));
 		AlertDialog dialog = updateDialog();
 		TextView next = (TextView) dialog.findViewById(R.id.version_update_next_text);
-		assertEquals("升级版本：2.0", next.getText().toString());
+		assertEquals("升级版本：1.10", next.getText().toString());
 		// its text stands out from the ground behind it
 		int ground = ((ColorDrawable) ((View) next.getParent()).getBackground()).getColor();
 		assertTrue(Math.abs(luma(next.getCurrentTextColor()) - luma(ground)) > 128);
 		shot(home, "update");
+
+		// back does not pass a forced update by: the screen closes
+		dialog.dismiss();
+		StubServer.set("$.clientVersions[0].forceUpdate", "1");
+		home.findViewById(R.id.me_update_button).performClick();
+		assertTrue(app.waitUntil(() -> updateDialog() != null && updateDialog() != dialog, 10000));
+		updateDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -55,6 +55,12 @@ public class StartTest {
 		return app.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
+	/** The installed package as the device's package manager holds it (its version name, signatures). */
+	private static PackageInfo installed() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	private boolean asked(String route) {
 		JSONArray asked = (JSONArray) StubServer.get("$.requests");
 		return asked != null && asked.contains(route);
@@ -77,6 +83,14 @@ public class StartTest {
 		WelcomeActivity again = launch();
 		app.advance(2200);
 		assertTrue(app.next(again) instanceof HomeActivity);
+
+		// each upgrade opens the first page again: 1.10 is newer than 1.9
+		for (String version : new String[] { "1.9", "1.10" }) {
+			installed().versionName = version;
+			WelcomeActivity upgraded = launch();
+			app.advance(2200);
+			assertTrue(app.next(upgraded) instanceof FirstActivity);
+		}
 	}
 
 	@Test
@@ -92,17 +106,22 @@ public class StartTest {
 		int shown = gallery.getSelectedItemPosition();
 		assertTrue(app.waitUntil(() -> gallery.getSelectedItemPosition() != shown, 6000));
 		app.shot(home);
+		// a tap holds the slide only while the finger is down
+		app.tap(gallery);
+		int tapped = gallery.getSelectedItemPosition();
+		assertTrue(app.waitUntil(() -> gallery.getSelectedItemPosition() != tapped, 6000));
 	}
 
 	@Test
 	public void aNewerVersionStopsTheTimerAndOffersTheUpdate() {
-		StubServer.setClientVersion("2.0");
+		installed().versionName = "1.9";
+		StubServer.setClientVersion("1.10");
 		WelcomeActivity splash = launch();
 		assertTrue(app.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String size = String.valueOf(StubServer.get("$.clientVersions[0].fileSize"));
 		assertTrue(((TextView) dialog.findViewById(R.id.version_update_filesize_text)).getText().toString().contains(size));
-		assertEquals("升级版本：2.0", ((TextView) dialog.findViewById(R.id.version_update_next_text)).getText().toString());
+		assertEquals("升级版本：1.10", ((TextView) dialog.findViewById(R.id.version_update_next_text)).getText().toString());
 		app.advance(5000);
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 

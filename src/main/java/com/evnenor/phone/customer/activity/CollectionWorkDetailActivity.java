@@ -575,6 +575,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The pager exists only after a successful detail load, so before that nothing is saved.
 		if (mPager != null) {
 			outState.putInt(STATE_POSITION, mPager.getCurrentItem());

@@ -122,10 +122,9 @@ public class WelcomeActivity extends Activity {
 			//本地保存版本号
 			SharedPreferences sp = MyApplication.getInstance_2().getSp();
 			String oldVersionCode = sp.getString("versionCode", "");
-			// Plain string order, compared character by character, so "2.0" sorts after "1.9". An
-			// empty stored value sorts below any non-empty version, so a first install goes to
-			// FirstActivity.
-			if (MyApplication.getInstance_2().getVersion().compareTo(oldVersionCode) >0) {
+			// Compared part by part as numbers, so "1.10" is newer than "1.9". An empty stored
+			// value sorts below any non-empty version, so a first install goes to FirstActivity.
+			if (VersionUpdateTask.compareVersion(MyApplication.getInstance_2().getVersion(), oldVersionCode) >0) {
 				//已升级版本
 				SharedPreferences.Editor edit = sp.edit();
 				// The version is stored before leaving, so the next start takes the HomeActivity
@@ -277,9 +276,9 @@ public class WelcomeActivity extends Activity {
 					post = (ClientVersion) NetUtil.post(reqVo, 2000);
 					if (post!=null && post.getVersion()!=null) {
 						
-						// A newer version means the server string sorts after the current one,
-						// using the same string order as the launch check.
-						return (curVersion.compareTo(post.getVersion()) < 0) ? VERSION_NEW : VERSION_NOT_UPDATE;
+						// A newer version means the server's sorts after the current one, part
+						// by part as numbers, as in the launch check.
+						return (VersionUpdateTask.compareVersion(curVersion, post.getVersion()) < 0) ? VERSION_NEW : VERSION_NOT_UPDATE;
 						
 					}
 					// A null response or a null version counts as no update.

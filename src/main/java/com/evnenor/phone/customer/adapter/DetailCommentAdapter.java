@@ -156,7 +156,10 @@ public class DetailCommentAdapter extends BaseAdapter {
 
 				// Final copy so the anonymous listener can reach this row's views.
 				final holder holder2=holder;
-				String photo = detailCommentVo.getPhoto();
+				final String photo = detailCommentVo.getPhoto();
+				// The row remembers whose avatar it shows: a load that ends after the row has been
+				// recycled for another comment leaves it alone.
+				holder.photo = photo;
 				// loadImage is not tied to a view. The avatar is set as the view's background from
 				// these callbacks, with pic_tx shown while loading, on failure and on cancel.
 				imageLoader.loadImage(photo, options, new ImageLoadingListener() {
@@ -168,22 +171,26 @@ public class DetailCommentAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						holder2.item_desinger_left_image.setBackgroundResource(R.drawable.pic_tx);
+						if (TextUtils.equals(photo, holder2.photo)) {
+							holder2.item_desinger_left_image.setBackgroundResource(R.drawable.pic_tx);
+						}
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						if (loadedImage != null) {
-							// The width is passed as the square's side, so only the top
-							// width-by-width area of the image is used.
-							Bitmap createCircleImage = createCircleImage(loadedImage, loadedImage.getWidth());
+						if (loadedImage != null && TextUtils.equals(photo, holder2.photo)) {
+							// The shorter side is passed as the square's side, so only the top
+							// left square of the image is used.
+							Bitmap createCircleImage = createCircleImage(loadedImage, Math.min(loadedImage.getWidth(), loadedImage.getHeight()));
 							holder2.item_desinger_left_image.setBackgroundDrawable(new BitmapDrawable(createCircleImage));
 						}
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						holder2.item_desinger_left_image.setBackgroundResource(R.drawable.pic_tx);
+						if (TextUtils.equals(photo, holder2.photo)) {
+							holder2.item_desinger_left_image.setBackgroundResource(R.drawable.pic_tx);
+						}
 					}
 				});
 			}
@@ -226,5 +233,6 @@ public class DetailCommentAdapter extends BaseAdapter {
 		public TextView detail_desinger_comment_time;
 		public TextView detail_desinger_comment_content;
 		public NoScrollGridView gridview;
+		public String photo;
 	}
 }

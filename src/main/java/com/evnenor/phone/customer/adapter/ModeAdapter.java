@@ -203,6 +203,8 @@ public class ModeAdapter extends BaseAdapter implements
 			// run after their visibility is set above.
 			holder.isselected.setImageResource(R.drawable.btn_choose_selected);
 			holder.isselected.setVisibility(View.VISIBLE);
+			// The row now showing the selection is the one a later click unmarks.
+			currentSelectView = holder.isselected;
 
 			// 隐藏其他两个控件
 			holder.item_mode_branchname.setVisibility(View.GONE);

@@ -95,7 +95,14 @@ public class UploadPicAdapter extends BaseAdapter {
 									imagePathMode.setTempPath(tempPath);
 								}else{
 									ToastUtils.showShort(context, "("+obj.getPath()+") 该文件已失效");
+									// A full list gets its add tile back, as on delete.
+									boolean full = pageItems.size() == 9 && pageItems.get(8).getState() == 1;
 									pageItems.remove(obj);
+									if (full) {
+										UploadPicture add = new UploadPicture();
+										add.setState(0);
+										pageItems.add(add);
+									}
 									notifyDataSetChanged();
 								}
 							}

@@ -1,6 +1,7 @@
 package com.evnenor.phone.customer.domain;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Serializable pair of an attribute value id and its name.
@@ -50,12 +51,21 @@ public class OrderConfigInfoVo implements Serializable {
 	// 仅按属性值名称判断相等
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof OrderConfigInfoVo)) {
+			return false;
+		}
 		OrderConfigInfoVo vo = (OrderConfigInfoVo) obj;
-		if (this.attrName.equals(vo.getAttrName())) {
+		if (Objects.equals(this.attrName, vo.getAttrName())) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	// By the name only, as equals compares, so equal objects hash alike.
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(attrName);
 	}
 
 }

@@ -85,7 +85,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// Restarting always means stop and then start, here and below.
 		if (home_gallery != null) {
 			home_gallery.stopAutoSlide();
-			home_gallery.startAutoSlide();
+			// A hidden tab does not slide; onHiddenChanged starts it when shown.
+			if (!isHidden()) {
+				home_gallery.startAutoSlide();
+			}
 		}
 		super.onResume();
 	}

@@ -366,9 +366,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 					if (post == null || post.getVersion() == null) {
 						return VERSION_NOT_UPDATE;
 					}
-					// String.compareTo compares character by character. Comparing "1.9" with
-					// "1.10" compares '9' with '1', so "1.9" counts as greater.
-					if (curVersion.compareTo(post.getVersion()) < 0) {
+					// Compared part by part as numbers, so "1.10" is newer than "1.9".
+					if (VersionUpdateTask.compareVersion(curVersion, post.getVersion()) < 0) {
 						return VERSION_NEW;
 					} else {
 						return VERSION_NOT_UPDATE;

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
@@ -136,11 +137,18 @@ public class VersionUpdateTask {
 			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					// Every key is consumed. Back on WelcomeActivity moves on to the next screen
-					// before dismissing.
+					// Every key is consumed. Back on a forced update finishes the activity; otherwise
+					// back on WelcomeActivity moves on to the next screen before dismissing.
 					if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+						// A forced update is not passed by: back closes the activity, as the listener
+						// above did.
+						if ("1".equals(androidVersion.getForceUpdate())) {
+							dialog.dismiss();
+							activity.finish();
+							return true;
+						}
 						// 如果是初始化导航，则时间的dismiss
 						if (activity instanceof com.evnenor.phone.customer.activity.WelcomeActivity) {
 							((com.evnenor.phone.customer.activity.WelcomeActivity) activity).toNextScreen();
@@ -160,6 +168,22 @@ public class VersionUpdateTask {
 			return builder;
 		}
         return null;
+	}
+
+	/**
+	 * Compares two version names part by part, numbers by their value, so "1.10" is newer than
+	 * "1.9". A part that is not a number compares as text, and a missing part as "".
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "", q = i < y.length ? y[i] : "";
+			int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/** 程序首次启动 */
@@ -286,7 +310,7 @@ public class VersionUpdateTask {
 						fos.flush();
 						this.mDownloadedSize += len;
 						// Percent done. Example: 512000 of 2048000 bytes gives 25.
-						this.mProgress = (int) (mDownloadedSize * 100 / mTotalSize);
+						this.mProgress = (int) (mDownloadedSize * 100L / mTotalSize);
 						this.publishProgress(mProgress);
 					}
 				} else {

@@ -62,7 +62,8 @@ public class OtherDialogs {
 			break;
 		}
 
-		// Each click marks its own option, unmarks the other, then closes the dialog.
+		// Each click marks its own option, unmarks the other, hands its number (1 man, 2 woman)
+		// to the callback, then closes the dialog.
 		tv_man.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,7 +71,7 @@ public class OtherDialogs {
 						R.drawable.btn_choose_selected, tv_man);
 				ButtonDrawable.setDrawable(context,
 						R.drawable.btn_choose_default, tv_women);
-
+				change.change(1);
 				lDialog.dismiss();
 			}
 		});
@@ -81,6 +82,7 @@ public class OtherDialogs {
 						R.drawable.btn_choose_default, tv_man);
 				ButtonDrawable.setDrawable(context,
 						R.drawable.btn_choose_selected, tv_women);
+				change.change(2);
 				lDialog.dismiss();
 			}
 		});

@@ -92,12 +92,24 @@ public class MyGallery extends Gallery {
 	}
 
 	public boolean onDown(MotionEvent paramMotionEvent) {
-		// Stops auto sliding while a finger is down; a fling restarts it.
+		// Stops auto sliding while a finger is down; a fling restarts it, and so does lifting the
+		// finger without one (onTouchEvent).
 		if (isAutoSlideMode)
 			cancelAutoSlide();
 		myX1 = paramMotionEvent.getRawX();
 
 		return super.onDown(paramMotionEvent);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean handled = super.onTouchEvent(event);
+		// A tap or a slow drag ends with no fling to restart the slide stopped in onDown.
+		int action = event.getAction();
+		if (isAutoSlideMode && timer == null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+			startAutoSlide();
+		}
+		return handled;
 	}
 
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,

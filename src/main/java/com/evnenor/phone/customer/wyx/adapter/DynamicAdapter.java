@@ -124,9 +124,12 @@ public class DynamicAdapter extends BaseAdapter {
         if (mList.get(position).getStatus() == 1) {
             dynamicHolder.tv_dynamic_isdesi.setText("设计中");
             dynamicHolder.tv_dynamic_time.setVisibility(View.VISIBLE);
+            // Each state sets its colour (as the detail screen's), since the row may be recycled.
+            dynamicHolder.tv_dynamic_isdesi.setTextColor(Color.parseColor("#00ded4"));
         } else if (mList.get(position).getStatus() == 2) {
             dynamicHolder.tv_dynamic_isdesi.setText("已完成");
             dynamicHolder.tv_dynamic_time.setVisibility(View.GONE);
+            dynamicHolder.tv_dynamic_isdesi.setTextColor(Color.parseColor("#00ded4"));
         } else {
             dynamicHolder.tv_dynamic_isdesi.setText("系统已关闭");
             dynamicHolder.tv_dynamic_time.setVisibility(View.GONE);

@@ -117,9 +117,12 @@ public class DynamicDesignerAdapter extends BaseAdapter {
 			holder.iv_dynamicdetails_photo.setImageResource(com.evnenor.phone.customer.aewagi.R.drawable.icon_pic);
 		}
 
-		// 用户名称
+		// 用户名称: a name longer than seven characters is set smaller (as the request's own name
+		// is), any other at the usual 14sp, since a recycled row may carry the smaller size.
 		if (mList.get(position).getDesignerName().length() > 7) {
-			holder.tv_dynamicdetails_name.setTextSize(2.1312972E9f);
+			holder.tv_dynamicdetails_name.setTextSize(12);
+		} else {
+			holder.tv_dynamicdetails_name.setTextSize(14);
 		}
 		holder.tv_dynamicdetails_name.setText(mList.get(position).getDesignerName());
 		// 门店
@@ -128,16 +131,19 @@ public class DynamicDesignerAdapter extends BaseAdapter {
 		// 图片
 		if (!TextUtils.isEmpty(mList.get(position).getDesignerModelingPhoto1())) {
 			ImageLoader.getInstance().displayImage(mList.get(position).getDesignerModelingPhoto1(), holder.sciv_dynamicdetails1, mOptions);
+			holder.sciv_dynamicdetails1.setVisibility(View.VISIBLE);
 		} else {
 			holder.sciv_dynamicdetails1.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(mList.get(position).getDesignerModelingPhoto2())) {
 			ImageLoader.getInstance().displayImage(mList.get(position).getDesignerModelingPhoto2(), holder.sciv_dynamicdetails2, mOptions);
+			holder.sciv_dynamicdetails2.setVisibility(View.VISIBLE);
 		} else {
 			holder.sciv_dynamicdetails2.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(mList.get(position).getDesignerModelingPhoto3())) {
 			ImageLoader.getInstance().displayImage(mList.get(position).getDesignerModelingPhoto3(), holder.sciv_dynamicdetails3, mOptions);
+			holder.sciv_dynamicdetails3.setVisibility(View.VISIBLE);
 		} else {
 			holder.sciv_dynamicdetails3.setVisibility(View.GONE);
 		}

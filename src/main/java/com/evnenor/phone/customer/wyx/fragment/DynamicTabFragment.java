@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -68,13 +69,18 @@ public class DynamicTabFragment extends Fragment implements View.OnClickListener
 
     /**
      * Parses one page of results. PageNo 0 replaces the list, which is how pull-down, retry and
-     * resume drop stale items; later pages append. A status other than 200, or a missing data
-     * object, shows the error view instead.
+     * resume drop stale items; later pages append. A reply that is empty or not JSON, a status
+     * other than 200, or a missing data object or item list, shows the error view instead.
      */
     protected void procressData(String result) {
         Gson gson = new Gson();
-        DynamicBean dynamicBean = gson.fromJson(result, DynamicBean.class);
-        if (dynamicBean.status == 200 && dynamicBean.data != null) {
+        DynamicBean dynamicBean = null;
+        try {
+            dynamicBean = gson.fromJson(result, DynamicBean.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        if (dynamicBean != null && dynamicBean.status == 200 && dynamicBean.data != null && dynamicBean.data.pageItems != null) {
             // Kept for the pull-up check, which stops requesting once the next page index passes
             // totalPage - 1.
             totalPage = dynamicBean.data.totalPage;

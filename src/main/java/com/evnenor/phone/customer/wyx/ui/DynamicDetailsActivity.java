@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -189,8 +190,14 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				loaing_dynamic_details.setVisibility(View.GONE);
 				animationDrawable.stop();
 				Gson gson = new Gson();
-				LoginErrorBean bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
-				if (bean.status == 200) {
+				// A reply that is empty or not JSON counts as a failure.
+				LoginErrorBean bean = null;
+				try {
+					bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
+				if (bean != null && bean.status == 200) {
 					Dydesigners.get(position).setDesignerRefusal(1);
 					dynamicDesignerAdapter.updateDate(Dydesigners);
 				} else {
@@ -204,8 +211,13 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 	@SuppressLint("SimpleDateFormat")
 	protected void procressData(String data) {
 		Gson gson = new Gson();
-		detailsBean = gson.fromJson(data, DynamicDetailsBean.class);
-		if (detailsBean.status == 200 && detailsBean.data != null) {
+		// A reply that is empty or not JSON shows the error view, as a failed status does.
+		try {
+			detailsBean = gson.fromJson(data, DynamicDetailsBean.class);
+		} catch (JsonParseException e) {
+			detailsBean = null;
+		}
+		if (detailsBean != null && detailsBean.status == 200 && detailsBean.data != null) {
 			//根据用户登录状态来显示删除按钮
 			if(isLogin&&MyApplication.getInstance_2().getSp().getString("userId", "").equals(userID)){
 				ib_delete.setVisibility(View.VISIBLE);
@@ -378,8 +390,14 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				loaing_dynamic_details.setVisibility(View.GONE);
 				animationDrawable.stop();
 				Gson gson = new Gson();
-				LoginErrorBean bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
-				if (bean.status == 200) {
+				// A reply that is empty or not JSON counts as a failure.
+				LoginErrorBean bean = null;
+				try {
+					bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
+				if (bean != null && bean.status == 200) {
 					DynamicActivity.isRefresh = true;
 					Intent intent = getIntent();
 					intent.putExtra("position", position);
