@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.evnenor.phone.customer.activity.FirstActivity;
@@ -141,7 +140,7 @@ public class StartTest {
 		PackageInfo update = new PackageInfo();
 		update.packageName = pkg;
 		update.signatures = signed;
-		shadowOf(pm).setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(), "evnenorD/version/2.0.apk").getAbsolutePath(), update);
+		shadowOf(pm).setPackageArchiveInfo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "evnenorD/version/2.0.apk").getAbsolutePath(), update);
 		StubServer.setClientVersion("2.0");
 		StubServer.set("$.clientVersions[0].forceUpdate", "1");
 		WelcomeActivity splash = launch();
@@ -155,7 +154,9 @@ public class StartTest {
 				|| ShadowToast.getTextOfLatestToast() != null, 10000));
 		Intent install = shadowOf(splash).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("/evnenorD/version/2.0.apk"));
+		// kept in the app's own files, which the installer may read through its provider
+		assertEquals("content://" + pkg + ".fileprovider/version/2.0.apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -93,8 +94,8 @@ public class VersionUpdateTask {
 			builder.setPositiveButton("升级", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The APK is saved to external storage, so the download starts only when it is
-					// mounted. The dialog is dismissed either way.
+					// The download starts only when external storage is mounted. The dialog is
+					// dismissed either way.
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						new UpdateTask(activity,androidVersion).execute();
 					} else {
@@ -209,8 +210,8 @@ public class VersionUpdateTask {
 	}
 	
 	/**
-	 * Downloads the APK to <external storage>/evnenorD/version/<version>.apk with a progress
-	 * dialog. The installer opens only after a signature check.
+	 * Downloads the APK to <the app's files dir>/evnenorD/version/<version>.apk, where no other app
+	 * can replace it, with a progress dialog. The installer opens only after a signature check.
 	 */
 	public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
 		private long mTotalSize;
@@ -228,7 +229,7 @@ public class VersionUpdateTask {
 			this.activity = activity;
 			this.androidVersion = androidVersion;
 			// The trailing "/" lets filePath + fileName form the full path used in onPostExecute.
-			this.filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/evnenorD/version/";
+			this.filePath = activity.getFilesDir().getAbsolutePath() + "/evnenorD/version/";
 			this.fileName = this.androidVersion.getVersion() + ".apk";
 			File file = new File(filePath);
 			File bitmapFileTemp = new File(filePath, fileName);
@@ -358,10 +359,10 @@ public class VersionUpdateTask {
 				dialog.dismiss();
 			}else{
 				dialog.dismiss();
-				// 点击开始安装
-				Uri uri = Uri.fromFile(apkFile);
+				// 点击开始安装: the installer reads the private file through the app's FileProvider
+				Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
 				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 				activity.startActivity(localIntent);
 			}
