@@ -190,13 +190,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				loaing_dynamic_details.setVisibility(View.GONE);
 				animationDrawable.stop();
 				Gson gson = new Gson();
-				// A reply that is empty or not JSON counts as a failure.
-				LoginErrorBean bean = null;
-				try {
-					bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
-				} catch (JsonParseException e) {
-					e.printStackTrace();
-				}
+				LoginErrorBean bean = parseReply(gson, responseInfo.result);
 				if (bean != null && bean.status == 200) {
 					Dydesigners.get(position).setDesignerRefusal(1);
 					dynamicDesignerAdapter.updateDate(Dydesigners);
@@ -206,6 +200,16 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				}
 			}
 		});
+	}
+
+	/** The accept or delete reply, or null when it is empty or not JSON, which counts as a failure. */
+	private static LoginErrorBean parseReply(Gson gson, String result) {
+		try {
+			return gson.fromJson(result, LoginErrorBean.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -390,13 +394,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				loaing_dynamic_details.setVisibility(View.GONE);
 				animationDrawable.stop();
 				Gson gson = new Gson();
-				// A reply that is empty or not JSON counts as a failure.
-				LoginErrorBean bean = null;
-				try {
-					bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
-				} catch (JsonParseException e) {
-					e.printStackTrace();
-				}
+				LoginErrorBean bean = parseReply(gson, responseInfo.result);
 				if (bean != null && bean.status == 200) {
 					DynamicActivity.isRefresh = true;
 					Intent intent = getIntent();
