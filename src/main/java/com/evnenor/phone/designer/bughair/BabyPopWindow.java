@@ -489,14 +489,14 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 			String caradd_url = "https://api.shop.example/app/ShopCartInfo/add";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,caradd_url, params, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
-					System.out.println(arg1);
+				public void onFailure(HttpException error, String msg) {
+					System.out.println(msg);
 					ToastUtils.showShort(activity, R.string.error_hander);
 					dissmiss();
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					procressData(arg0.result);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					procressData(responseInfo.result);
 				}
 			});
 		}else{

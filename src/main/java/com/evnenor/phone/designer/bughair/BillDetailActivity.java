@@ -113,19 +113,19 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							mdialog.dismiss();
-							System.out.println(arg1);
+							System.out.println(msg);
 							lv_billdetail.setVisibility(View.GONE);
 							billdetail_error.setVisibility(View.VISIBLE);
 							rl_rl_billdetail_jie.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mdialog.dismiss();
-							System.out.println(arg0.result);
-							procressData(arg0.result);
+							System.out.println(responseInfo.result);
+							procressData(responseInfo.result);
 						}
 					});
 		} else {

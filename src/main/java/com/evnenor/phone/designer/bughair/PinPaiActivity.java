@@ -140,16 +140,16 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
-					System.out.println(arg1);
+				public void onFailure(HttpException error, String msg) {
+					System.out.println(msg);
 					ptrg_pinpai.onRefreshComplete();
 					ToastUtils.showShort(getApplicationContext(), R.string.error_link);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Gson gson = new Gson();
-					HairShopGoodBean hairShopGoodBean = gson.fromJson(arg0.result, HairShopGoodBean.class);
+					HairShopGoodBean hairShopGoodBean = gson.fromJson(responseInfo.result, HairShopGoodBean.class);
 					if (hairShopGoodBean.status == 200 && hairShopGoodBean.data != null) {
 						pageNo++;
 						// Items are appended only while pageNo, after the increment, is at most
@@ -212,19 +212,19 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					mdialog.dismiss();
 					ptrg_pinpai.onRefreshComplete();
-					System.out.println(arg1);
+					System.out.println(msg);
 					ptrg_pinpai.setVisibility(View.GONE);
 					pinpai_error.setVisibility(View.VISIBLE);
 					tv_pinpai_no.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					mdialog.dismiss();
-					procressData(arg0.result);
+					procressData(responseInfo.result);
 					ptrg_pinpai.onRefreshComplete();
 				}
 			});
