@@ -230,8 +230,8 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 						}
 					});
 				}
-				public void onPageScrolled(int arg0, float arg1, int arg2) {}
-				public void onPageScrollStateChanged(int arg0) {}
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+				public void onPageScrollStateChanged(int state) {}
 			};
 		    details_pager.setOnPageChangeListener(pageChangeListener);
 		    pageChangeListener.onPageSelected(0);
@@ -370,23 +370,23 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 				holder.item_iv.setTag(position);
 				ImageLoader.getInstance().displayImage(tuwenlist.get(position).getImage(), holder.item_iv, mOptions,new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap bitmap) {
 						// The tag set before the load carries the row position into the callback.
 						// It is read when the load finishes, so it reflects whatever position was
 						// last bound to this view.
-						int postion_2 = Integer.valueOf(String.valueOf(arg1.getTag()));
+						int postion_2 = Integer.valueOf(String.valueOf(view.getTag()));
 						// Runs only on the first load of an item. The height is scaled to fill the
 						// screen width at the bitmap's aspect ratio, e.g. an 800x600 bitmap on a
 						// 1080-wide screen gives 1080*600/800 = 810. The stored height lets
@@ -404,15 +404,15 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 							}
 							// The cast requires item_iv's parent in item_details to be a
 							// LinearLayout. Any other parent type throws ClassCastException here.
-							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) arg1.getLayoutParams();
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 							layoutParams.width = (int) screen_width;
 							layoutParams.height = (int) screen_height;
-							arg1.setLayoutParams(layoutParams);
+							view.setLayoutParams(layoutParams);
 						}
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});
