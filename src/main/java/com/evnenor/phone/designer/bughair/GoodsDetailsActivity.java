@@ -386,27 +386,27 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 						// The tag set before the load carries the row position into the callback.
 						// It is read when the load finishes, so it reflects whatever position was
 						// last bound to this view.
-						int postion_2 = Integer.valueOf(String.valueOf(view.getTag()));
+						int rowPosition = Integer.valueOf(String.valueOf(view.getTag()));
 						// Runs only on the first load of an item. The height is scaled to fill the
 						// screen width at the bitmap's aspect ratio, e.g. an 800x600 bitmap on a
 						// 1080-wide screen gives 1080*600/800 = 810. The stored height lets
 						// getView size the view before the next load. A zero-width bitmap leaves
 						// the height at 0.
-						if (tuwenlist.get(postion_2).getHeight() == 0) {//首次获取到宽高，没有则首次加载图片
+						if (tuwenlist.get(rowPosition).getHeight() == 0) {//首次获取到宽高，没有则首次加载图片
 							// 获取原始图片的宽和高
 							float bmp_width = bitmap.getWidth();
 							float bmp_height = bitmap.getHeight();
 							float screen_width = MyApplication.getInstance_2().getDeviceInfo().getScreenWidth();// 屏幕宽度
-							float screen_height = 0;
+							float scaled_height = 0;
 							if (bmp_width != 0) {
-								screen_height = (screen_width * bmp_height)/ bmp_width;// 图片高等比例换算之后的高度
-								tuwenlist.get(postion_2).setHeight((int) screen_height);
+								scaled_height = (screen_width * bmp_height)/ bmp_width;// 图片高等比例换算之后的高度
+								tuwenlist.get(rowPosition).setHeight((int) scaled_height);
 							}
 							// The cast requires item_iv's parent in item_details to be a
 							// LinearLayout. Any other parent type throws ClassCastException here.
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 							layoutParams.width = (int) screen_width;
-							layoutParams.height = (int) screen_height;
+							layoutParams.height = (int) scaled_height;
 							view.setLayoutParams(layoutParams);
 						}
 					}
@@ -463,7 +463,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 	 * Builds one carousel page. An empty or null URL shows the default drawable as the background
 	 * instead of loading an image.
 	 */
-	private View initPagerItem(String string) {
+	private View initPagerItem(String url) {
 		DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.img_moren_picture_big)
 		.showStubImage(R.drawable.img_moren_picture_big)
@@ -471,15 +471,15 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 		.cacheInMemory()
 		.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		View layout1 = getLayoutInflater().inflate(R.layout.jf_tuijian_header, null);
-		ImageView imageView = (ImageView) layout1.findViewById(R.id.tuijian_header_img);		
-		if (string!=null && !string.equals("")) {
+		View layout = getLayoutInflater().inflate(R.layout.jf_tuijian_header, null);
+		ImageView imageView = (ImageView) layout.findViewById(R.id.tuijian_header_img);		
+		if (url!=null && !url.equals("")) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage(string, imageView, mOptions);
+			imageLoader.displayImage(url, imageView, mOptions);
 		} else {
 			imageView.setBackgroundResource(R.drawable.img_moren_picture_big);
 		}
-		return layout1;
+		return layout;
 	}
 
 	private void initView() {
@@ -735,8 +735,8 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 	protected void onResume() {
 		// While Is_refresh is true, every resume reloads the product; the click handlers clear it
 		// before opening other screens.
-		boolean boolean1 = SPUtils.getSharePreBoolean(this, "Is_refresh");
-		if (boolean1) {
+		boolean isRefresh = SPUtils.getSharePreBoolean(this, "Is_refresh");
+		if (isRefresh) {
 			getDataFromNet();
 		}
 		super.onResume();
