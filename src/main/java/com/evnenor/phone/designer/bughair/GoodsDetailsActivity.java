@@ -659,8 +659,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements View.OnCli
 				}
 				// The loop runs only for a non-empty list, so at least one trailing comma exists
 				// to strip, e.g. "a,b," becomes "a,b".
-				String string = sb.toString().substring(0, sb.length()-1);
-				tv_canshu_color.setText(string);
+				tv_canshu_color.setText(sb.toString().substring(0, sb.length()-1));
 			} else {
 				tv_canshu_color.setText("");
 			}
