@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Bottom popup for picking a color and quantity of the product from GoodsDetailsActivity. The
- * constructor flag b decides the confirm action: true starts BuyNowActivcity, false posts the item
+ * constructor flag buyNow decides the confirm action: true starts BuyNowActivcity, false posts the item
  * to the shopping cart.
  */
 @SuppressLint("CommitPrefEdits")
@@ -83,16 +83,16 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 	private int int_color = -1;
 	private HttpHandler<String> httpHandler = null;
 
-	private boolean b;
+	private boolean buyNow;
 
 	/**
 	 * The activity is cast to GoodsDetailsActivity, so any other Activity fails here with
 	 * ClassCastException. The view is built and filled with data before the constructor returns.
 	 */
-	public BabyPopWindow(Activity activity,BabyPopCallBack callBack,boolean b){
+	public BabyPopWindow(Activity activity,BabyPopCallBack callBack,boolean buyNow){
 		this.activity = (GoodsDetailsActivity) activity;
 		this.callBack = callBack;
-		this.b = b;
+		this.buyNow = buyNow;
 		initView();
 	}
 
@@ -273,31 +273,31 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 
 				@Override
 				public void onClick(View v) {
-					int n = (Integer) v.getTag();
+					int chosen = (Integer) v.getTag();
 					// Clicking the chip that is already selected does nothing.
-					if(mhairColorList.get(n).getFlag()==0){
+					if(mhairColorList.get(chosen).getFlag()==0){
 						for(int i = 0;i<mhairColorList.size();i++){
 							mhairColorList.get(i).setFlag(0);
 						}
-						mhairColorList.get(n).setFlag(1);
+						mhairColorList.get(chosen).setFlag(1);
 
-						str_color = mhairColorList.get(n).attrName;
+						str_color = mhairColorList.get(chosen).attrName;
 						// colorProductStorage is a String and is parsed to int here (an empty one is
 						// no stock). The quantity limits in the watcher and the add button then use
 						// this color's stock.
-						kucunNum = mhairColorList.get(n).colorProductStorage.equals("")?0:Integer.valueOf(mhairColorList.get(n).colorProductStorage);
-						tv_adapter_grid_color.setText(mhairColorList.get(n).attrName);
-						tv_adapter_grid_kucun.setText("库存"+mhairColorList.get(n).colorProductStorage+"件");
+						kucunNum = mhairColorList.get(chosen).colorProductStorage.equals("")?0:Integer.valueOf(mhairColorList.get(chosen).colorProductStorage);
+						tv_adapter_grid_color.setText(mhairColorList.get(chosen).attrName);
+						tv_adapter_grid_kucun.setText("库存"+mhairColorList.get(chosen).colorProductStorage+"件");
 						notifyDataSetChanged();
 
 						// The pop_ok tag records stock for the chosen color: 1 means in stock, 0
 						// means none. It is set in the same click that sets str_color, so the
 						// confirm button finds it whenever a color is chosen. int_color changes
 						// only for an in-stock color.
-						if(!mhairColorList.get(n).colorProductStorage.equals("0")&&!mhairColorList.get(n).colorProductStorage.equals("")){
+						if(!mhairColorList.get(chosen).colorProductStorage.equals("0")&&!mhairColorList.get(chosen).colorProductStorage.equals("")){
 							pop_ok.setTag(1);
 							pop_num.setText("1");
-							int_color = mhairColorList.get(n).attrId;
+							int_color = mhairColorList.get(chosen).attrId;
 						}else{
 							pop_num.setText("0");
 							ToastUtils.showShort(activity, "您所选择的颜色商品已无库存");
@@ -384,8 +384,8 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 				// The upper bound compares the text with kucunNum. Example: with stock 5, the text
 				// "5" shows a toast instead of becoming "6"; an empty field counts as 0.
 				if(!pop_num.getText().toString().equals(kucunNum+"")){
-					Integer num2 = pop_num.getText().toString().equals("")?0:Integer.valueOf(pop_num.getText().toString());
-					String num_add = (num2 + 1) + "";
+					Integer num = pop_num.getText().toString().equals("")?0:Integer.valueOf(pop_num.getText().toString());
+					String num_add = (num + 1) + "";
 					pop_num.setText(num_add);
 				}else{
 					Toast.makeText(activity, "不能超过库存产品数量", Toast.LENGTH_SHORT).show();
@@ -405,7 +405,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 				}else{
 					// product_num is passed as the raw field text. product_storage is the
 					// product's overall stock, not the chosen color's stock.
-					if(b){//判断是立即购买还是加入到购物车  true 是要立即购买
+					if(buyNow){//判断是立即购买还是加入到购物车  true 是要立即购买
 						if(bean.data!=null){
 							Intent intent = new Intent(activity, BuyNowActivcity.class);
 							Bundle bundle = new Bundle();
