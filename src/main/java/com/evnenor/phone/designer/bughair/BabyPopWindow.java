@@ -139,7 +139,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
 		// A non-null background (fully transparent, value 0) lets the popup receive outside
 		// touches and the back key on older platform versions.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOnDismissListener(this);
 
 		if(result!=null&&!result.equals("")){
