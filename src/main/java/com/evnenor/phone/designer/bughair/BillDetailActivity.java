@@ -357,8 +357,8 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			params.addBodyParameter("orderId", orderID);
 			// 确认收货后状态为4
 			params.addBodyParameter("status", "4");
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new RequestCallBack<String>() {
+			String setstatus_url = "https://api.shop.example/app/OrderInfo/setStatus";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, setstatus_url, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
@@ -406,8 +406,8 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			if (orderID != null && !orderID.equals("")) {
 				params.addBodyParameter("orderId", orderID);
 			}
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/delOrder";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new RequestCallBack<String>() {
+			String delorder_url = "https://api.shop.example/app/OrderInfo/delOrder";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, delorder_url, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
@@ -460,8 +460,8 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			params.addBodyParameter("orderId", orderID);
 			// 取消后状态置为5
 			params.addBodyParameter("status", "5");
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new RequestCallBack<String>() {
+			String setstatus_url = "https://api.shop.example/app/OrderInfo/setStatus";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, setstatus_url, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {

@@ -110,10 +110,10 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("userId", MyApplication
 				.getInstance_2().getSp().getString("userId", ""));
 
-		String confirmbill_url = "https://api.shop.example/app/UserAddress/findList";
+		String addresslist_url = "https://api.shop.example/app/UserAddress/findList";
 
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-				confirmbill_url, params, new RequestCallBack<String>() {
+				addresslist_url, params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						mdialog.show();

@@ -113,8 +113,8 @@ public class DaiFaHuoFragment extends Fragment {
 					.getSp().getString("userId", ""));
 			// 页码
 			params.addBodyParameter("pageNo", PageNo + "");
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url,
+			String orderlist_url = "https://api.shop.example/app/OrderInfo/orderList";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, orderlist_url,
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -217,8 +217,8 @@ public class DaiFaHuoFragment extends Fragment {
 			params.addBodyParameter("userId", MyApplication.getInstance_2()
 					.getSp().getString("userId", ""));
 			params.addBodyParameter("pageNo", pageNo + "");
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url,
+			String orderlist_url = "https://api.shop.example/app/OrderInfo/orderList";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, orderlist_url,
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -408,12 +408,12 @@ public class DaiFaHuoFragment extends Fragment {
 			final Dialog mdialog = BaseDialogs.alertProgress(activity);
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
+			String setstatus_url = "https://api.shop.example/app/OrderInfo/setStatus";
 			params.addBodyParameter("userId", MyApplication.getInstance_2()
 					.getSp().getString("userId", ""));
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "5");
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url,
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, setstatus_url,
 					params, new RequestCallBack<String>() {
 
 						@Override

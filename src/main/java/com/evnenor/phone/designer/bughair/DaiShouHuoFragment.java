@@ -132,8 +132,8 @@ public class DaiShouHuoFragment extends Fragment{
         params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
         params.addBodyParameter("pageNo", PageNo+"");
         
-        String getdesigner_url = "https://api.shop.example/evnenor/OrderInfo/orderList";
-        httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new  RequestCallBack<String>() {
+        String orderlist_url = "https://api.shop.example/evnenor/OrderInfo/orderList";
+        httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, orderlist_url, params, new  RequestCallBack<String>() {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -243,10 +243,10 @@ if(NetUtils.hasNetwork(activity)){
     params.addBodyParameter("pageNo", pageNo+"");
     
     //需要设置URL发送请求
-    String getdesigner_url = "https://api.shop.example/evnenor/OrderInfo/orderList";
+    String orderlist_url = "https://api.shop.example/evnenor/OrderInfo/orderList";
     
 //     设置利用post方式提交
-    httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new  RequestCallBack<String>() {
+    httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, orderlist_url, params, new  RequestCallBack<String>() {
         
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
@@ -445,8 +445,8 @@ if(NetUtils.hasNetwork(activity)){
             params.addBodyParameter("orderId",orderId);
             params.addBodyParameter("status","4");
 
-            String getdesigner_url ="https://api.shop.example/evnenor/OrderInfo/setStatus";
-            httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params, new  RequestCallBack<String>() {
+            String setstatus_url ="https://api.shop.example/evnenor/OrderInfo/setStatus";
+            httpHandler=httpUtils.send(HttpRequest.HttpMethod.POST, setstatus_url, params, new  RequestCallBack<String>() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                 

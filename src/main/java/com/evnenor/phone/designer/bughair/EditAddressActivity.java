@@ -333,9 +333,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			params.addBodyParameter("defStatus","1");
 		}
 		
-		String addaddress_url = "https://api.shop.example/store/UserAddress/edit";
+		String editaddress_url = "https://api.shop.example/store/UserAddress/edit";
 		
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url,params,
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, editaddress_url,params,
 				new RequestCallBack<String>() {
 			
 			@Override
@@ -456,9 +456,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id",id+"");
-			String addaddress_url = "https://api.shop.example/store/UserAddress/delete";
+			String deladdress_url = "https://api.shop.example/store/UserAddress/delete";
 			
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url,params,
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, deladdress_url,params,
 					new RequestCallBack<String>() {
 				
 				@Override

@@ -84,9 +84,9 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 			HttpUtils httpUtils=new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));//用户的Id
-			String confirmbill_url="https://api.shopapp.example/app/UserAddress/findList";
+			String addresslist_url="https://api.shopapp.example/app/UserAddress/findList";
 			
-			httpHandler = httpUtils.send(HttpMethod.POST, confirmbill_url,params, new RequestCallBack<String>() {
+			httpHandler = httpUtils.send(HttpMethod.POST, addresslist_url,params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -349,9 +349,9 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 			params.addBodyParameter("useraddress", receivedList.get(index).getUseraddress());
 			params.addBodyParameter("defStatus","1");
 			
-			String addaddress_url="https://api.shopapp.example/app/UserAddress/edit";
+			String editaddress_url="https://api.shopapp.example/app/UserAddress/edit";
 			
-			httpHandler = httpUtils.send(HttpMethod.POST, addaddress_url,params, new RequestCallBack<String>() {
+			httpHandler = httpUtils.send(HttpMethod.POST, editaddress_url,params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					mdialog.show();
@@ -391,9 +391,9 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 				HttpUtils httpUtils=new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("id", receivedList.get(index).getId() + "");
-				String addaddress_url="https://api.shopapp.example/app/UserAddress/delete";
+				String deladdress_url="https://api.shopapp.example/app/UserAddress/delete";
 				
-				httpHandler = httpUtils.send(HttpMethod.POST, addaddress_url,params, new RequestCallBack<String>() {
+				httpHandler = httpUtils.send(HttpMethod.POST, deladdress_url,params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						mdialog.show();

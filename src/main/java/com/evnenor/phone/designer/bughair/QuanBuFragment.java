@@ -130,8 +130,8 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("type", "1");//全部
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("pageNo", PageNo+"");
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
+			String orderlist_url = "https://api.shop.example/app/OrderInfo/orderList";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, orderlist_url, params,
 					new RequestCallBack<String>() {
 
 
@@ -197,8 +197,8 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("type", "1");//全部
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("pageNo", pageNo+"");
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/orderList";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
+			String orderlist_url = "https://api.shop.example/app/OrderInfo/orderList";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, orderlist_url, params,
 					new RequestCallBack<String>() {
 
 
@@ -268,8 +268,8 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "4");//确认收货=== 4
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
+			String setstatus_url = "https://api.shop.example/app/OrderInfo/setStatus";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, setstatus_url, params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -319,8 +319,8 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "5");//取消订单传 5
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/setStatus";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
+			String setstatus_url = "https://api.shop.example/app/OrderInfo/setStatus";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, setstatus_url, params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -382,8 +382,8 @@ public class QuanBuFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("role", "3");//身份
 			params.addBodyParameter("orderId", orderId);
-			String getdesigner_url = "https://api.shop.example/app/OrderInfo/delOrder";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, getdesigner_url, params,
+			String delorder_url = "https://api.shop.example/app/OrderInfo/delOrder";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, delorder_url, params,
 					new RequestCallBack<String>() {
 
 				@Override

@@ -824,8 +824,8 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", carList.get(index).id + "");
-			String allcar_url = "https://api.cart-service.example/app/ShopCartInfo/delete";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, allcar_url, params,
+			String delcar_url = "https://api.cart-service.example/app/ShopCartInfo/delete";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, delcar_url, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

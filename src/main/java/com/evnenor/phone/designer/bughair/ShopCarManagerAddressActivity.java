@@ -101,8 +101,8 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 		params.addBodyParameter("usertel", receivedList.get(position).getUsertel());
 		params.addBodyParameter("useraddress", receivedList.get(position).getUseraddress());
 		params.addBodyParameter("defStatus", "1");
-		String addaddress_url = "https://api.host.example/evnenor/UserAddress/edit";
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url, params, new RequestCallBack<String>() {
+		String editaddress_url = "https://api.host.example/evnenor/UserAddress/edit";
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, editaddress_url, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				mdialog.show();
@@ -146,8 +146,8 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", receivedList.get(position).getId() + "");
-			String addaddress_url = "https://api.host.example/evnenor/UserAddress/delete";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url, params, new RequestCallBack<String>() {
+			String deladdress_url = "https://api.host.example/evnenor/UserAddress/delete";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, deladdress_url, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					mdialog.show();
@@ -193,8 +193,8 @@ public class ShopCarManagerAddressActivity extends Activity implements View.OnCl
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));
-			String confirmbill_url = "https://api.host.example/evnenor/UserAddress/findList";
-			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, confirmbill_url, params, new RequestCallBack<String>() {
+			String addresslist_url = "https://api.host.example/evnenor/UserAddress/findList";
+			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addresslist_url, params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					super.onStart();
