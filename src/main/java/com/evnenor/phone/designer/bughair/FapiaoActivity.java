@@ -34,7 +34,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 	// 是否发票
 	private boolean isFP = false;
 	private String fapiao_taitou, fapiao_taitoucontent;
-	private String temp;
+	private String fapiao_content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 				et_fapiao.setText(fapiao_taitou);
 			}
 			// The previous content is matched against the trimmed labels of the three options. If
-			// it equals none of them, temp stays null and the user has to pick one before done is
+			// it equals none of them, fapiao_content stays null and the user has to pick one before done is
 			// accepted.
 			if (fapiao_taitoucontent != null && !fapiao_taitoucontent.equals("")) {
-				String temp1 = mingxi.getText().toString().trim();
-				String temp2 = bangong.getText().toString().trim();
-				String temp3 = haocai.getText().toString().trim();
-				if (temp1.equals(fapiao_taitoucontent)) {
-					// Only the drawables and temp are set here. check() is not called on the
+				String mingxi_text = mingxi.getText().toString().trim();
+				String bangong_text = bangong.getText().toString().trim();
+				String haocai_text = haocai.getText().toString().trim();
+				if (mingxi_text.equals(fapiao_taitoucontent)) {
+					// Only the drawables and fapiao_content are set here. check() is not called on the
 					// group.
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_select, mingxi);
@@ -98,23 +98,23 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 							R.drawable.btn_choose_default, bangong);
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_default, haocai);
-					temp = temp1;
-				} else if (temp2.equals(fapiao_taitoucontent)) {
+					fapiao_content = mingxi_text;
+				} else if (bangong_text.equals(fapiao_taitoucontent)) {
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_default, mingxi);
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_select, bangong);
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_default, haocai);
-					temp = temp2;
-				} else if (temp3.equals(fapiao_taitoucontent)) {
+					fapiao_content = bangong_text;
+				} else if (haocai_text.equals(fapiao_taitoucontent)) {
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_default, mingxi);
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_default, bangong);
 					ButtonDrawable.setDrawable(getApplicationContext(),
 							R.drawable.btn_choose_select, haocai);
-					temp = temp3;
+					fapiao_content = haocai_text;
 				}
 			}
 		} else {
@@ -138,7 +138,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 									R.drawable.btn_choose_default, bangong);
 							ButtonDrawable.setDrawable(getApplicationContext(),
 									R.drawable.btn_choose_default, haocai);
-							temp = mingxi.getText().toString().trim();
+							fapiao_content = mingxi.getText().toString().trim();
 						}else if(checkedId == bangong.getId()){
 							ButtonDrawable.setDrawable(getApplicationContext(),
 									R.drawable.btn_choose_default, mingxi);
@@ -146,7 +146,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 									R.drawable.btn_choose_select, bangong);
 							ButtonDrawable.setDrawable(getApplicationContext(),
 									R.drawable.btn_choose_default, haocai);
-							temp = bangong.getText().toString().trim();
+							fapiao_content = bangong.getText().toString().trim();
 						}else if(checkedId == haocai.getId()){
 							ButtonDrawable.setDrawable(getApplicationContext(),
 									R.drawable.btn_choose_default, mingxi);
@@ -154,7 +154,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 									R.drawable.btn_choose_default, bangong);
 							ButtonDrawable.setDrawable(getApplicationContext(),
 									R.drawable.btn_choose_select, haocai);
-							temp = haocai.getText().toString().trim();
+							fapiao_content = haocai.getText().toString().trim();
 						}
 					}
 				});
@@ -176,7 +176,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 					ToastUtils.showShort(getApplicationContext(), "发票抬头不能为空");
 					return;
 				}
-				if(TextUtils.isEmpty(temp)){
+				if(TextUtils.isEmpty(fapiao_content)){
 					ToastUtils.showShort(getApplicationContext(), "发票内容必须选择一项");
 					return;
 				}
@@ -184,7 +184,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 				// read these exact names.
 				intent.putExtra("need_fapiao", true);
 				intent.putExtra("fapiao_taitou", fapiao);
-				intent.putExtra("fapiao_content", temp);
+				intent.putExtra("fapiao_content", fapiao_content);
 			} else {
 				// With no invoice, only the flag is sent. The title and content are left out even
 				// if they were filled in.
@@ -196,7 +196,7 @@ public class FapiaoActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.tv_fapiao_no:
-			// The panel is only hidden. The typed title and temp are kept, so choosing yes again
+			// The panel is only hidden. The typed title and fapiao_content are kept, so choosing yes again
 			// brings them back.
 			isFP = false;
 			ButtonDrawable.setDrawable(getApplicationContext(),
