@@ -91,7 +91,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 		et_address_name.addTextChangedListener(new TextWatcher() {
 			// This matches the 2–10 upper bound checked on save.
 			private final int charMaxNum = 10;
-			private CharSequence temp;
+			private CharSequence text;
 			private int editStart;
 			private int editEnd;
 			@Override
@@ -101,9 +101,9 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				// temp refers to the same Editable that afterTextChanged receives, so the length
+				// text refers to the same Editable that afterTextChanged receives, so the length
 				// checked there is the length after the edit.
-				temp = s;
+				text = s;
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -112,7 +112,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 				// until the text is within charMaxNum.
 				editStart = et_address_name.getSelectionStart();
 				editEnd = et_address_name.getSelectionEnd();
-				if (temp.length() > charMaxNum) {
+				if (text.length() > charMaxNum) {
 					ToastUtils.showShort(AddAddressActivity.this,
 							"你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd);
@@ -125,7 +125,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 		et_address_address.addTextChangedListener(new TextWatcher() {
 			// This matches the 6–22 upper bound checked on save.
 			private final int charMaxNum = 22;
-			private CharSequence temp;
+			private CharSequence text;
 			private int editStart;
 			private int editEnd;
 			@Override
@@ -135,13 +135,13 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				temp = s;
+				text = s;
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
 				editStart = et_address_address.getSelectionStart();
 				editEnd = et_address_address.getSelectionEnd();
-				if (temp.length() > charMaxNum) {
+				if (text.length() > charMaxNum) {
 					ToastUtils.showShort(AddAddressActivity.this,
 							"你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd);

@@ -247,7 +247,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 				.findViewById(R.id.et_buynow_buysayer);
 		et_buynow_buysayer.addTextChangedListener(new TextWatcher() {
 
-			private CharSequence temp;// 监听前的文本
+			private CharSequence text;// 监听前的文本
 			private int editStart;// 光标开始位置
 			private int editEnd;// 光标结束位置
 			private final int charMaxNum = 28;// 最大字符限制
@@ -260,14 +260,14 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				temp = s;
+				text = s;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				editStart = et_buynow_buysayer.getSelectionStart();
 				editEnd = et_buynow_buysayer.getSelectionEnd();
-				if (temp.length() > charMaxNum) {
+				if (text.length() > charMaxNum) {
 					ToastUtils.showShort(BuyNowActivcity.this, "你输入的字数已经超过了限制！");
 
 					s.delete(editStart - 1, editEnd);

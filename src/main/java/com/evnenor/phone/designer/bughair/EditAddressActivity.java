@@ -149,7 +149,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		// 限制名称输入长度
 		et_addaddress_name.addTextChangedListener(new TextWatcher() {
 			private int charMaxNum = 10;
-			private CharSequence temp;
+			private CharSequence text;
 			private int editStart;
 			private int editEnd;
 
@@ -161,14 +161,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				temp = s;
+				text = s;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				editStart = et_addaddress_name.getSelectionStart();
 				editEnd = et_addaddress_name.getSelectionEnd();
-				if (temp.length() > charMaxNum) {
+				if (text.length() > charMaxNum) {
 					ToastUtils.showShort(EditAddressActivity.this, "你输入的字数已经超过了限制！");
 					s.delete(editStart - 1, editEnd); 
 					int tempSelection = editStart; 
@@ -180,7 +180,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		// 限制地址输入长度
 				et_addaddress_address.addTextChangedListener(new TextWatcher() {
 					private int charMaxNum = 22;
-					private CharSequence temp;
+					private CharSequence text;
 					private int editStart;
 					private int editEnd;
 
@@ -192,14 +192,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void beforeTextChanged(CharSequence s, int start,
 							int count, int after) {
-						temp = s;
+						text = s;
 					}
 
 					@Override
 					public void afterTextChanged(Editable s) {
 						editStart = et_addaddress_address.getSelectionStart();
 						editEnd = et_addaddress_address.getSelectionEnd();
-						if (temp.length() > charMaxNum) {
+						if (text.length() > charMaxNum) {
 							ToastUtils.showShort(EditAddressActivity.this, "你输入的字数已经超过了限制！");
 							s.delete(editStart - 1, editEnd); 
 							int tempSelection = editStart; 
