@@ -157,8 +157,8 @@ public class MyManagerAddressActivity extends Activity implements OnClickListene
 			finish();
 			break;
 		case R.id.ib_manageraddress_add://添加新地址
-			Intent intent1 = new Intent(MyManagerAddressActivity.this,AddAddressActivity.class);
-			startActivityForResult(intent1, 100);
+			Intent intent = new Intent(MyManagerAddressActivity.this,AddAddressActivity.class);
+			startActivityForResult(intent, 100);
 			break;
 		case R.id.btn_refresh://点击刷新
 			mdialog.show();
