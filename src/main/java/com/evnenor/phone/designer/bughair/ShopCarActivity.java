@@ -545,9 +545,9 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 						if (carList.get(index).productColor != null
 								&& num > carList.get(index).productColor
 										.getColorProductStorage()) {
-							long k = carList.get(index).productColor
+							long colorStorage = carList.get(index).productColor
 									.getColorProductStorage();
-							et_buynow_num.setText(k + "");
+							et_buynow_num.setText(colorStorage + "");
 							tv_max_storage.setVisibility(View.VISIBLE);
 						} else if (num < 1) {
 							ToastUtils.showShort(ShopCarActivity.this,
@@ -672,20 +672,20 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					float total = 0;
-					String maxNum = et_buynow_num.getText().toString().trim();
-					if (maxNum == null || maxNum.equals("")) {
-						maxNum = "1";
+					String numText = et_buynow_num.getText().toString().trim();
+					if (numText == null || numText.equals("")) {
+						numText = "1";
 					}
-					long maxNuml = Long.valueOf(maxNum);
+					long num = Long.valueOf(numText);
 					// 购买数量大于库存数量时
 					if (carList.get(index).productColor != null
-							&& maxNuml > carList.get(index).productColor
+							&& num > carList.get(index).productColor
 									.getColorProductStorage()) {
 						carList.get(index).setOrderAmount(
 								(int) carList.get(index).productColor
 										.getColorProductStorage());
 					} else {// 购买数量不大于库存数量
-						carList.get(index).setOrderAmount((int) maxNuml);
+						carList.get(index).setOrderAmount((int) num);
 					}
 					adapter.notifyDataSetChanged();
 					// 已选中时重新计算总价
