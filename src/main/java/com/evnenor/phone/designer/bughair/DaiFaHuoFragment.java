@@ -139,11 +139,11 @@ public class DaiFaHuoFragment extends Fragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							PageNo++;
 							Gson gson = new Gson();
 							BillListBean billListBean = gson.fromJson(
-									objectResponseInfo.result,
+									responseInfo.result,
 									BillListBean.class);
 							if (billListBean.status == 200
 									&& billListBean.data != null) {
@@ -243,9 +243,9 @@ public class DaiFaHuoFragment extends Fragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mdialog.dismiss();
-							processData(objectResponseInfo.result);
+							processData(responseInfo.result);
 							ptrg_bill_all_DFH.onRefreshComplete();
 						}
 					});
@@ -258,9 +258,9 @@ public class DaiFaHuoFragment extends Fragment {
 		}
 	}
 
-	protected void processData(String objectResponseInfo) {
+	protected void processData(String result) {
 		Gson gson = new Gson();
-		BillListBean billListBean = gson.fromJson(objectResponseInfo,
+		BillListBean billListBean = gson.fromJson(result,
 				BillListBean.class);
 		if (billListBean.status == 200 && billListBean.data != null) {
 			billList = billListBean.data.pageItems;
