@@ -188,10 +188,10 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
 							PageNo++;
 							// 获取数据并把数据填充到ListView中
 							Gson gson = new Gson();
-							HairShopGoodBean json = gson.fromJson(
+							HairShopGoodBean hairShopGoodBean = gson.fromJson(
 									responseInfo.result,
 									HairShopGoodBean.class);
-							if (json.status == 200 && json.data != null) {
+							if (hairShopGoodBean.status == 200 && hairShopGoodBean.data != null) {
 
 								ptrg_hair_search.setVisibility(View.VISIBLE);
 								if (totalPage < PageNo) {
@@ -201,7 +201,7 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
 								} else {
 									// shopList is the same list the adapter reads, so appending
 									// here and notifying is enough to show the new rows.
-									shopList.addAll(json.data.pageItems);
+									shopList.addAll(hairShopGoodBean.data.pageItems);
 									hairadapter.notifyDataSetChanged();
 									ptrg_hair_search.onRefreshComplete();
 								}
