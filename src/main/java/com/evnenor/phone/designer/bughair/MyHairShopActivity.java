@@ -65,7 +65,7 @@ public class MyHairShopActivity extends Activity implements View.OnClickListener
 	/**
 	 * Tap count on the price tab; its parity picks ascending or descending.
 	 */
-	private int n = 0;
+	private int priceTaps = 0;
 	/**
 	 * Current sort type: 1 sales, 2 and 3 the two price orders. Pull-down and pull-up reuse it.
 	 */
@@ -303,12 +303,12 @@ public class MyHairShopActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.ib_myhairshop_search://搜索
-			Intent intent1 = new Intent(this, SearchHairActivity.class);
-			startActivity(intent1);
+			Intent searchIntent = new Intent(this, SearchHairActivity.class);
+			startActivity(searchIntent);
 			break;
 		case R.id.ib_myhairshop_shopcar://购物车
-			Intent intent2 = new Intent(this, ShopCarActivity.class);
-			startActivity(intent2);
+			Intent cartIntent = new Intent(this, ShopCarActivity.class);
+			startActivity(cartIntent);
 			break;
 		case R.id.btn_refresh:
 			mdialog.show();
@@ -326,11 +326,11 @@ public class MyHairShopActivity extends Activity implements View.OnClickListener
 			getDataFromNet(1,0);
 			break;
 		case R.id.ll_myhairshop_jiage://价格
-			// Each tap flips between the two price orders. The first tap makes n 1 and gives type
+			// Each tap flips between the two price orders. The first tap makes priceTaps 1 and gives type
 			// 3 with the down icon; the second gives type 2 with the up icon. Tapping sales does
-			// not reset n.
-			n = n + 1;
-			switch (n % 2) {
+			// not reset priceTaps.
+			priceTaps = priceTaps + 1;
+			switch (priceTaps % 2) {
 			case 0:
 				TYPE=2;
 				tv_myhairshop_xiaoliang.setTextColor(Color.parseColor("#504f49"));
@@ -358,8 +358,8 @@ public class MyHairShopActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onDestroy() {
-        // Resetting n makes the price tab start again at the descending order.
-        n=0;
+        // Resetting priceTaps makes the price tab start again at the descending order.
+        priceTaps=0;
         // Cancels a pending request so its callback does not touch views of a finished activity.
         if (httpHandler != null && httpHandler.getState() != HttpHandler.State.FAILURE
                 && httpHandler.getState() != HttpHandler.State.SUCCESS
