@@ -135,9 +135,9 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	protected void procressData(String string) {
+	protected void procressData(String result) {
 		Gson gson = new Gson();
-		BillDetailsBean billDetailsBean = gson.fromJson(string, BillDetailsBean.class);
+		BillDetailsBean billDetailsBean = gson.fromJson(result, BillDetailsBean.class);
 		if (billDetailsBean != null && billDetailsBean.status == 200) {
 			productList = billDetailsBean.data.products;
 			if (productList != null && productList.size() > 0) {
@@ -206,7 +206,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 			}
 		} else {
 			// 请求数据失败
-			System.out.println(string);
+			System.out.println(result);
 			lv_billdetail.setVisibility(View.GONE);
 			billdetail_error.setVisibility(View.VISIBLE);
 			rl_rl_billdetail_jie.setVisibility(View.GONE);
