@@ -225,7 +225,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 		btn_billdetail_qxdd = (Button) findViewById(R.id.btn_billdetail_qxdd);
 		btn_billdetail_scdd = (Button) findViewById(R.id.btn_billdetail_scdd);
 
-		billdetail_error = (View) findViewById(R.id.billdetail_error);
+		billdetail_error = findViewById(R.id.billdetail_error);
 		btn_refresh = (Button) findViewById(R.id.btn_refresh);
 		rl_rl_billdetail_jie = (RelativeLayout) findViewById(R.id.rl_rl_billdetail_jie);
 		lv_billdetail = (ListView) findViewById(R.id.lv_billdetail);
