@@ -155,14 +155,14 @@ public class QuanBuFragment extends Fragment {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					PageNo++;
 					Gson gson = new Gson();
-					BillListBean belBean = gson.fromJson(responseInfo.result, BillListBean.class);
-					if(belBean.status==200&&belBean.data!=null){
+					BillListBean billListBean = gson.fromJson(responseInfo.result, BillListBean.class);
+					if(billListBean.status==200&&billListBean.data!=null){
 						if(totalPage<PageNo){
 							myBillListAdapter.notifyDataSetChanged();
 							ptrg_bill_all.onRefreshComplete();
 							ToastUtils.showShort(activity, R.string.no_more_data);
 						}else{
-							billList.addAll(belBean.data.pageItems);
+							billList.addAll(billListBean.data.pageItems);
 							myBillListAdapter.notifyDataSetChanged();
 							ptrg_bill_all.onRefreshComplete();
 						}
