@@ -71,7 +71,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 	private Dialog mdialog;
 	private int from_where;
 	private HttpHandler<String> httpHandler = null;
-	private String addressFlag, nameFlag, phoneFlag;// 用来保存收货地址，生成订单用的
+	private String selectAddress, selectName, selectPhone;// 用来保存收货地址，生成订单用的
 
 	private List<ShangPinDetailBean> list = new ArrayList<ShangPinDetailBean>();
 
@@ -148,9 +148,9 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 			if (receivedList.size() <= 0) {
 				ToastUtils.showShort(getApplicationContext(), "请设置收货地址");
 
-				nameFlag = "";
-				phoneFlag = "";
-				addressFlag = "";
+				selectName = "";
+				selectPhone = "";
+				selectAddress = "";
 
 				tv_buynow_receivename.setText("收货人：");
 				tv_buynow_receivephone.setText("");
@@ -167,9 +167,9 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 						tv_buynow_receiveaddress.setText("收货地址："
 								+ receivedList.get(i).useraddress);
 
-						nameFlag = receivedList.get(i).userName;
-						phoneFlag = receivedList.get(i).usertel;
-						addressFlag = receivedList.get(i).useraddress;
+						selectName = receivedList.get(i).userName;
+						selectPhone = receivedList.get(i).usertel;
+						selectAddress = receivedList.get(i).useraddress;
 						break;
 
 					} else {
@@ -180,9 +180,9 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 						tv_buynow_receiveaddress.setText("收货地址："
 								+ receivedList.get(0).useraddress);
 						
-						nameFlag = receivedList.get(0).userName;
-						phoneFlag = receivedList.get(0).usertel;
-						addressFlag = receivedList.get(0).useraddress;
+						selectName = receivedList.get(0).userName;
+						selectPhone = receivedList.get(0).usertel;
+						selectAddress = receivedList.get(0).useraddress;
 
 					}
 				}
@@ -301,9 +301,9 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(BuyNowActivcity.this,
 						ShopCarManagerAddressActivity.class);
 
-				intent.putExtra("SelectName", nameFlag);
-				intent.putExtra("SelectPhone", phoneFlag);
-				intent.putExtra("SelectAddress", addressFlag);
+				intent.putExtra("SelectName", selectName);
+				intent.putExtra("SelectPhone", selectPhone);
+				intent.putExtra("SelectAddress", selectAddress);
 
 				startActivityForResult(intent, 101);
 
@@ -329,8 +329,8 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.tv_buynow_confirm:
-			if (TextUtils.isEmpty(nameFlag) || TextUtils.isEmpty(phoneFlag)
-					|| TextUtils.isEmpty(addressFlag)) {
+			if (TextUtils.isEmpty(selectName) || TextUtils.isEmpty(selectPhone)
+					|| TextUtils.isEmpty(selectAddress)) {
 				ToastUtils.showShort(getApplicationContext(), "请选择收货地址");
 				return;
 			} else {
@@ -404,14 +404,14 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 			map.put("message", buyersay);
 		}
 		// 收货地址
-		if (nameFlag != null && !nameFlag.equals("")) {
-			map.put("userName", nameFlag);
+		if (selectName != null && !selectName.equals("")) {
+			map.put("userName", selectName);
 		}
-		if (addressFlag != null && !addressFlag.equals("")) {
-			map.put("userAddress", addressFlag);
+		if (selectAddress != null && !selectAddress.equals("")) {
+			map.put("userAddress", selectAddress);
 		}
-		if (phoneFlag != null && !phoneFlag.equals("")) {
-			map.put("userTel", phoneFlag);
+		if (selectPhone != null && !selectPhone.equals("")) {
+			map.put("userTel", selectPhone);
 		}
 		if (params != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -538,14 +538,14 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 			map.put("message", buyersay);
 		}
 		// 收货地址
-		if (nameFlag != null && !nameFlag.equals("")) {
-			map.put("userName", nameFlag);
+		if (selectName != null && !selectName.equals("")) {
+			map.put("userName", selectName);
 		}
-		if (addressFlag != null && !addressFlag.equals("")) {
-			map.put("userAddress", addressFlag);
+		if (selectAddress != null && !selectAddress.equals("")) {
+			map.put("userAddress", selectAddress);
 		}
-		if (phoneFlag != null && !phoneFlag.equals("")) {
-			map.put("userTel", phoneFlag);
+		if (selectPhone != null && !selectPhone.equals("")) {
+			map.put("userTel", selectPhone);
 		}
 		if (params != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -670,23 +670,23 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 
 			if (name != null && !name.equals("")) {
 				tv_buynow_receivename.setText("收货人：" + name);
-				nameFlag = name;
+				selectName = name;
 			} else {
-				tv_buynow_receivename.setText("收货人：" + nameFlag);
+				tv_buynow_receivename.setText("收货人：" + selectName);
 			}
 
 			if (phone != null && !phone.equals("")) {
 				tv_buynow_receivephone.setText(" " + phone);
-				phoneFlag = phone;
+				selectPhone = phone;
 			} else {
-				tv_buynow_receivephone.setText(" " + phoneFlag);
+				tv_buynow_receivephone.setText(" " + selectPhone);
 			}
 
 			if (address != null && !address.equals("")) {
 				tv_buynow_receiveaddress.setText("收货地址：" + address);
-				addressFlag = address;
+				selectAddress = address;
 			} else {
-				tv_buynow_receiveaddress.setText("收货地址：" + addressFlag);
+				tv_buynow_receiveaddress.setText("收货地址：" + selectAddress);
 			}
 		
 		}
