@@ -200,7 +200,7 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		Bundle bundle = intent.getExtras();
 		from_where = bundle.getInt("from_where");
 
-		float tempprice = 0;// 临时变量
+		float totalPrice = 0;// 临时变量
 		if (from_where == 1) {
 			product_pic = bundle.getString("product_pic");
 			product_name = bundle.getString("product_name");
@@ -311,10 +311,10 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 		});
 		
 		for (int i = 0; i < list.size(); i++) {
-			float floatValue = Float.valueOf((list.get(i).getSpPrice()));
-			tempprice += list.get(i).getSpNumber() * floatValue;
+			float price = Float.valueOf((list.get(i).getSpPrice()));
+			totalPrice += list.get(i).getSpNumber() * price;
 		}
-		tv_buynow_confirm_all_price.setText("￥ " + tempprice);
+		tv_buynow_confirm_all_price.setText("￥ " + totalPrice);
 		
 	}
 
@@ -421,8 +421,8 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 				try {
 					multipartEntity.addPart(key, new StringBody(value, Charset
 							.forName("UTF-8")));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -555,8 +555,8 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 				try {
 					multipartEntity.addPart(key, new StringBody(value, Charset
 							.forName("UTF-8")));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -823,8 +823,8 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 				list.get(index).setSpNumber(iQuantity);
 				buyNowAdapter.notifyDataSetChanged();
 				for (int i = 0; i < list.size(); i++) {
-					float floatValue = Float.valueOf((list.get(i).getSpPrice()));
-					reducePrice += list.get(i).getSpNumber() * floatValue;
+					float price = Float.valueOf((list.get(i).getSpPrice()));
+					reducePrice += list.get(i).getSpNumber() * price;
 				}
 				tv_buynow_confirm_all_price.setText(reducePrice + "");
 			} else {
@@ -843,8 +843,8 @@ public class BuyNowActivcity extends Activity implements View.OnClickListener {
 
 				buyNowAdapter.notifyDataSetChanged();
 				for (int i = 0; i < list.size(); i++) {
-					float floatValue = Float.valueOf((list.get(i).getSpPrice()));
-					addPrice += list.get(i).getSpNumber() * floatValue;
+					float price = Float.valueOf((list.get(i).getSpPrice()));
+					addPrice += list.get(i).getSpNumber() * price;
 				}
 				tv_buynow_confirm_all_price.setText(addPrice + "");
 
