@@ -54,7 +54,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import stub.server.StubServer;
 
-/** Issue 7 (a phone screen tall enough to show the lists' rows): the hair shop's cart, buy now, invoice, addresses, bills and bill detail. */
+/** The hair shop's cart, buy now, invoice, addresses, bills and bill detail, on a phone screen tall enough to show the lists' rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
@@ -75,7 +75,7 @@ public class OrdersTest {
 	}
 
 	/**
-	 * The first user's cart as an earlier visit to the shop left it (the products issue's carts rows): 2 of P001 in
+	 * The first user's cart as an earlier visit to the shop left it (ShopHandlers' carts rows): 2 of P001 in
 	 * 自然黑, 1 of P011, and 1 of P001 in 浅棕, which has sold out since.
 	 */
 	private static void cartHolds() {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Issue 6: the hair shop: product list, search, brand, goods detail, add to cart and buy now. */
+/** The hair shop: product list, search, brand, goods detail, add to cart and buy now. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
