@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
  * at most one per user)}; "orders" {orderId, userId, orderDate, status, type, userName, userTel, address,
  * message, invoice, invoiceTitle, invoiceContent, items [{productId, productName, listPicture, productPic,
  * colorId, colorName, lengthId, productPrice, productAmount}]}. Order status: 0 waiting, 1 being picked,
- * 2 picked, 3 shipped, 4 done, 5 cancelled, 6 refused. Products and cart rows are the products issue's:
+ * 2 picked, 3 shipped, 4 done, 5 cancelled, 6 refused. Products and cart rows are ShopHandlers':
  * {@link #PRODUCTS} {productId, productName, listPicture, productPic, productPrice, productLength {attrId,
  * attrName}, productColor [{attrId, attrName, colorProductStorage (stock left in that colour, a string)}]} and
  * {@link #CARTS} {id, userId, productInfoId, productColorId (the colour's attrId), productLengthId, orderAmount,
