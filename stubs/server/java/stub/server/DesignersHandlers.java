@@ -8,7 +8,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Stand-in back-end server: the paths of the designers area (issue 4): designers, their works and
+ * Stand-in back-end server: the paths of the designers area: designers, their works and
  * comments, supports, collections and shares of works, collected designers, the account records
  * and the user's styles. Its data is stubs/server/seed-designers.json.
  */

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Stand-in back-end server: the dynamics' paths (issue 8), users' style requests ("myModels")
+ * Stand-in back-end server: the dynamics' paths, users' style requests ("myModels")
  * and the designers' proposals for them ("myModelDesigns"), from seed-dynamics.json. Answers are
  * read by DynamicBean (list) and DynamicDetailsBean (detail); accept and delete by LoginErrorBean.
  */

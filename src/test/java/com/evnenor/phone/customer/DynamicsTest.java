@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Issue 8: the dynamics, a user's style requests (DynamicActivity) and their details. */
+/** The dynamics, a user's style requests (DynamicActivity) and their details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicsTest {

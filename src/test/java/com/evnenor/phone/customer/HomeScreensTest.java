@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** Issue 4: the home tab's screens — account records, designers, work detail, collections, styles, scan. */
+/** The home tab's screens — account records, designers, work detail, collections, styles, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 	private final AppDriver app = new AppDriver();

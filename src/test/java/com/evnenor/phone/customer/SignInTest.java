@@ -52,7 +52,7 @@ import com.alibaba.fastjson.JSONArray;
 
 import stub.server.StubServer;
 
-/** Issue 3: sign-in, staying signed in, the Me tab, about, settings. */
+/** Sign-in, staying signed in, the Me tab, about, settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {

@@ -39,7 +39,7 @@ import com.alibaba.fastjson.JSONArray;
 
 import stub.server.StubServer;
 
-/** Issue 2: the start from the launcher, the home screen, the version update, no network. */
+/** The start from the launcher, the home screen, the version update, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final AppDriver app = new AppDriver();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Issue 5: the stores tab, store search and detail, booking, my appointments, the map screen. */
+/** The stores tab, store search and detail, booking, my appointments, the map screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoresTest {
