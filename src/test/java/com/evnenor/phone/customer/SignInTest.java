@@ -154,8 +154,6 @@ public class SignInTest {
 		return d != null && d.findViewById(R.id.version_update_next_text) != null ? d : null;
 	}
 
-	// job 1
-
 	@Test
 	public void signInWithASeededAccountStoresTheUserAndCloses() {
 		HomeActivity home = me();
@@ -206,8 +204,6 @@ public class SignInTest {
 		shot(login, "wrong-password");
 	}
 
-	// job 2
-
 	@Test
 	public void aStartWithStoredCredentialsSignsInAgain() {
 		signedIn();
@@ -230,8 +226,6 @@ public class SignInTest {
 		assertTrue(store().getBoolean("islogining", false));
 		assertEquals("小美美", store().getString("nickName", ""));
 	}
-
-	// job 3
 
 	@Test
 	public void meShowsTheLoginButtonThenTheSignedInHeaderAndTheVersion() {
@@ -322,8 +316,6 @@ public class SignInTest {
 		}
 	}
 
-	// job 4
-
 	@Test
 	public void aboutShowsTheGroupsLogoTextAndBanners() {
 		HomeActivity home = me();
@@ -348,8 +340,6 @@ public class SignInTest {
 		app.advance(1000);
 		shot(about, "about");
 	}
-
-	// job 5
 
 	@Test
 	public void signOutIsConfirmedThenClearsTheSignIn() {
