@@ -240,7 +240,7 @@ public class DynamicsTest {
 	@Test
 	public void aRequestGoneMeanwhileShowsTheErrorViewAndNoDelete() {
 		DynamicActivity list = openList("13800000001", "123456");
-		StubServer.set("$.myModels", ((JSONArray) StubServer.get("$.myModels[modelId!='M110']")));
+		StubServer.set("$.myModels", StubServer.get("$.myModels[modelId!='M110']"));
 		DynamicDetailsActivity detail = openDetail(list, 0, -1);
 		assertTrue(app.waitUntil(() -> detail.findViewById(R.id.error_dynamic_details).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_right2).getVisibility());
