@@ -72,12 +72,12 @@ public class DynamicAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -139,17 +139,17 @@ public class DynamicAdapter extends BaseAdapter {
         // Both the add time and the current time must be in this pattern for the difference to be
         // computed.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strd = mList.get(position).getAddTime();
-        String strd1 = AbDateUtil.getCurrentTime();
+        String start = mList.get(position).getAddTime();
+        String end = AbDateUtil.getCurrentTime();
         long lsStartTime = 0;
         long lsEndTime = 0;
         try {
             // An empty or unparsable add time leaves lsStartTime at 0.
-            if (TextUtils.isEmpty(strd)) {
-                strd = "";
+            if (TextUtils.isEmpty(start)) {
+                start = "";
             }
-            lsStartTime = sdf.parse(strd).getTime();
-            lsEndTime = sdf.parse(strd1).getTime();
+            lsStartTime = sdf.parse(start).getTime();
+            lsEndTime = sdf.parse(end).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
