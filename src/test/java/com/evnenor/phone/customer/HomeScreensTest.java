@@ -419,7 +419,7 @@ public class HomeScreensTest {
 	}
 
 	private static AbsListView listOf(View v) {
-		return (AbsListView) ptrOf(v).getRefreshableView();
+		return ptrOf(v).getRefreshableView();
 	}
 
 	@SuppressWarnings("unchecked")
