@@ -69,7 +69,7 @@ public class DynamicsTest {
 		StubServer.stop();
 	}
 
-	// ---- one test per job
+	// ---- what the screens do
 
 	@Test
 	public void listShowsTheSignedInUsersRequestsPagedByPulls() {
@@ -198,7 +198,7 @@ public class DynamicsTest {
 		shot(list, "list");
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules they rest on
 
 	@Test
 	public void anotherUserSeesNoDeleteAndMayNotAccept() {

@@ -75,7 +75,7 @@ public class HomeScreensTest {
 		RuntimeEnvironment.getApplication().onCreate();
 	}
 
-	// ---- the jobs
+	// ---- what the screens do
 
 	@Test
 	public void accountShowsSpendingShopSpendingAndTopUpsWithTotalAndBalance() {

@@ -227,7 +227,7 @@ public class StoresTest {
 		assertTrue(app.waitUntil(order::isFinishing, 10000));
 	}
 
-	// ---- one test per job
+	// ---- what the screens do
 
 	@Test
 	public void storesTabListsTheGroupsStoresPageByPage() {
@@ -374,7 +374,7 @@ public class StoresTest {
 		app.shot(map);
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules they rest on
 
 	@Test
 	public void sortTabsOrderByDistanceOrRatingAndTheSelectedTabDoesNotReload() {

@@ -245,7 +245,7 @@ public class OrdersTest {
 		return bill;
 	}
 
-	// ---- 1. cart
+	// ---- cart
 
 	@Test
 	public void cartShowsTheUsersItemsSelectsThemAndTotals() {
@@ -302,7 +302,7 @@ public class OrdersTest {
 		assertEquals("￥ 58.0", text(settle(cart, 1), R.id.tv_buynow_confirm_all_price));
 	}
 
-	// ---- 2. buy now, with the address chooser and the invoice
+	// ---- buy now, with the address chooser and the invoice
 
 	@Test
 	public void buyNowFromTheCartTakesAnotherAddressAnInvoiceAndPlacesTheOrder() {
@@ -381,7 +381,7 @@ public class OrdersTest {
 		app.shot(cart);
 	}
 
-	// ---- 3. addresses
+	// ---- addresses
 
 	@Test
 	public void myAddressesAddEditSetDefaultAndDelete() {
@@ -551,7 +551,7 @@ public class OrdersTest {
 		assertFalse(add.isFinishing());
 	}
 
-	// ---- 4. bills
+	// ---- bills
 
 	@Test
 	public void billTabsListOrdersAndCancelConfirmAndDelete() {
@@ -656,7 +656,7 @@ public class OrdersTest {
 		recreate(all);
 	}
 
-	// ---- 5. bill detail
+	// ---- bill detail
 
 	@Test
 	public void billDetailShowsTheOrderAndItsButtonsWorkBackToTheList() {

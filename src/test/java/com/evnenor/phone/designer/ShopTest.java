@@ -69,7 +69,7 @@ public class ShopTest {
 		StubServer.reset();
 	}
 
-	// ---- the jobs
+	// ---- what the screens do
 
 	@Test
 	public void shopListsProductsBySalesAndThePriceTabTogglesItsOrder() {

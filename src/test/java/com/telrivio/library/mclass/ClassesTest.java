@@ -73,7 +73,7 @@ public class ClassesTest {
 		ShadowDialog.reset();
 	}
 
-	// ---- one test per job
+	// ---- what the screens do
 
 	@Test
 	public void classesShowThreeTabsOfCategoriesAndSearchByName() {
@@ -345,7 +345,7 @@ public class ClassesTest {
 		app.shot(beans);
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules they rest on
 
 	@Test
 	public void tooLittleBalanceOpensTheRechargeAndBuysNothing() {

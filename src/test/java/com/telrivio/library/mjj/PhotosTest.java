@@ -78,7 +78,7 @@ public class PhotosTest {
 		StubServer.reset();
 	}
 
-	// ---- the jobs
+	// ---- what the screens do
 
 	@Test
 	public void photoWallOpensAPostToSupportRemarkAndSeeItsSupporters() {
