@@ -181,12 +181,12 @@ public class NewLoadedFragment extends BaseFragment implements OnClickListener{
 		downloadFinish= downloadManager.getDownloadFinish();
 		if(downloadFinish.size()<1){
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			lv_new_load.setVisibility(8);
-			view_new_load_netmessage.setVisibility(0);
+			lv_new_load.setVisibility(View.GONE);
+			view_new_load_netmessage.setVisibility(View.VISIBLE);
 			view_new_load_netmessage.showEmpty("暂无已下载视频");
 		}else{
-			lv_new_load.setVisibility(0);
-			view_new_load_netmessage.setVisibility(8);
+			lv_new_load.setVisibility(View.VISIBLE);
+			view_new_load_netmessage.setVisibility(View.GONE);
 		}
 		// A new adapter is created on every reload, and it starts with isDelete false.
 		loadedAdapter = new DownLoadedAdapter();
