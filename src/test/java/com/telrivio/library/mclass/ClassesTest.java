@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Issues 9 and 14: the library's video classes and wallet, signed in as 13800000001 (balance 100.00, bought 短发造型 and 男士油头). */
+/** The library's video classes and wallet, signed in as 13800000001 (balance 100.00, bought 短发造型 and 男士油头). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest {
 	private static final String USER = "13800000001";

@@ -66,7 +66,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import stub.server.StubServer;
 
-/** Issue 10: the photo wall (mjj), messages, and the photo album (gallery). */
+/** The photo wall (mjj), messages, and the photo album (gallery). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest {
