@@ -356,7 +356,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		} else if (newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			rl_videodetail_detail.setVisibility(View.VISIBLE);
 			final WindowManager.LayoutParams attrs = getWindow()
 					.getAttributes();
