@@ -84,7 +84,7 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 		tv_egall_limittime = (TextView) findViewById(R.id.tv_egall_limittime);
 		gv_egall = (GridView) findViewById(R.id.gv_egall);
 		view_egall_netmessage = (NetMessageView) findViewById(R.id.view_egall_netmessage);
-		elegallery_progress = (View) findViewById(R.id.elegallery_progress);
+		elegallery_progress = findViewById(R.id.elegallery_progress);
 		progress_image = (ImageView) findViewById(R.id.progress_image);
 		btn_back.setVisibility(View.VISIBLE);
 		tv_title.setVisibility(View.VISIBLE);

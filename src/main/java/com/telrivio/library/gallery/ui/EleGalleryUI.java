@@ -73,7 +73,7 @@ public class EleGalleryUI extends BaseActivity implements View.OnClickListener {
 		// BOTH enables pull-down to reload from the first page and pull-up to load the next page.
 		gv_dlegallery.setMode(Mode.BOTH);
 		view_elegallery_netmessage = (NetMessageView) findViewById(R.id.view_elegallery_netmessage);
-		elegallery_progress = (View) findViewById(R.id.elegallery_progress);
+		elegallery_progress = findViewById(R.id.elegallery_progress);
 		progress_image = (ImageView) findViewById(R.id.progress_image);
 		btn_back.setVisibility(View.VISIBLE);
 		tv_title.setText("电子画册");
