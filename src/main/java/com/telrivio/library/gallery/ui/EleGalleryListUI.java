@@ -52,7 +52,7 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 	private ImageView progress_image;
 	private int flag;
 	private String limittime;
-	private String id_2;
+	private String albumId;
 	private String title;
 
 	@Override
@@ -72,7 +72,7 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 		mList = new ArrayList<EleGalleryCollectItem>();
 		title = getIntent().getStringExtra("title");
 		limittime = getIntent().getStringExtra("limittime");
-		id_2 = getIntent().getStringExtra("id");
+		albumId = getIntent().getStringExtra("id");
 
 	}
 
@@ -176,13 +176,13 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Loads every picture of the album given by id_2 for the current user.
+	 * Loads every picture of the album given by albumId for the current user.
 	 */
 	private void getDataFromNet() {
 		if (NetUtils.hasNetwork(this)) {
 			String url = "http://api.gallery.example/app//CoolAlbum/getPhotoCollectionDetail";
 			RequestParams params = new RequestParams(url);
-			params.addBodyParameter("id", id_2);
+			params.addBodyParameter("id", albumId);
 			params.addBodyParameter("userId", SPUtils.getSharePreStr(this, "userUsreid"));
 			// A page size of 9999 asks for every picture in one request; this screen does no
 			// paging.
