@@ -211,12 +211,12 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 					if (arg0.optInt("status") == 200) {
 
 						String pictureList = arg0.optJSONObject("data").optString("pictureList");
-						List<EleGalleryCollectItem> lista = FastJsonTools.getBeans(pictureList,
+						List<EleGalleryCollectItem> items = FastJsonTools.getBeans(pictureList,
 								EleGalleryCollectItem.class);
 						// The list is cleared and refilled in place so the adapter keeps showing
 						// the same list object.
 						mList.clear();
-						mList.addAll(lista);
+						mList.addAll(items);
 						tv_egall_count.setVisibility(View.VISIBLE);
 						tv_egall_count.setText("共" + mList.size() + "张");
 						galleryListAdapter.updateList(mList);
@@ -359,10 +359,10 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 				public void onSuccess(JSONObject arg0) {
 					if (arg0.optInt("status") == 200) {
 						String pageItems = arg0.optJSONObject("data").optString("pageItems");
-						List<EleGalleryCollectItem> lista = FastJsonTools.getBeans(pageItems,
+						List<EleGalleryCollectItem> items = FastJsonTools.getBeans(pageItems,
 								EleGalleryCollectItem.class);
 						mList.clear();
-						mList.addAll(lista);
+						mList.addAll(items);
 						// Every picture returned here is in the user's collection, so all are
 						// marked collected.
 						for (int i = 0; i < mList.size(); i++) {

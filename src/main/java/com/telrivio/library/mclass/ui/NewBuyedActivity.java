@@ -107,11 +107,11 @@ public class NewBuyedActivity extends BaseActivity implements View.OnClickListen
 			JSONObject object = new JSONObject(result);
 			if (object.optInt("status") == 200) {
 				String pageItems = object.optJSONObject("data").optString("pageItems");
-				List<NewVideoItem> nl = FastJsonTools.getBeans(pageItems, NewVideoItem.class);
+				List<NewVideoItem> items = FastJsonTools.getBeans(pageItems, NewVideoItem.class);
 				// The list is cleared and refilled rather than replaced. The adapter and the
 				// item-click listener both read this same instance.
 				newvideolist.clear();
-				newvideolist.addAll(nl);
+				newvideolist.addAll(items);
 				adapter.upDateList(newvideolist);
 				noData();
 			} else {
