@@ -188,12 +188,12 @@ public class CZMXFragment extends BaseFragment {
 				}  
 
 				@Override  
-				public void onSuccess(JSONObject obt) {
+				public void onSuccess(JSONObject response) {
 					
 					// Any status but 200 is shown as a load failure, and the list is hidden.
-					if(obt.optInt("status")==200){
+					if(response.optInt("status")==200){
 					
-						JSONObject object  = obt.optJSONObject("data");
+						JSONObject object  = response.optJSONObject("data");
 						// The server's totalPage bounds pull-up. If it is missing it reads as 0,
 						// and then every pull-up stops, since PageNo > -1 always holds.
 						totalPage = object.optInt("totalPage");

@@ -150,9 +150,9 @@ public class MdGetFragment extends BaseFragment {
 			x.http().get(params, new org.xutils.common.Callback.CommonCallback<JSONObject>() {
 
 				@Override
-				public void onSuccess(JSONObject obt) {
-					if (obt.optInt("status") == 200) {
-						JSONObject object = obt.optJSONObject("data");
+				public void onSuccess(JSONObject response) {
+					if (response.optInt("status") == 200) {
+						JSONObject object = response.optJSONObject("data");
 						// totalPage is taken from every response, so the pull-up bound follows the
 						// latest server count.
 						totalPage = object.optInt("totalPage");

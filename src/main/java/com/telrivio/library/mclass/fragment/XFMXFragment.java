@@ -170,9 +170,9 @@ public class XFMXFragment extends BaseFragment{
 					ptrg_mingxi.onRefreshComplete();
 				}
 				@Override
-				public void onSuccess(JSONObject obt) {
-					if (obt.optInt("status")==200) {
-						JSONObject object =obt.optJSONObject("data");
+				public void onSuccess(JSONObject response) {
+					if (response.optInt("status")==200) {
+						JSONObject object =response.optJSONObject("data");
 						// This bounds later pull-ups. If the field is missing it reads as 0, so
 						// every pull-up then reports no more data.
 						totalPage = object.optInt("totalPage");

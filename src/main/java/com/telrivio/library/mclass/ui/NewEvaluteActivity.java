@@ -145,9 +145,9 @@ public class NewEvaluteActivity extends BaseActivity implements View.OnClickList
 				}
 
 				@Override
-				public void onSuccess(JSONObject obt) {
-					if (obt.optInt("status") == 200) {
-						JSONObject object = obt.optJSONObject("data");
+				public void onSuccess(JSONObject response) {
+					if (response.optInt("status") == 200) {
+						JSONObject object = response.optJSONObject("data");
 						totalPage = object.optInt("totalPage");
 						List<NewEvaluteItem> list = FastJsonTools.getBeans(
 								object.optString("pageItems"), NewEvaluteItem.class);
