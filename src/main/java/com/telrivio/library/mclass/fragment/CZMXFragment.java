@@ -198,7 +198,7 @@ public class CZMXFragment extends BaseFragment {
 						// and then every pull-up stops, since PageNo > -1 always holds.
 						totalPage = object.optInt("totalPage");
 						String pageItems = object.optString("pageItems");
-						List<MingXiBean> mlist = FastJsonTools.getBeans(pageItems, MingXiBean.class);
+						List<MingXiBean> items = FastJsonTools.getBeans(pageItems, MingXiBean.class);
 						
 						// Page 0 replaces the list. Later pages append, and an empty later page
 						// only shows a toast.
@@ -206,11 +206,11 @@ public class CZMXFragment extends BaseFragment {
 							mList.clear();
 						}else{
 							
-							if(mlist.size() == 0){
+							if(items.size() == 0){
 								ToastUtils.showShort(activity, "暂无更多数据");
 							}
 						}
-						mList.addAll(mlist);
+						mList.addAll(items);
 						xiAdapter.updateList(mList);
 						noData();
 					}else{

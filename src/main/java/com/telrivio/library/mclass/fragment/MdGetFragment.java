@@ -157,18 +157,18 @@ public class MdGetFragment extends BaseFragment {
 						// latest server count.
 						totalPage = object.optInt("totalPage");
 						String pageItems = object.optString("pageItems");
-						List<MingXiBean> mlist = FastJsonTools.getBeans(
+						List<MingXiBean> items = FastJsonTools.getBeans(
 								pageItems, MingXiBean.class);
 						// Page 0 replaces the list. A later page that comes back empty leaves the
 						// list unchanged and tells the user there is no more.
 						if (PageNo == 0) {
 							mList.clear();
 						} else {
-							if (mlist.size() == 0) {
+							if (items.size() == 0) {
 								ToastUtils.showShort(activity, "暂无更多数据");
 							}
 						}
-						mList.addAll(mlist);
+						mList.addAll(items);
 						xiAdapter.updateList(mList);
 						noData();
 					} else {

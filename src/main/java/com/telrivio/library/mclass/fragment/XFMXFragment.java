@@ -177,17 +177,17 @@ public class XFMXFragment extends BaseFragment{
 						// every pull-up then reports no more data.
 						totalPage = object.optInt("totalPage");
 						String pageItems = object.optString("pageItems");
-						List<AllVideoItem> mlist = FastJsonTools.getBeans(pageItems, AllVideoItem.class);
+						List<AllVideoItem> items = FastJsonTools.getBeans(pageItems, AllVideoItem.class);
 						// Page 0, from pull-down or retry, replaces the list. Later pages append,
 						// and an empty later page only shows a toast.
 						if (PageNo==0) {
 							mList.clear();
 						} else {
-							if (mlist.size()==0) {
+							if (items.size()==0) {
 								ToastUtils.showShort(activity, "暂无更多数据");
 							}
 						}
-						mList.addAll(mlist);
+						mList.addAll(items);
 						xiAdapter.updateList(mList);
 						noData();
 					} else {
