@@ -121,26 +121,26 @@ public class DsjtFragment extends BaseFragment {
 				if(jsonObject.optInt("status")==200){
 					
 					String data = jsonObject.optString("data");
-					List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+					List<VideoClassItem> sorts = FastJsonTools.getBeans(data, VideoClassItem.class);
 					
 					// A load after the view is rebuilt brings every group again: start from empty.
 					hasHeaderIdList.clear();
-					for (int i = 0; i < ml.size(); i++) {
+					for (int i = 0; i < sorts.size(); i++) {
 						
-						 if(ml.get(i).getList()!=null){
+						 if(sorts.get(i).getList()!=null){
 							 
-							 int count = ml.get(i).getList().size();
+							 int count = sorts.get(i).getList().size();
 							 
 							 // A group with 3 or more items adds only its first 3, marked show
 							 // true. For example, a group of 5 adds 3 items.
 							 if(count>2){
 								 for (int n= 0; n < 3; n++) {
 									
-									 ml.get(i).getList().get(n).setShow(true);
-									 ml.get(i).getList().get(n).setGroupId(i);
-									 ml.get(i).getList().get(n).setSortId(ml.get(i).getSortId());
-									 ml.get(i).getList().get(n).setSortName(ml.get(i).getSortName());
-									 hasHeaderIdList.add(ml.get(i).getList().get(n));
+									 sorts.get(i).getList().get(n).setShow(true);
+									 sorts.get(i).getList().get(n).setGroupId(i);
+									 sorts.get(i).getList().get(n).setSortId(sorts.get(i).getSortId());
+									 sorts.get(i).getList().get(n).setSortName(sorts.get(i).getSortName());
+									 hasHeaderIdList.add(sorts.get(i).getList().get(n));
 								}
 								
 							 }else{
@@ -148,11 +148,11 @@ public class DsjtFragment extends BaseFragment {
 								 // A group of 0 to 2 items adds all of them, marked show false.
 								 // For example, a group of 2 adds 2 items.
 								 for (int m = 0; m < count; m++) {
-									 ml.get(i).getList().get(m).setShow(false);
-									 ml.get(i).getList().get(m).setGroupId(i);
-									 ml.get(i).getList().get(m).setSortId(ml.get(i).getSortId());
-									 ml.get(i).getList().get(m).setSortName(ml.get(i).getSortName());
-									 hasHeaderIdList.add(ml.get(i).getList().get(m));
+									 sorts.get(i).getList().get(m).setShow(false);
+									 sorts.get(i).getList().get(m).setGroupId(i);
+									 sorts.get(i).getList().get(m).setSortId(sorts.get(i).getSortId());
+									 sorts.get(i).getList().get(m).setSortName(sorts.get(i).getSortName());
+									 hasHeaderIdList.add(sorts.get(i).getList().get(m));
 								}
 							 }
 							 

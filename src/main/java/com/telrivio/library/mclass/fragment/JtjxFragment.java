@@ -120,33 +120,33 @@ public class JtjxFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.optInt("status") == 200) {
                 String data = jsonObject.optString("data");
-                List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+                List<VideoClassItem> sorts = FastJsonTools.getBeans(data, VideoClassItem.class);
                 // A load after the view is rebuilt brings every group again: start from empty.
                 hasHeaderIdList.clear();
                 // Groups with three or more items add only their first three, flagged show=true.
                 // Smaller groups add all their items, flagged show=false. Each added item takes
                 // its group's index, sort id and sort name. Example: groups of 5, 2 and 0 items
                 // yield 3 + 2 + 0 = 5 entries with groupIds 0,0,0,1,1.
-                for (int i = 0; i < ml.size(); i++) {
+                for (int i = 0; i < sorts.size(); i++) {
                     // A group with a null list adds nothing but still uses up its index, so
                     // groupIds can skip values.
-                    if (ml.get(i).getList() != null) {
-                        int count = ml.get(i).getList().size();
+                    if (sorts.get(i).getList() != null) {
+                        int count = sorts.get(i).getList().size();
                         if (count > 2) {
                             for (int n = 0; n < 3; n++) {
-                                ml.get(i).getList().get(n).setShow(true);
-                                ml.get(i).getList().get(n).setGroupId(i);
-                                ml.get(i).getList().get(n).setSortId(ml.get(i).getSortId());
-                                ml.get(i).getList().get(n).setSortName(ml.get(i).getSortName());
-                                hasHeaderIdList.add(ml.get(i).getList().get(n));
+                                sorts.get(i).getList().get(n).setShow(true);
+                                sorts.get(i).getList().get(n).setGroupId(i);
+                                sorts.get(i).getList().get(n).setSortId(sorts.get(i).getSortId());
+                                sorts.get(i).getList().get(n).setSortName(sorts.get(i).getSortName());
+                                hasHeaderIdList.add(sorts.get(i).getList().get(n));
                             }
                         } else {
                             for (int m = 0; m < count; m++) {
-                                ml.get(i).getList().get(m).setShow(false);
-                                ml.get(i).getList().get(m).setGroupId(i);
-                                ml.get(i).getList().get(m).setSortId(ml.get(i).getSortId());
-                                ml.get(i).getList().get(m).setSortName(ml.get(i).getSortName());
-                                hasHeaderIdList.add(ml.get(i).getList().get(m));
+                                sorts.get(i).getList().get(m).setShow(false);
+                                sorts.get(i).getList().get(m).setGroupId(i);
+                                sorts.get(i).getList().get(m).setSortId(sorts.get(i).getSortId());
+                                sorts.get(i).getList().get(m).setSortName(sorts.get(i).getSortName());
+                                hasHeaderIdList.add(sorts.get(i).getList().get(m));
                             }
                         }
                     }

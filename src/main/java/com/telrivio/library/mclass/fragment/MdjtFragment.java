@@ -125,34 +125,34 @@ public class MdjtFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.optInt("status") == 200) {
                 String data = jsonObject.optString("data");
-                List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+                List<VideoClassItem> sorts = FastJsonTools.getBeans(data, VideoClassItem.class);
                 // A load after the view is rebuilt brings every group again: start from empty.
                 hasHeaderIdList.clear();
                 // Groups with more than two items add just their first three, marked show=true.
                 // Groups with zero to two items add all of them, marked show=false. Example: group
                 // sizes 4, 1 and 3 give 3 + 1 + 3 = 7 entries, groupIds 0,0,0,1,2,2,2.
-                for (int i = 0; i < ml.size(); i++) {
+                for (int i = 0; i < sorts.size(); i++) {
                     // A group with a null list adds nothing but still uses its index i, so
                     // groupIds need not be consecutive.
-                    if (ml.get(i).getList() != null) {
-                        int count = ml.get(i).getList().size();
+                    if (sorts.get(i).getList() != null) {
+                        int count = sorts.get(i).getList().size();
                         if (count > 2) {
                             for (int n = 0; n < 3; n++) {
-                                ml.get(i).getList().get(n).setShow(true);
+                                sorts.get(i).getList().get(n).setShow(true);
                                 // The group index and the sort id and name copied onto each item
                                 // are what the adapter and clickMore read back.
-                                ml.get(i).getList().get(n).setGroupId(i);
-                                ml.get(i).getList().get(n).setSortId(ml.get(i).getSortId());
-                                ml.get(i).getList().get(n).setSortName(ml.get(i).getSortName());
-                                hasHeaderIdList.add(ml.get(i).getList().get(n));
+                                sorts.get(i).getList().get(n).setGroupId(i);
+                                sorts.get(i).getList().get(n).setSortId(sorts.get(i).getSortId());
+                                sorts.get(i).getList().get(n).setSortName(sorts.get(i).getSortName());
+                                hasHeaderIdList.add(sorts.get(i).getList().get(n));
                             }
                         } else {
                             for (int m = 0; m < count; m++) {
-                                ml.get(i).getList().get(m).setShow(false);
-                                ml.get(i).getList().get(m).setGroupId(i);
-                                ml.get(i).getList().get(m).setSortId(ml.get(i).getSortId());
-                                ml.get(i).getList().get(m).setSortName(ml.get(i).getSortName());
-                                hasHeaderIdList.add(ml.get(i).getList().get(m));
+                                sorts.get(i).getList().get(m).setShow(false);
+                                sorts.get(i).getList().get(m).setGroupId(i);
+                                sorts.get(i).getList().get(m).setSortId(sorts.get(i).getSortId());
+                                sorts.get(i).getList().get(m).setSortName(sorts.get(i).getSortName());
+                                hasHeaderIdList.add(sorts.get(i).getList().get(m));
                             }
                         }
                     }
