@@ -111,17 +111,17 @@ public class MyClassAdapter extends BaseAdapter implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		VideoItem hairPackage = VideoHasIdlist.get(position);
+		VideoItem item = VideoHasIdlist.get(position);
 		// Without a photo path the default image is set directly, which also replaces any image
 		// left on a recycled view.
-		if (!TextUtils.isEmpty(hairPackage.getAppPhotoFile())) {
+		if (!TextUtils.isEmpty(item.getAppPhotoFile())) {
 			ImageLoader.getInstance().displayImage(
-					hairPackage.getAppPhotoFile(), holder.iv_head, mOptions);
+					item.getAppPhotoFile(), holder.iv_head, mOptions);
 		} else {
 			holder.iv_head
 					.setImageResource(R.drawable.img_moren_picture_small);
 		}
-		holder.tv_name.setText(hairPackage.getName());
+		holder.tv_name.setText(item.getName());
 		return convertView;
 	}
 
