@@ -399,11 +399,11 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
 			// 1000 KB in 3500 ms gives 1000 / 3 = 333, and any gap under one second reports 0.
 			long DownSize = current - postDownsize;
 			long Time = curTime - postTime;
-			long GGSize = DownSize / 1024;
-			long GGTime = Time / 1000;
+			long sizeKb = DownSize / 1024;
+			long seconds = Time / 1000;
 			double speed = 0;
-			if (GGTime != 0) {
-				speed = GGSize / GGTime;
+			if (seconds != 0) {
+				speed = sizeKb / seconds;
 			}
 			postTime = curTime;
 			postDownsize = current;
