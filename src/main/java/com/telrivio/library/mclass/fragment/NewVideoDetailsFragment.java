@@ -152,38 +152,38 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(result.getPlayTime())) {
 
 				// playTime holds whole seconds, and a non-numeric value throws here. Example: 3725
-				// gives time2=62, houre=1, mins=2 and seconds=3725-3720=5, shown as "01:02:05".
+				// gives playMinutes=62, houre=1, mins=2 and seconds=3725-3720=5, shown as "01:02:05".
 				// 125 takes the short branch and shows "00:02:05".
-				int p = Integer.valueOf(result.getPlayTime());
+				int playSeconds = Integer.valueOf(result.getPlayTime());
 
-				if (p <= 0){
+				if (playSeconds <= 0){
 					tv_new_video_lasttime.setText("00:00:00");
 				}else{
-					int time2 = p / 60;
+					int playMinutes = playSeconds / 60;
 					int seconds;
 					String textNullHour;
 					
 					// 分钟
-					if (time2 < 60) {
+					if (playMinutes < 60) {
 						
-						seconds = p % 60;
+						seconds = playSeconds % 60;
 						
-						textNullHour = unitFormat(time2) + ":"
+						textNullHour = unitFormat(playMinutes) + ":"
 						+ unitFormat(seconds);
 						
 						tv_new_video_lasttime.setText("00:" + textNullHour);
 					} else {
 						
 						// 小时
-						int houre = time2 / 60;
+						int houre = playMinutes / 60;
 						
 						// From 360000 seconds on, houre is 100 or more, and the label is capped at
 						// "99:59:59" so it keeps two digits per field.
 						if(houre > 99){	
 							tv_new_video_lasttime.setText("99:59:59");
 						} else {
-							int mins = time2 % 60;
-							seconds = p - (houre * 60 * 60 + mins * 60);
+							int mins = playMinutes % 60;
+							seconds = playSeconds - (houre * 60 * 60 + mins * 60);
 
 							textNullHour = unitFormat(houre) + ":"
 									+ unitFormat(mins) + ":" + unitFormat(seconds);
