@@ -93,20 +93,20 @@ public class MJJFocusOrFansAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		if (pageItems != null) {
-			final MJJFocusOrFansInfo uploadPicture = pageItems.get(position);
-			if(uploadPicture!=null){
-				ImageLoader.getInstance().displayImage(uploadPicture.getPhoto(),
+			final MJJFocusOrFansInfo user = pageItems.get(position);
+			if(user!=null){
+				ImageLoader.getInstance().displayImage(user.getPhoto(),
 						viewHolder.mjj_sup_pic, options);
 				// Shows the followed user's name when present, otherwise the fan's name.
-				if(!TextUtils.isEmpty(uploadPicture.getBeConcernedName())){
-					viewHolder.mjj_sup_name.setText(uploadPicture.getBeConcernedName());
+				if(!TextUtils.isEmpty(user.getBeConcernedName())){
+					viewHolder.mjj_sup_name.setText(user.getBeConcernedName());
 				}else{
-					viewHolder.mjj_sup_name.setText(uploadPicture.getFansName());
+					viewHolder.mjj_sup_name.setText(user.getFansName());
 				}
 				// On one's own page getConcernedState is read. "1" or "2" shows the mutual icon,
 				// and any other value shows the follow button.
 				if(isCurrentUser){
-					String followStatus = uploadPicture.getConcernedState();
+					String followStatus = user.getConcernedState();
 					if("1".equals(followStatus) || "2".equals(followStatus)){
 						viewHolder.mjj_sup_focus.setImageResource(R.drawable.icon_huxiangguanzhu);
 					}else{
@@ -116,7 +116,7 @@ public class MJJFocusOrFansAdapter extends BaseAdapter {
 					// On another user's page getSecondConcernedState is read. "0" shows the follow
 					// button, "1" already followed and "2" mutual. Any other value, null included,
 					// falls back to the follow button.
-					String followStatus = uploadPicture.getSecondConcernedState();
+					String followStatus = user.getSecondConcernedState();
 					if("0".equals(followStatus)){
 						viewHolder.mjj_sup_focus.setImageResource(R.drawable.btn_focus_selecter);
 					}else if("1".equals(followStatus)){
@@ -132,7 +132,7 @@ public class MJJFocusOrFansAdapter extends BaseAdapter {
 				viewHolder.mjj_sup_focus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callback.clickFocus(uploadPicture, (ImageView)v);
+						callback.clickFocus(user, (ImageView)v);
 					}
 				});
 			}
@@ -141,7 +141,7 @@ public class MJJFocusOrFansAdapter extends BaseAdapter {
 	}
 
 	public interface MJJSupportAdapterCallBack {
-		public void clickFocus(MJJFocusOrFansInfo uploadPicture, ImageView focus);
+		public void clickFocus(MJJFocusOrFansInfo user, ImageView focus);
 	}
 
 	static class holder {

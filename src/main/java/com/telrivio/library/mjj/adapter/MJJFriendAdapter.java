@@ -109,16 +109,16 @@ public class MJJFriendAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		if (pageItems != null) {
-			final MJJFocusOrFansInfo uploadPicture = pageItems.get(position);
-			if (uploadPicture != null) {
+			final MJJFocusOrFansInfo user = pageItems.get(position);
+			if (user != null) {
 				ImageLoader.getInstance().displayImage(
-						uploadPicture.getPhoto(), viewHolder.mjj_sup_pic,
+						user.getPhoto(), viewHolder.mjj_sup_pic,
 						options);
-				viewHolder.mjj_sup_name.setText(uploadPicture.getBeConcernedName());
+				viewHolder.mjj_sup_name.setText(user.getBeConcernedName());
 				// Every row carries the tick image, and only its visibility marks selection.
 				// INVISIBLE keeps the row layout the same whether it is selected or not.
 				viewHolder.mjj_sup_focus.setImageResource(R.drawable.btn_choose_selected);
-				if (selectList.contains(uploadPicture)) {
+				if (selectList.contains(user)) {
 					viewHolder.mjj_sup_focus.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.mjj_sup_focus.setVisibility(View.INVISIBLE);
