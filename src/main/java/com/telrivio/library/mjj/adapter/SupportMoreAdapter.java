@@ -94,7 +94,7 @@ public class SupportMoreAdapter extends BaseAdapter {
 	}
 
 	public interface MJJSupportAdapterCallBack {
-		public void clickFocus(MJJSupport position, ImageView v);
+		public void clickFocus(MJJSupport support, ImageView v);
 	}
 
 	static class Holder {

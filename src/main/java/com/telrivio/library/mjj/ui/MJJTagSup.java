@@ -232,8 +232,8 @@ public class MJJTagSup extends BaseActivity implements View.OnClickListener {
     /**
      * 点赞用户关注 / 取消关注
      */
-    private void addFocus(final MJJSupport position, final ImageView v) {
-        String followStatus = position.getFollowStatus();
+    private void addFocus(final MJJSupport support, final ImageView v) {
+        String followStatus = support.getFollowStatus();
         String url = "";
         boolean isFocus = false;
         if(!TextUtils.isEmpty(followStatus) && ("2".equals(followStatus) || "1".equals(followStatus))) {
@@ -244,7 +244,7 @@ public class MJJTagSup extends BaseActivity implements View.OnClickListener {
         }
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("fansId", SPUtils.getSharePreStr(this, "userUsreid"));//当前用户ID
-        params.addBodyParameter("beConcernedId", position.getSupportUserId());//点赞用户ID
+        params.addBodyParameter("beConcernedId", support.getSupportUserId());//点赞用户ID
         params.setMultipart(true);
         final boolean finalIsFocus = isFocus;
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -255,16 +255,16 @@ public class MJJTagSup extends BaseActivity implements View.OnClickListener {
                     if (object.optInt("status") == 200) {//关注成功
                         if (flag == 1) {
                             if(finalIsFocus) {
-                                position.setFollowStatus("0");
+                                support.setFollowStatus("0");
                             }else {
-                                position.setFollowStatus("1");
+                                support.setFollowStatus("1");
                             }
                             moreAdapter.updateToList(photosTags);
                         } else if (flag == 2) {
                             if(finalIsFocus) {
-                                position.setFollowStatus("0");
+                                support.setFollowStatus("0");
                             }else {
-                                position.setFollowStatus("1");
+                                support.setFollowStatus("1");
                             }
                             newAdapter.updateToList(photosTags);
                         }
@@ -349,9 +349,9 @@ public class MJJTagSup extends BaseActivity implements View.OnClickListener {
         if (flag == 1) {
             moreAdapter = new SupportMoreAdapter(MJJTagSup.this, new SupportMoreAdapter.MJJSupportAdapterCallBack() {
                 @Override
-                public void clickFocus(MJJSupport position, ImageView v) {
+                public void clickFocus(MJJSupport support, ImageView v) {
                     showLoading(sup_progress, progress_image);
-                    addFocus(position, v);
+                    addFocus(support, v);
                 }
             });
             listview.setAdapter(moreAdapter);
