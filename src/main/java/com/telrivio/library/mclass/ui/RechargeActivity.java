@@ -166,14 +166,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 支付
 	 * @param flag 支付类型  微信or支付宝
-	 * @param contentId 金额
+	 * @param amount 金额
 	 */
-	private void Pay(final int flag,String contentId){
+	private void Pay(final int flag,String amount){
 		if(NetUtils.hasNetwork(getApplicationContext())){
 			String url = "https://api.server.example/app/perfectSchool/saveTeachingUserOrder";
 			RequestParams requestParams = new RequestParams(url);
 			requestParams.addBodyParameter("userId", SPUtils.getSharePreStr(this, "userUsreid"));
-			requestParams.addBodyParameter("contentID", contentId);
+			requestParams.addBodyParameter("contentID", amount);
 			requestParams.addBodyParameter("orderType", String.valueOf(flag));//支付类型   1微信，2支付宝，
 			x.http().get(requestParams, new CommonCallback<String>(){
 
