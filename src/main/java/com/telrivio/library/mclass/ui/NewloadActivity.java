@@ -138,8 +138,8 @@ public class NewloadActivity extends BaseActivity implements
 
 	}
 	//更新UI
-	public void refreshUI(int i) {
-		if (i>0) {
+	public void refreshUI(int count) {
+		if (count>0) {
 			tv_right.setVisibility(View.VISIBLE);
 			tv_right.setText("编辑");
 		}else {
