@@ -52,7 +52,7 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 	private ImageView progress_image;
 	private int flag;
 	private String limittime;
-	private String id_2;
+	private String albumId;
 	private String title;
 
 	@Override
@@ -72,7 +72,7 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 		mList = new ArrayList<EleGalleryCollectItem>();
 		title = getIntent().getStringExtra("title");
 		limittime = getIntent().getStringExtra("limittime");
-		id_2 = getIntent().getStringExtra("id");
+		albumId = getIntent().getStringExtra("id");
 
 	}
 
@@ -84,7 +84,7 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 		tv_egall_limittime = (TextView) findViewById(R.id.tv_egall_limittime);
 		gv_egall = (GridView) findViewById(R.id.gv_egall);
 		view_egall_netmessage = (NetMessageView) findViewById(R.id.view_egall_netmessage);
-		elegallery_progress = (View) findViewById(R.id.elegallery_progress);
+		elegallery_progress = findViewById(R.id.elegallery_progress);
 		progress_image = (ImageView) findViewById(R.id.progress_image);
 		btn_back.setVisibility(View.VISIBLE);
 		tv_title.setVisibility(View.VISIBLE);
@@ -176,13 +176,13 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Loads every picture of the album given by id_2 for the current user.
+	 * Loads every picture of the album given by albumId for the current user.
 	 */
 	private void getDataFromNet() {
 		if (NetUtils.hasNetwork(this)) {
 			String url = "http://api.gallery.example/app//CoolAlbum/getPhotoCollectionDetail";
 			RequestParams params = new RequestParams(url);
-			params.addBodyParameter("id", id_2);
+			params.addBodyParameter("id", albumId);
 			params.addBodyParameter("userId", SPUtils.getSharePreStr(this, "userUsreid"));
 			// A page size of 9999 asks for every picture in one request; this screen does no
 			// paging.
@@ -211,12 +211,12 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 					if (arg0.optInt("status") == 200) {
 
 						String pictureList = arg0.optJSONObject("data").optString("pictureList");
-						List<EleGalleryCollectItem> lista = FastJsonTools.getBeans(pictureList,
+						List<EleGalleryCollectItem> items = FastJsonTools.getBeans(pictureList,
 								EleGalleryCollectItem.class);
 						// The list is cleared and refilled in place so the adapter keeps showing
 						// the same list object.
 						mList.clear();
-						mList.addAll(lista);
+						mList.addAll(items);
 						tv_egall_count.setVisibility(View.VISIBLE);
 						tv_egall_count.setText("共" + mList.size() + "张");
 						galleryListAdapter.updateList(mList);
@@ -359,10 +359,10 @@ public class EleGalleryListUI extends BaseActivity implements View.OnClickListen
 				public void onSuccess(JSONObject arg0) {
 					if (arg0.optInt("status") == 200) {
 						String pageItems = arg0.optJSONObject("data").optString("pageItems");
-						List<EleGalleryCollectItem> lista = FastJsonTools.getBeans(pageItems,
+						List<EleGalleryCollectItem> items = FastJsonTools.getBeans(pageItems,
 								EleGalleryCollectItem.class);
 						mList.clear();
-						mList.addAll(lista);
+						mList.addAll(items);
 						// Every picture returned here is in the user's collection, so all are
 						// marked collected.
 						for (int i = 0; i < mList.size(); i++) {
