@@ -180,7 +180,6 @@ public class NewLoadedFragment extends BaseFragment implements OnClickListener{
 		downloadManager = DownloadService.getDownloadManager(activity);
 		downloadFinish= downloadManager.getDownloadFinish();
 		if(downloadFinish.size()<1){
-			// 8 is View.GONE and 0 is View.VISIBLE.
 			lv_new_load.setVisibility(View.GONE);
 			view_new_load_netmessage.setVisibility(View.VISIBLE);
 			view_new_load_netmessage.showEmpty("暂无已下载视频");
