@@ -140,18 +140,18 @@ public class DesignerActivity extends BaseActivity implements RequestDataByPull.
 		app_progressbar_layout.setVisibility(View.INVISIBLE);
 		designer_grid.onRefreshComplete();
 		switch (tag) {
-		case 0: // 第一页
+		case RequestDataByPull.TAG_FIRST_PAGE: // 第一页
 			List<OrderDesignerVo> items = pull.getToAdapterPageItems();
 			adapter = new DesignerGridAdapter(this, items);
 			designer_grid.setAdapter(adapter);
 			break;
-		case 1: // 加载更多
+		case RequestDataByPull.TAG_MORE_PAGE: // 加载更多
 			adapter.notifyDataSetChanged();
 			break;
-		case 2: // 没有数据
+		case RequestDataByPull.TAG_NO_CONTENT: // 没有数据
 			requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, "暂无设计师");
 			break;
-		case 3: // 请求失败
+		case RequestDataByPull.TAG_ERROR: // 请求失败
 			requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
 			break;
 		}

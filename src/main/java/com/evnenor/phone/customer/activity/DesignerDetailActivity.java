@@ -305,9 +305,9 @@ public class DesignerDetailActivity extends BaseActivity {
 			if (isFinishing()) {
 				return;
 			}
-			if (tag == 0) {
+			if (tag == RequestDataByPull.TAG_FIRST_PAGE) {
 				adapter = adapter(pull.getToAdapterPageItems());
-			} else if (tag == 1) {
+			} else if (tag == RequestDataByPull.TAG_MORE_PAGE) {
 				adapter.notifyDataSetChanged();
 			}
 			if (current != this) {
@@ -316,13 +316,13 @@ public class DesignerDetailActivity extends BaseActivity {
 			designer_detail_list.onRefreshComplete();
 			app_progressbar_layout.setVisibility(View.INVISIBLE);
 			switch (tag) {
-			case 0:
+			case RequestDataByPull.TAG_FIRST_PAGE:
 				designer_detail_list.setAdapter(adapter);
 				break;
-			case 2:
+			case RequestDataByPull.TAG_NO_CONTENT:
 				requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, empty);
 				break;
-			case 3:
+			case RequestDataByPull.TAG_ERROR:
 				requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
 				break;
 			}

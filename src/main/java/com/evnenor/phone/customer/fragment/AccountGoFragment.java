@@ -227,7 +227,7 @@ public class AccountGoFragment extends BaseFragment implements View.OnClickListe
 		list_detial_work.setVisibility(View.VISIBLE);
 		// Codes 0–3 are handled below. Any other value only hides the loader and shows the list.
 		switch (result) {
-		case 0: // 获取新数据成功
+		case RequestDataByPull.TAG_FIRST_PAGE: // 获取新数据成功
 			body.setVisibility(View.VISIBLE); // 显示数据
 			app_progressbar_layout.setVisibility(View.INVISIBLE); // 隐藏加载
 			List<AccountGoVo> data = pull.getToAdapterPageItems();
@@ -236,15 +236,15 @@ public class AccountGoFragment extends BaseFragment implements View.OnClickListe
 			adapter = new AccountGoAdapter(activity, data);
 			list_detial_work.setAdapter(adapter);
 			break;
-		case 1: // 获取加载更多数据成功
+		case RequestDataByPull.TAG_MORE_PAGE: // 获取加载更多数据成功
 			app_progressbar_layout.setVisibility(View.INVISIBLE); // 隐藏加载
 			adapter.notifyDataSetChanged(); // 刷新适配器
 			break;
-		case 2: // 获取数据成功：没有符合的数据
+		case RequestDataByPull.TAG_NO_CONTENT: // 获取数据成功：没有符合的数据
 			requestNoContent(app_progressbar_layout, app_progressbar,
 					app_toast, app_defeat_toast, "暂无记录");
 			break;
-		case 3: // 获取数据失败：网络失败
+		case RequestDataByPull.TAG_ERROR: // 获取数据失败：网络失败
 			requestError(app_progressbar_layout, app_progressbar, app_toast,
 					app_defeat_toast);
 			break;

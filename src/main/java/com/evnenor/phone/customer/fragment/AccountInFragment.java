@@ -182,7 +182,7 @@ public class AccountInFragment extends BaseFragment implements
 			// Tag 0 builds a fresh adapter over pull's page items, tag 1 only refreshes the
 			// adapter from tag 0, tag 2 shows "no records", tag 3 shows the retry view.
 			switch (tag) {
-			case 0: {
+			case RequestDataByPull.TAG_FIRST_PAGE: {
 				body.setVisibility(View.VISIBLE);
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
 				List<AccountInVo> list = pull.getToAdapterPageItems();
@@ -190,17 +190,17 @@ public class AccountInFragment extends BaseFragment implements
 				list_detial_work.setAdapter(adapter);
 				break;
 			}
-			 case 1: {
+			 case RequestDataByPull.TAG_MORE_PAGE: {
 				 app_progressbar_layout.setVisibility(View.INVISIBLE);
 				 adapter.notifyDataSetChanged();
 				 break;
 			 }
-			case 2: {
+			case RequestDataByPull.TAG_NO_CONTENT: {
 				requestNoContent(app_progressbar_layout,
 						app_progressbar, app_toast, app_defeat_toast,"暂无记录");
 				break;
 			}
-			case 3: {
+			case RequestDataByPull.TAG_ERROR: {
 				requestError(app_progressbar_layout, app_progressbar,
 						app_toast, app_defeat_toast);
 				break;

@@ -131,17 +131,17 @@ public class CollectionDesingerFragment extends BaseFragment implements RequestD
 		app_progressbar_layout.setVisibility(View.INVISIBLE);
 		collection_list.onRefreshComplete();
 		switch (tag) {
-		case 0:
+		case RequestDataByPull.TAG_FIRST_PAGE:
 			adapter = new DesignerAdapter(pull.getToAdapterPageItems());
 			collection_list.setAdapter(adapter);
 			break;
-		case 1:
+		case RequestDataByPull.TAG_MORE_PAGE:
 			adapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case RequestDataByPull.TAG_NO_CONTENT:
 			requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, "暂无收藏");
 			break;
-		case 3:
+		case RequestDataByPull.TAG_ERROR:
 			requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
 			break;
 		}

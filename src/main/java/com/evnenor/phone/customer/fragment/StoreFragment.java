@@ -421,7 +421,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 			list_store.setVisibility(View.VISIBLE);
 			switch (tag) {
 			// no content
-			case 2:
+			case RequestDataByPull.TAG_NO_CONTENT:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -430,7 +430,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				break;
 
 			// request failed
-			case 3:
+			case RequestDataByPull.TAG_ERROR:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -439,7 +439,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				break;
 
 			// more items appended
-			case 1:
+			case RequestDataByPull.TAG_MORE_PAGE:
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
 				// Tag 1 assumes a tag 0 result came first. Cases 2 and 3 check the adapter for
 				// null, but this case does not.
@@ -447,7 +447,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				break;
 
 			// first page loaded
-			case 0:
+			case RequestDataByPull.TAG_FIRST_PAGE:
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
 				List<OrderStoreVo> toAdapterPageItems2 = pull
 						.getToAdapterPageItems();
