@@ -16,16 +16,16 @@ public class ActivityManager {
 	 */
 	private Stack<WeakReference<Activity>> mActivities =
 			new Stack<WeakReference<Activity>>();
-	private static ActivityManager mTimerManager=null;
+	private static ActivityManager mInstance=null;
 	
 	/**
 	 * Created on first call; the same instance is returned after that.
 	 */
 	public static ActivityManager getInstance() {
-		if (mTimerManager==null) {
-			mTimerManager=new ActivityManager();
+		if (mInstance==null) {
+			mInstance=new ActivityManager();
 		}
-		return mTimerManager;
+		return mInstance;
 	}
 	
 	/**
