@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -468,8 +467,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 			desinger_level.setText("");
 		}
 		String imageUrl = detailWorkVo.getPhoto();
-		ImageView image = designer_user_image;
-		imageLoader.displayImage(imageUrl, image, options, new SimpleImageLoadingListener() {
+		imageLoader.displayImage(imageUrl, designer_user_image, options, new SimpleImageLoadingListener() {
 			public void onLoadingComplete(Bitmap loadedImage) {
 			}
 		});
