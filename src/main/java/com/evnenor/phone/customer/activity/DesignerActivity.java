@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.adapter.DesignerGridAdapter;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.domain.OrderDesignerVo;
@@ -125,7 +126,7 @@ public class DesignerActivity extends BaseActivity implements RequestDataByPull.
 		vo.jsonParser = new OrderDesigerParser(this, handler);
 		Object response = null;
 		try {
-			response = NetUtil.post(vo, 15 * 1000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 		}
 		return response;

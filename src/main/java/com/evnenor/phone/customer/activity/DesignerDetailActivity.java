@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.adapter.DetailCommentAdapter;
 import com.evnenor.phone.customer.adapter.DetailWorkAdapter;
 import com.evnenor.phone.customer.aewagi.R;
@@ -294,7 +295,7 @@ public class DesignerDetailActivity extends BaseActivity {
 			vo.jsonParser = parser();
 			Object response = null;
 			try {
-				response = NetUtil.post(vo, 15 * 1000);
+				response = NetUtil.post(vo, Config.TIME_OUT);
 			} catch (Exception e) {
 			}
 			return response;

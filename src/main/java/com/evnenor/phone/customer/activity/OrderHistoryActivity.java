@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.domain.ConsumptonDetailsVo;
 import com.evnenor.phone.customer.domain.OrderVo;
@@ -115,7 +116,7 @@ public class OrderHistoryActivity extends BaseActivity implements RequestDataCal
 		vo.requestUrl = "/Appointment/findByUser/";
 		vo.jsonParser = new OrderHistoryParser(this, handler);
 		try {
-			return NetUtil.post(vo, 15 * 1000);
+			return NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 			return null;
 		}

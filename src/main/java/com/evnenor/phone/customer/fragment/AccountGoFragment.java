@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.AccountActivity;
 import com.evnenor.phone.customer.adapter.AccountGoAdapter;
 import com.evnenor.phone.customer.aewagi.R;
@@ -202,7 +203,7 @@ public class AccountGoFragment extends BaseFragment implements View.OnClickListe
 		try {
 			// 15 * 1000 = 15000 is passed as the timeout. Any exception is swallowed, and null is
 			// returned in its place.
-			response = NetUtil.post(requestVo, 15 * 1000);
+			response = NetUtil.post(requestVo, Config.TIME_OUT);
 		} catch (Exception e) {
 		}
 

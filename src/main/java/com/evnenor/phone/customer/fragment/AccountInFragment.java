@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.AccountActivity;
 import com.evnenor.phone.customer.adapter.AccountInAdapter;
 import com.evnenor.phone.customer.aewagi.R;
@@ -165,7 +166,7 @@ public class AccountInFragment extends BaseFragment implements
 		Object response = null;
 		try {
 			// Waits up to 15000 ms; any exception leaves the response null.
-			response = NetUtil.post(vo, 15000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 
 		}

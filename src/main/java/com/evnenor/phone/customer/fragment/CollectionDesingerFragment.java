@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.DesignerDetailActivity;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.domain.CollectionDesingerVo;
@@ -117,7 +118,7 @@ public class CollectionDesingerFragment extends BaseFragment implements RequestD
 		vo.jsonParser = new CollectionDesigerParser(activity, handler);
 		Object response = null;
 		try {
-			response = NetUtil.post(vo, 15 * 1000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 		}
 		return response;

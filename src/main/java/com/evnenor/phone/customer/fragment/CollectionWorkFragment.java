@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.CollectionWorkDetailActivity;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.domain.CollectionWorkVo;
@@ -134,7 +135,7 @@ public class CollectionWorkFragment extends BaseFragment implements RequestDataB
 		vo.jsonParser = new CollectionWorkParser(activity, handler);
 		Object response = null;
 		try {
-			response = NetUtil.post(vo, 15 * 1000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 		}
 		return response;

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.utils.ToastUtils;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.activity.SearchActivity;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;
@@ -403,7 +404,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		try {
 			// The timeout is 15 * 1000 ms, which is 15 seconds. Any exception is turned into a
 			// null response.
-			response = NetUtil.post(vo, 15 * 1000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 			response = null;
 		}
