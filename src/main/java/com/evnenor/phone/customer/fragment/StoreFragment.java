@@ -221,8 +221,8 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 						.getToAdapterPageItems();
 				// The pull-to-refresh list counts its own header row before the stores, so list
 				// position 1 is the first store in the page items.
-				OrderStoreVo state = toAdapterPageItems.get(position - 1);
-				String branchId = state.getBranchId();
+				OrderStoreVo store = toAdapterPageItems.get(position - 1);
+				String branchId = store.getBranchId();
 				Intent intent = new Intent(activity, StoreDetailActivity.class);
 				intent.putExtra("branchId", branchId);
 				startActivity(intent);
@@ -342,12 +342,12 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		}
 		View inflate = activity.getLayoutInflater().inflate(
 				com.evnenor.phone.customer.aewagi.R.layout.view_city_popw, null, false);
-		final ListView gridView = (ListView) inflate
+		final ListView cityList = (ListView) inflate
 				.findViewById(com.evnenor.phone.customer.aewagi.R.id.citylist);
 		// A zero cache hint and a transparent selector stop the list from painting a dark
 		// background while scrolling and from highlighting pressed rows.
-		gridView.setCacheColorHint(0);
-		gridView.setSelector(new ColorDrawable(0));
+		cityList.setCacheColorHint(0);
+		cityList.setSelector(new ColorDrawable(0));
 		pop = new PopupWindow(inflate, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// Without a background drawable, a PopupWindow may not close on an outside touch or the
@@ -356,10 +356,10 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		// The y offset of -1 makes the popup overlap the city label by one pixel.
 		pop.showAsDropDown(store_city_select, 0, -1);
 
-		OrderCityAdapter adapter_head = new OrderCityAdapter(activity,
+		OrderCityAdapter cityAdapter = new OrderCityAdapter(activity,
 				cityArrays, store_city_select.getText().toString());
-		gridView.setAdapter(adapter_head);
-		gridView.setOnItemClickListener(new OnItemClickListener() {
+		cityList.setAdapter(cityAdapter);
+		cityList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -450,11 +450,11 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 			// first page loaded
 			case RequestDataByPull.TAG_FIRST_PAGE:
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
-				List<OrderStoreVo> toAdapterPageItems2 = pull
+				List<OrderStoreVo> pageItems = pull
 						.getToAdapterPageItems();
 				// The adapter wraps the page list held by pull. Later pages are added to that
 				// list, so notifyDataSetChanged is enough for them.
-				adapter = new OrderStoreAdapter(activity, toAdapterPageItems2,
+				adapter = new OrderStoreAdapter(activity, pageItems,
 						false);
 				list_store.setAdapter(adapter);
 				break;
