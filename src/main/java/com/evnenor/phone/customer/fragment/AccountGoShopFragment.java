@@ -267,14 +267,14 @@ public class AccountGoShopFragment extends BaseFragment implements
 						JSONObject obj = new JSONObject(result);
 						// "data" is read as text and parsed again below; a missing key throws and
 						// ends in "0元".
-						String string = obj.getString("data");
+						String data = obj.getString("data");
 						String status = obj.getString("status");
 						// Status is compared as text, so a numeric 200 also matches after
 						// getString.
 						if ("200".equals(status)) {
-							JSONObject obj1 = new JSONObject(string);
-							money = obj1.getString("money");
-							sum = obj1.getString("sum");
+							JSONObject dataObj = new JSONObject(data);
+							money = dataObj.getString("money");
+							sum = dataObj.getString("sum");
 							// For example, sum "35.5" shows "35.5元"; an empty sum shows "0元".
 							if (!TextUtils.isEmpty(sum)) {
 								account_money.setText(sum + "元");

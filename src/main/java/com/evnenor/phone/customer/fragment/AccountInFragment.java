@@ -255,12 +255,12 @@ public class AccountInFragment extends BaseFragment implements
 						JSONObject obj = new JSONObject(result);
 						// "data" is read as text and parsed again below; a missing key or a
 						// non-200 status leaves the total unchanged.
-						String string = obj.getString("data");
+						String data = obj.getString("data");
 						String status = obj.getString("status");
 						if ("200".equals(status)) {
-							JSONObject obj1 = new JSONObject(string);
-							money = obj1.getString("money");
-							sum = obj1.getString("sum");
+							JSONObject dataObj = new JSONObject(data);
+							money = dataObj.getString("money");
+							sum = dataObj.getString("sum");
 							// For example, sum "120" shows "120元"; an empty sum clears the text.
 							if (!TextUtils.isEmpty(sum)) {
 								account_money.setText(sum + "元");
