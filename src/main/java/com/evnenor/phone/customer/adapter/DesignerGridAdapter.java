@@ -124,8 +124,7 @@ public class DesignerGridAdapter extends BaseAdapter{
             
             // This is the same element as orderDesingerVo, fetched again.
             String imageUrl = pageItems.get(position%pageItems.size()).getPhoto();
-            final ImageView imageView = holder.item_desinger_image;
-            imageLoader.displayImage(imageUrl, imageView, options, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(imageUrl, holder.item_desinger_image, options, new SimpleImageLoadingListener() {
               public void onLoadingComplete(Bitmap loadedImage) {  
               }
           });
@@ -139,8 +138,7 @@ public class DesignerGridAdapter extends BaseAdapter{
      */
     public static BitmapDrawable toRoundCorner(BitmapDrawable bitmapDrawable, int pixels) {
         Bitmap bitmap = bitmapDrawable.getBitmap();
-        BitmapDrawable drawable = new BitmapDrawable(toRoundCorner(bitmap, pixels));
-        return drawable;
+        return new BitmapDrawable(toRoundCorner(bitmap, pixels));
     }
 
     /**
