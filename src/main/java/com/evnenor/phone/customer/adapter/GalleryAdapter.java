@@ -80,11 +80,11 @@ public class GalleryAdapter extends BaseAdapter{
          }
          // Binding is skipped when there are no banners, which avoids a modulo by zero.
          if (size!=0) {
-             BannelVo movieVo = pageItems.get(position%size);   
-             if (movieVo!=null) {
+             BannelVo bannelVo = pageItems.get(position%size);   
+             if (bannelVo!=null) {
                  ImageView imageview = holder.item_home_gallery_image;
                  imageview.setTag(position);
-                 String imageUrl =movieVo.getPicFile();
+                 String imageUrl =bannelVo.getPicFile();
                  imageLoader.displayImage(imageUrl, imageview, options);
                  
              }
