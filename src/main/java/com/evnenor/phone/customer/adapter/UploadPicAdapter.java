@@ -68,36 +68,35 @@ public class UploadPicAdapter extends BaseAdapter {
 		
 		view.setTag(viewholder);
 		if(pageItems!=null){
-			final UploadPicture obj = pageItems.get(position);
-			if(obj!=null){
+			final UploadPicture picture = pageItems.get(position);
+			if(picture!=null){
 				// State 0 is the add tile, so it gets a fixed icon and no delete button.
-				if(obj.getState() == 0){
+				if(picture.getState() == 0){
 					viewholder.item_pic_image.setImageResource(R.drawable.btn_tianjia_icon);
 					viewholder.item_pic_image_operate.setVisibility(View.GONE);
 				}else{
-					final UploadPicture imagePathMode = obj; 
 					// Paths are local files, so the file scheme is prefixed before the loader sees
 					// them.
-					ImageLoader.getInstance().displayImage("file://"+obj.getPath(), viewholder.item_pic_image, options);
+					ImageLoader.getInstance().displayImage("file://"+picture.getPath(), viewholder.item_pic_image, options);
 					
 					viewholder.item_pic_image_operate.setVisibility(View.VISIBLE);
 					// The loading flag stops repeated getView calls from starting a second task
 					// for the same picture.
-					if (!obj.isLoading() ) {
-						obj.setLoading(true);
-						File file = new File(obj.getPath());
+					if (!picture.isLoading() ) {
+						picture.setLoading(true);
+						File file = new File(picture.getPath());
 						new ImageLoadTask(file, true){
 							@Override
 							protected void onPostExecute(File result) {
 								super.onPostExecute(result);
 								if (result != null) {
 									String tempPath = result.getAbsolutePath();
-									imagePathMode.setTempPath(tempPath);
+									picture.setTempPath(tempPath);
 								}else{
-									ToastUtils.showShort(context, "("+obj.getPath()+") 该文件已失效");
+									ToastUtils.showShort(context, "("+picture.getPath()+") 该文件已失效");
 									// A full list gets its add tile back, as on delete.
 									boolean full = pageItems.size() == 9 && pageItems.get(8).getState() == 1;
-									pageItems.remove(obj);
+									pageItems.remove(picture);
 									if (full) {
 										UploadPicture add = new UploadPicture();
 										add.setState(0);
