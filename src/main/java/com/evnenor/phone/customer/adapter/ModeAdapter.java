@@ -180,16 +180,16 @@ public class ModeAdapter extends BaseAdapter implements
 
 		String desigerName = hairPackage.getDesignerName();
 		// True when the designer name is null or empty; the label is then hidden.
-		boolean isStylist = TextUtils.isEmpty(desigerName);
-		if (isStylist) {
+		boolean noDesigner = TextUtils.isEmpty(desigerName);
+		if (noDesigner) {
 			holder.item_mode_desinger.setVisibility(View.GONE);
 		} else {
 			holder.item_mode_desinger.setVisibility(View.VISIBLE);
 			holder.item_mode_desinger.setText(desigerName);
 		}
 
-		boolean isBranch = TextUtils.isEmpty(branch);
-		if (isBranch) {
+		boolean noBranch = TextUtils.isEmpty(branch);
+		if (noBranch) {
 			holder.item_mode_branchname.setVisibility(View.GONE);
 		} else {
 			holder.item_mode_branchname.setVisibility(View.VISIBLE);
