@@ -71,9 +71,9 @@ public class AccountGoShopAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		if(pageItems!=null){
-			AccountGoShopVo accountGoVo = pageItems.get(position);
-			if (accountGoVo!=null) {
-				String arriveTime = accountGoVo.getAddTime();
+			AccountGoShopVo accountGoShopVo = pageItems.get(position);
+			if (accountGoShopVo!=null) {
+				String arriveTime = accountGoShopVo.getAddTime();
 				if (!TextUtils.isEmpty(arriveTime)) {
 					// Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" shows as
 					// "yyyy-MM-dd". A shorter value throws StringIndexOutOfBoundsException.
@@ -83,17 +83,17 @@ public class AccountGoShopAdapter extends BaseAdapter {
 					// previous row's text.
 					holder.account_go_time.setText("");
 				}
-				String serviceItem = accountGoVo.getProductTypeName();
+				String serviceItem = accountGoShopVo.getProductTypeName();
 				if (!TextUtils.isEmpty(serviceItem)) {
 					holder.account_go_service.setText(serviceItem);
 				} else {
 					holder.account_go_service.setText("");
 				}
-				String monetory = accountGoVo.getMonetary();
+				String monetory = accountGoShopVo.getMonetary();
 				// The line is shown only when the amount is non-empty. A null branch name prints
 				// as "null"; branch "A" with "30" gives "A/30元".
 				if (!TextUtils.isEmpty(monetory)) {
-					String branchName = accountGoVo.getBranchName();
+					String branchName = accountGoShopVo.getBranchName();
 					holder.account_go_detail.setText(branchName + "/" + monetory  + "元");
 				} else {
 					holder.account_go_detail.setText("");

@@ -70,9 +70,9 @@ public class AccountInAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		if(pageItems!=null){
-			AccountInVo goVo = pageItems.get(position);
-			if (goVo!=null) {
-				String refillTime = goVo.getRefillTime();
+			AccountInVo accountInVo = pageItems.get(position);
+			if (accountInVo!=null) {
+				String refillTime = accountInVo.getRefillTime();
 				if (!TextUtils.isEmpty(refillTime)) {
 					// Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" shows as
 					// "yyyy-MM-dd". A shorter value throws StringIndexOutOfBoundsException.
@@ -82,13 +82,13 @@ public class AccountInAdapter extends BaseAdapter {
 					// previous row's text.
 					holder.account_in_time.setText("");
 				}
-				String branchName = goVo.getBranchName();
+				String branchName = accountInVo.getBranchName();
 				if (!TextUtils.isEmpty(branchName)) {
 					holder.account_in_adress.setText(branchName);
 				} else {
 					holder.account_in_adress.setText("");
 				}
-				String fee = goVo.getFee();
+				String fee = accountInVo.getFee();
 				if (!TextUtils.isEmpty(fee)) {
 					// A fee of "100" shows as "100元".
 					holder.account_in_money.setText(fee + "元");
