@@ -108,7 +108,7 @@ public class VersionUpdateTask {
 			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					if (4 == keyCode) {
+					if (KeyEvent.KEYCODE_BACK == keyCode) {
 						// 关闭dialog
 						dialog.dismiss();
 						// 终止Activity
