@@ -232,13 +232,13 @@ public class VersionUpdateTask {
 			this.filePath = activity.getFilesDir().getAbsolutePath() + "/evnenorD/version/";
 			this.fileName = this.androidVersion.getVersion() + ".apk";
 			File file = new File(filePath);
-			File bitmapFileTemp = new File(filePath, fileName);
+			File apkFile = new File(filePath, fileName);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			try {
-				if (bitmapFileTemp.exists()) {
-					bitmapFileTemp.createNewFile();
+				if (apkFile.exists()) {
+					apkFile.createNewFile();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -297,13 +297,13 @@ public class VersionUpdateTask {
 						file.mkdirs();
 					}
 					// 获取输出流对象
-					File bitmapFileTemp = new File(filePath, fileName);
+					File apkFile = new File(filePath, fileName);
 					// 获取文件
-					if (!bitmapFileTemp.exists()) {
-						bitmapFileTemp.createNewFile();
+					if (!apkFile.exists()) {
+						apkFile.createNewFile();
 					}
 					// Opening the stream truncates any earlier file of the same name.
-					fos = new FileOutputStream(bitmapFileTemp);
+					fos = new FileOutputStream(apkFile);
 
 					// 读取输入流
 					while ((len = is.read(buf)) != -1) {
