@@ -105,9 +105,8 @@ public class TimeUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The first 11 characters are the date plus its trailing space, so the result is that day
 		// at midnight.
-		String dateStr = sdf.format(new Date(time))
+		return sdf.format(new Date(time))
 				.substring(0, 11).concat("00:00:00");
-		return dateStr;
 	}
 
 	/**
@@ -115,9 +114,8 @@ public class TimeUtil {
 	 */
 	public static String getDateStrForOrderTime(long time, String orderTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = sdf.format(new Date(time))
+		return sdf.format(new Date(time))
 				.substring(0, 11).concat(orderTime + ":00");
-		return dateStr;
 	}
 
 	/**
@@ -127,8 +125,7 @@ public class TimeUtil {
 	 */
 	public static String DateToStr(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	/**
@@ -137,8 +134,7 @@ public class TimeUtil {
 	 */
 	public static String DateToStrNoTime(long date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	/**
@@ -147,8 +143,7 @@ public class TimeUtil {
 	 */
 	public static String getCurrentTime(long date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = sdf.format(new Date(date));
-		return dateStr;
+		return sdf.format(new Date(date));
 	}
 
 	/**
