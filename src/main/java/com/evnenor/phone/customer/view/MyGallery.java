@@ -91,14 +91,14 @@ public class MyGallery extends Gallery {
 		}
 	}
 
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent e) {
 		// Stops auto sliding while a finger is down; a fling restarts it, and so does lifting the
 		// finger without one (onTouchEvent).
 		if (isAutoSlideMode)
 			cancelAutoSlide();
-		myX1 = paramMotionEvent.getRawX();
+		myX1 = e.getRawX();
 
-		return super.onDown(paramMotionEvent);
+		return super.onDown(e);
 	}
 
 	@Override
