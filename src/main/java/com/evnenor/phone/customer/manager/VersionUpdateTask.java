@@ -252,8 +252,8 @@ public class VersionUpdateTask {
 			pbar = (ProgressBar) updateProgress.findViewById(R.id.dialog_version_update_progress_pbar);
 			ptext = (TextView) updateProgress.findViewById(R.id.dialog_version_update_progress_ptext);
 			pbar.setProgress(mProgress);
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-			dialog = localBuilder.create();
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+			dialog = dialogBuilder.create();
 			dialog.setTitle("正在下载最新版本...");
 			dialog.setView(updateProgress);
 			// Back cannot dismiss the progress dialog while the download runs.
@@ -361,10 +361,10 @@ public class VersionUpdateTask {
 				dialog.dismiss();
 				// 点击开始安装: the installer reads the private file through the app's FileProvider
 				Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
+				activity.startActivity(intent);
 			}
 		}
 
