@@ -45,11 +45,10 @@ public class AboutParser extends BaseParser<PageVo<AboutVo>>{
 			String error = jsonObj.getString("error");			
 			//返回错误信息
 			if(error != null){			
-				final Handler ihandler = this.handler;			
 				final String errorStr = error;
 				// The error toast is posted through the handler so it runs on the handler's thread
 				// even when parsing runs elsewhere. The handler must be non-null.
-				ihandler.post(new Runnable() {
+				handler.post(new Runnable() {
 		   			 public void run() {
 		   				 ToastUtils.showShort(context, errorStr);
 		   			 }   

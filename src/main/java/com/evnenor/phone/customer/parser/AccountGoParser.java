@@ -45,11 +45,10 @@ public class AccountGoParser extends BaseParser<PageVo<AccountGoVo>> {
 			String error = jsonObj.getString("error");			
 			//返回错误信息
 			if(error != null){			
-				final Handler ihandler = this.handler;			
 				final String errorStr = error;
 				// Posting through the handler shows the toast on the handler's thread, so
 				// parseJSON may run on a worker thread.
-				ihandler.post(new Runnable() {
+				handler.post(new Runnable() {
 		   			 public void run() {
 		   				 ToastUtils.showShort(context, errorStr);
 		   			 }   

@@ -45,11 +45,10 @@ public class AccountGoShopParser extends BaseParser<PageVo<AccountGoShopVo>> {
 			String error = jsonObj.getString("error");			
 			//返回错误信息
 			if(error != null){			
-				final Handler ihandler = this.handler;			
 				final String errorStr = error;
 				// The toast is shown via the handler's thread, not the parsing thread. A null
 				// handler would throw here.
-				ihandler.post(new Runnable() {
+				handler.post(new Runnable() {
 		   			 public void run() {
 		   				 ToastUtils.showShort(context, errorStr);
 		   			 }   

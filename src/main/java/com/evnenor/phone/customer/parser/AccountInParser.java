@@ -45,11 +45,10 @@ public class AccountInParser extends BaseParser<PageVo<AccountInVo>>{
 			String error = jsonObj.getString("error");			
 			//返回错误信息
 			if(error != null){			
-				final Handler ihandler = this.handler;			
 				final String errorStr = error;
 				// The error text is shown on the handler's thread, so the parse may run on a
 				// background thread.
-				ihandler.post(new Runnable() {
+				handler.post(new Runnable() {
 		   			 public void run() {
 		   				 ToastUtils.showShort(context, errorStr);
 		   			 }   

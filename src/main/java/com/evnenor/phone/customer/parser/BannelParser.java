@@ -51,8 +51,7 @@ public class BannelParser extends BaseParser<List<BannelVo>> {
 			final String  errorStr= errorobj.getString("errorMsg");
 
 			if(error != null){
-				final Handler ihandler = this.handler;
-				ihandler.post(new Runnable() {
+				handler.post(new Runnable() {
 		   			 public void run() {
 		   				 ToastUtils.showShort(context, errorStr);
 		   			 }   
