@@ -20,8 +20,8 @@ public abstract class BaseParser<T> {
 			return strERRCode;
 		}
 		
-		JSONObject Object = new JSONObject(json);
-		strERRCode = Object.getString("response");
+		JSONObject jsonObj = new JSONObject(json);
+		strERRCode = jsonObj.getString("response");
 		if(strERRCode == null || strERRCode.equals("error"))
 			return null;
 		
