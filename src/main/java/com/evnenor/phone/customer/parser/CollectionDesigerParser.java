@@ -50,20 +50,20 @@ public class CollectionDesigerParser extends
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放分页信息
-			JSONObject movieObject = new JSONObject(content);
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			JSONObject pageObject = new JSONObject(content);
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析设计师
-			List<CollectionDesingerVo> movieArr=JSON.parseArray(info, CollectionDesingerVo.class);
+			List<CollectionDesingerVo> items=JSON.parseArray(info, CollectionDesingerVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// Counts arrive as text and must be plain integers: "2" gives 2, but "2.0" throws
 			// NumberFormatException, which escapes the declared JSONException.
 			mData.setPageNo(Integer.parseInt(pageNo));

@@ -47,22 +47,22 @@ public class CollectionWorkParser extends BaseParser<PageVo<CollectionWorkVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放分页信息
-			JSONObject movieObject = new JSONObject(content);
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
+			JSONObject pageObject = new JSONObject(content);
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
 			// Every key read here is required; a missing one throws JSONException before anything
 			// is returned.
-			String  info= movieObject.getString("pageItems");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析作品
-			List<CollectionWorkVo> movieArr=JSON.parseArray(info, CollectionWorkVo.class);
+			List<CollectionWorkVo> items=JSON.parseArray(info, CollectionWorkVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			mData.setPageNo(Integer.parseInt(pageNo));
 			mData.setPageSize(Integer.parseInt(pageSize));
 			mData.setTotalPage(Integer.parseInt(totalPage));

@@ -46,22 +46,22 @@ public class DetailCommentParser extends BaseParser<PageVo<DetailCommentVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放分页信息
-			JSONObject movieObject = new JSONObject(content);
+			JSONObject pageObject = new JSONObject(content);
 			// Page fields are read as text and parsed as int below; "10" gives 10, while a
 			// fractional or empty value throws NumberFormatException.
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析评论
-			List<DetailCommentVo> movieArr=JSON.parseArray(info, DetailCommentVo.class);
+			List<DetailCommentVo> items=JSON.parseArray(info, DetailCommentVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			mData.setPageNo(Integer.parseInt(pageNo));
 			mData.setPageSize(Integer.parseInt(pageSize));
 			mData.setTotalPage(Integer.parseInt(totalPage));

@@ -46,21 +46,21 @@ public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放分页信息
-			JSONObject movieObject = new JSONObject(content);
+			JSONObject pageObject = new JSONObject(content);
 			// All seven keys must exist; any missing one throws and no page is returned.
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析作品
-			List<DetailWorkVo> movieArr=JSON.parseArray(info, DetailWorkVo.class);
+			List<DetailWorkVo> items=JSON.parseArray(info, DetailWorkVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// A "pageNo" of "3" sets 3; "3.0" throws NumberFormatException, not JSONException.
 			mData.setPageNo(Integer.parseInt(pageNo));
 			mData.setPageSize(Integer.parseInt(pageSize));

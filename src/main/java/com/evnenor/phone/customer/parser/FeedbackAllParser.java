@@ -54,11 +54,11 @@ public class FeedbackAllParser extends BaseParser<PageVo<FeedbackVo>> {
 			String order = jsonObject.getString("order");
 			String pageitems = jsonObject.getString("pageItems");
 			// 开始解析反馈
-			List<FeedbackVo> movieArr = JSON.parseArray(pageitems, FeedbackVo.class);
+			List<FeedbackVo> items = JSON.parseArray(pageitems, FeedbackVo.class);
 
 			mList.setOrder(order);
 			mList.setOrderBy(orderBy);
-			mList.setPageItems(movieArr);
+			mList.setPageItems(items);
 			// Numeric fields must be whole numbers in text: "20" gives 20, "" throws
 			// NumberFormatException.
 			mList.setPageNo(Integer.parseInt(pageNo));

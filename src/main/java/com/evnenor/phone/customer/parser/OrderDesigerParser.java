@@ -47,20 +47,20 @@ public class OrderDesigerParser extends BaseParser<PageVo<OrderDesignerVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放
-			JSONObject movieObject = new JSONObject(content);
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			JSONObject pageObject = new JSONObject(content);
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析
-			List<OrderDesignerVo> movieArr=JSON.parseArray(info, OrderDesignerVo.class);
+			List<OrderDesignerVo> items=JSON.parseArray(info, OrderDesignerVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// "5" becomes 5; a non-integer count throws NumberFormatException past the
 			// JSONException contract.
 			mData.setPageNo(Integer.parseInt(pageNo));

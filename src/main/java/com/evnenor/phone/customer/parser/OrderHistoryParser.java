@@ -47,21 +47,21 @@ public class OrderHistoryParser extends BaseParser<PageVo<OrderVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放订单信息
-			JSONObject movieObject = new JSONObject(content);
+			JSONObject pageObject = new JSONObject(content);
 			// Missing keys throw JSONException here, so mData is never returned half-filled.
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析订单
-			List<OrderVo> movieArr=JSON.parseArray(info, OrderVo.class);
+			List<OrderVo> items=JSON.parseArray(info, OrderVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// Integer.parseInt accepts only whole-number text: "1" gives 1, "1.5" throws
 			// NumberFormatException.
 			mData.setPageNo(Integer.parseInt(pageNo));

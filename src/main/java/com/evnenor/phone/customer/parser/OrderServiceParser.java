@@ -48,20 +48,20 @@ public class OrderServiceParser extends BaseParser<PageVo<OrderConfigInfoVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放数据
-			JSONObject movieObject = new JSONObject(content);
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			JSONObject pageObject = new JSONObject(content);
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析
-			List<OrderConfigInfoVo> movieArr=JSON.parseArray(info, OrderConfigInfoVo.class);
+			List<OrderConfigInfoVo> items=JSON.parseArray(info, OrderConfigInfoVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// "20" sets 20; "20.0" or "" throws NumberFormatException, which callers catching
 			// JSONException miss.
 			mData.setPageNo(Integer.parseInt(pageNo));

@@ -46,22 +46,22 @@ public class OrderStoreParser extends BaseParser<PageVo<OrderStoreVo>> {
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放分页信息
-			JSONObject movieObject = new JSONObject(content);
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
+			JSONObject pageObject = new JSONObject(content);
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
 			// pageItems must be a JSON array; its text is bound to OrderStoreVo by fastjson.
-			String info = movieObject.getString("pageItems");
+			String info = pageObject.getString("pageItems");
 
 			// 开始解析店铺
-			List<OrderStoreVo> movieArr = JSON.parseArray(info,
+			List<OrderStoreVo> items = JSON.parseArray(info,
 					OrderStoreVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// Page counts are int text: "4" gives 4; a fractional value throws
 			// NumberFormatException.
 			mData.setPageNo(Integer.parseInt(pageNo));

@@ -51,10 +51,10 @@ public class UploadForCodeParser extends BaseParser<PageVo<UploadForCodeVo>> {
 			String order = jsonObject2.getString("order");
 			String pageItems = jsonObject2.getString("pageItems");
 
-			List<UploadForCodeVo> movieArr = JSON.parseArray(pageItems, UploadForCodeVo.class);
+			List<UploadForCodeVo> items = JSON.parseArray(pageItems, UploadForCodeVo.class);
 			vo.setOrder(order);
 			vo.setOrderBy(orderBy);
-			vo.setPageItems(movieArr);
+			vo.setPageItems(items);
 			// Paging values must be plain integer text: "3" gives 3, while "3.0" or "" throws
 			// NumberFormatException, not JSONException.
 			vo.setPageNo(Integer.parseInt(pageNo));
