@@ -41,8 +41,7 @@ public class OrderTimeParser extends BaseParser<List<OrderTimeVo>> {
 		String status = json.getString("status");// 拿到状态
 
 		if ("200".equals(status)) {
-			List<OrderTimeVo> time = JSON.parseArray(data, OrderTimeVo.class);
-			return time;
+			return JSON.parseArray(data, OrderTimeVo.class);
 		} else {
 			String error = json.getString("error");
 			// The "error" value must itself be JSON object text with errorMsg.

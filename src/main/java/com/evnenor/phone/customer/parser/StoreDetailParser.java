@@ -33,9 +33,8 @@ public class StoreDetailParser extends BaseParser<StoreDetailVo> {
 			String status = json.getString("status");// 拿到状态
 
 			if ("200".equals(status)) {
-				StoreDetailVo detail = JSON.parseObject(data,
+				return JSON.parseObject(data,
 						StoreDetailVo.class);
-				return detail;
 			} else {
 				String error = json.getString("error");
 				JSONObject errorMsg = new JSONObject(error);
