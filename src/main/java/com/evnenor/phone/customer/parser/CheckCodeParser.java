@@ -42,8 +42,8 @@ public class CheckCodeParser extends BaseParser<UserVo> {
 			} else {
 				String result = check.getString("error");
 				// "error" must hold an object with an "errorMsg" key, or this throws.
-				JSONObject phone = new JSONObject(result);
-				final String error = phone.getString("errorMsg");
+				JSONObject errorObj = new JSONObject(result);
+				final String error = errorObj.getString("errorMsg");
 				if (result != null) {
 					// 错误，弹出相应错误信息提示
 					handler.post(new Runnable() {
