@@ -60,15 +60,15 @@ public class AboutParser extends BaseParser<PageVo<AboutVo>>{
 			
 			JSONObject dataObj = new JSONObject(json);
 			String data  = dataObj.getString("data");
-			JSONObject retList = new JSONObject(data);
-			String  pageNo= retList.getString("pageNo");
-			String  pageSize= retList.getString("pageSize");
-			String  totalPage= retList.getString("totalPage");
-			String  totalResult= retList.getString("totalResult");
-			String  orderBy= retList.getString("orderBy");
-			String  order= retList.getString("order");
+			JSONObject pageObject = new JSONObject(data);
+			String  pageNo= pageObject.getString("pageNo");
+			String  pageSize= pageObject.getString("pageSize");
+			String  totalPage= pageObject.getString("totalPage");
+			String  totalResult= pageObject.getString("totalResult");
+			String  orderBy= pageObject.getString("orderBy");
+			String  order= pageObject.getString("order");
 			
-			String  pageItems= retList.getString("pageItems");
+			String  pageItems= pageObject.getString("pageItems");
 			
 			List<AboutVo> listArr = JSON.parseArray(pageItems, AboutVo.class);
 			

@@ -41,8 +41,8 @@ public class CollectionDesigerParser extends
 		// 存放分页数据
 		PageVo<CollectionDesingerVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<CollectionDesingerVo>();
@@ -73,7 +73,7 @@ public class CollectionDesigerParser extends
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The raw "error" text is toasted, posted so it runs on the handler's thread.
 			if (result != null) {
 				// 错误，弹出相应错误信息提示

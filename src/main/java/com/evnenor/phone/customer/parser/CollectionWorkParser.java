@@ -37,8 +37,8 @@ public class CollectionWorkParser extends BaseParser<PageVo<CollectionWorkVo>> {
 		}
 		PageVo<CollectionWorkVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<CollectionWorkVo>();
@@ -70,7 +70,7 @@ public class CollectionWorkParser extends BaseParser<PageVo<CollectionWorkVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The error value is toasted as-is through the handler, so the toast runs on the
 			// handler's thread.
 			if (result != null) {

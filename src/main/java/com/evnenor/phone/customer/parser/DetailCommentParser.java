@@ -38,8 +38,8 @@ public class DetailCommentParser extends BaseParser<PageVo<DetailCommentVo>> {
 		}
 		PageVo<DetailCommentVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<DetailCommentVo>();
@@ -69,7 +69,7 @@ public class DetailCommentParser extends BaseParser<PageVo<DetailCommentVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The toast is posted to the handler rather than shown from this thread.
 			if (result != null) {
 				// 错误，弹出相应错误信息提示

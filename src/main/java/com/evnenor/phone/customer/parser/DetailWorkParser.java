@@ -37,9 +37,9 @@ public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 		// 存放分页数据
 		PageVo<DetailWorkVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
+		JSONObject jsonObj = new JSONObject(content);
 		// Status is compared as text, so it must read exactly "200".
-		String status = userObject.getString("status");
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<DetailWorkVo>();
@@ -69,7 +69,7 @@ public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The error value goes to the toast verbatim, posted to run on the handler's thread.
 			if (result != null) {
 				// 错误，弹出相应错误信息提示

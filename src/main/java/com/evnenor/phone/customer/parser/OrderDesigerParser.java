@@ -37,12 +37,12 @@ public class OrderDesigerParser extends BaseParser<PageVo<OrderDesignerVo>> {
 		}
 		PageVo<OrderDesignerVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<OrderDesignerVo>();
-			// The body is parsed again here only to pull "data"; userObject already holds the same
+			// The body is parsed again here only to pull "data"; jsonObj already holds the same
 			// value.
 			content = new JSONObject(content).getString("data");
 
@@ -70,7 +70,7 @@ public class OrderDesigerParser extends BaseParser<PageVo<OrderDesignerVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			if (result != null) {
 				// 错误，弹出相应错误信息提示
 				handler.post(new Runnable() {

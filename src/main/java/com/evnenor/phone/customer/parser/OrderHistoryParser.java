@@ -39,8 +39,8 @@ public class OrderHistoryParser extends BaseParser<PageVo<OrderVo>> {
 		}
 		PageVo<OrderVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<OrderVo>();
@@ -71,7 +71,7 @@ public class OrderHistoryParser extends BaseParser<PageVo<OrderVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The error value is shown raw; the handler decides which thread runs the toast.
 			if (result != null) {
 				// 错误，弹出相应错误信息提示

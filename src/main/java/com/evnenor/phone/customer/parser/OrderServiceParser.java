@@ -38,8 +38,8 @@ public class OrderServiceParser extends BaseParser<PageVo<OrderConfigInfoVo>> {
 		}
 		PageVo<OrderConfigInfoVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<OrderConfigInfoVo>();
@@ -71,7 +71,7 @@ public class OrderServiceParser extends BaseParser<PageVo<OrderConfigInfoVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			if (result != null) {
 				// 错误，弹出相应错误信息提示
 				handler.post(new Runnable() {

@@ -37,9 +37,9 @@ public class OrderStoreParser extends BaseParser<PageVo<OrderStoreVo>> {
 		// 存放分页数据
 		PageVo<OrderStoreVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
+		JSONObject jsonObj = new JSONObject(content);
 		// A reply without "status" throws JSONException before any toast.
-		String status = userObject.getString("status");
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<OrderStoreVo>();
@@ -71,7 +71,7 @@ public class OrderStoreParser extends BaseParser<PageVo<OrderStoreVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The whole error value is toasted through the handler, so it runs on the handler's
 			// thread.
 			if (result != null) {
