@@ -1,6 +1,7 @@
 package com.evnenor.phone.customer.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,7 +19,7 @@ public class BaseFragment extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Mode 0 is MODE_PRIVATE; "sp_store" is where the subclasses read userId.
-		sp = activity.getSharedPreferences("sp_store", 0);
+		sp = activity.getSharedPreferences("sp_store", Context.MODE_PRIVATE);
 
 	}
 	protected void requestError(View app_progressbar_layout,
