@@ -175,8 +175,8 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 								// If either key is missing, a JSONException is thrown, caught
 								// below and only printed.
 								String error = jsonObject.getString("error");
-								JSONObject errorMsg = new JSONObject(error);
-								String errorStr = errorMsg.getString("errorMsg");
+								JSONObject errorObj = new JSONObject(error);
+								String errorStr = errorObj.getString("errorMsg");
 								if (error != null) {
 									ToastUtils.showShort(CollectionWorkDetailActivity.this, errorStr);
 								}
@@ -691,8 +691,8 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 								// The error payload is parsed the same way as in requestDetail. A
 								// parse failure is caught and only printed, with no toast.
 								String error = jsonObject.getString("error");
-								JSONObject errorMsg = new JSONObject(error);
-								String errorStr = errorMsg.getString("errorMsg");
+								JSONObject errorObj = new JSONObject(error);
+								String errorStr = errorObj.getString("errorMsg");
 								if (error != null) {
 									ToastUtils.showShort(CollectionWorkDetailActivity.this, errorStr);
 								}

@@ -45,8 +45,8 @@ public class OrderTimeParser extends BaseParser<List<OrderTimeVo>> {
 		} else {
 			String error = json.getString("error");
 			// The "error" value must itself be JSON object text with errorMsg.
-			JSONObject errorMsg = new JSONObject(error);
-			final String errorStr = errorMsg.getString("errorMsg");// 拿到错误信息
+			JSONObject errorObj = new JSONObject(error);
+			final String errorStr = errorObj.getString("errorMsg");// 拿到错误信息
 			if (null != error)
 				handler.post(new Runnable() {
 					@Override

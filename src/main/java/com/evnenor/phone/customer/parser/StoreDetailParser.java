@@ -37,8 +37,8 @@ public class StoreDetailParser extends BaseParser<StoreDetailVo> {
 						StoreDetailVo.class);
 			} else {
 				String error = json.getString("error");
-				JSONObject errorMsg = new JSONObject(error);
-				final String errorStr = errorMsg.getString("errorMsg");// 拿到错误信息
+				JSONObject errorObj = new JSONObject(error);
+				final String errorStr = errorObj.getString("errorMsg");// 拿到错误信息
 				// Posted through the handler so the toast runs on the handler's thread.
 				if (null != error)
 					handler.post(new Runnable() {
