@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -176,8 +175,8 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 								// If either key is missing, a JSONException is thrown, caught
 								// below and only printed.
 								String error = jsonObject.getString("error");
-								JSONObject errorMsg = new JSONObject(error);
-								String errorStr = errorMsg.getString("errorMsg");
+								JSONObject errorObj = new JSONObject(error);
+								String errorStr = errorObj.getString("errorMsg");
 								if (error != null) {
 									ToastUtils.showShort(CollectionWorkDetailActivity.this, errorStr);
 								}
@@ -468,8 +467,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 			desinger_level.setText("");
 		}
 		String imageUrl = detailWorkVo.getPhoto();
-		ImageView image = designer_user_image;
-		imageLoader.displayImage(imageUrl, image, options, new SimpleImageLoadingListener() {
+		imageLoader.displayImage(imageUrl, designer_user_image, options, new SimpleImageLoadingListener() {
 			public void onLoadingComplete(Bitmap loadedImage) {
 			}
 		});
@@ -693,8 +691,8 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 								// The error payload is parsed the same way as in requestDetail. A
 								// parse failure is caught and only printed, with no toast.
 								String error = jsonObject.getString("error");
-								JSONObject errorMsg = new JSONObject(error);
-								String errorStr = errorMsg.getString("errorMsg");
+								JSONObject errorObj = new JSONObject(error);
+								String errorStr = errorObj.getString("errorMsg");
 								if (error != null) {
 									ToastUtils.showShort(CollectionWorkDetailActivity.this, errorStr);
 								}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.adapter.DetailCommentAdapter;
 import com.evnenor.phone.customer.adapter.DetailWorkAdapter;
 import com.evnenor.phone.customer.aewagi.R;
@@ -294,7 +295,7 @@ public class DesignerDetailActivity extends BaseActivity {
 			vo.jsonParser = parser();
 			Object response = null;
 			try {
-				response = NetUtil.post(vo, 15 * 1000);
+				response = NetUtil.post(vo, Config.TIME_OUT);
 			} catch (Exception e) {
 			}
 			return response;
@@ -305,9 +306,9 @@ public class DesignerDetailActivity extends BaseActivity {
 			if (isFinishing()) {
 				return;
 			}
-			if (tag == 0) {
+			if (tag == RequestDataByPull.TAG_FIRST_PAGE) {
 				adapter = adapter(pull.getToAdapterPageItems());
-			} else if (tag == 1) {
+			} else if (tag == RequestDataByPull.TAG_MORE_PAGE) {
 				adapter.notifyDataSetChanged();
 			}
 			if (current != this) {
@@ -316,13 +317,13 @@ public class DesignerDetailActivity extends BaseActivity {
 			designer_detail_list.onRefreshComplete();
 			app_progressbar_layout.setVisibility(View.INVISIBLE);
 			switch (tag) {
-			case 0:
+			case RequestDataByPull.TAG_FIRST_PAGE:
 				designer_detail_list.setAdapter(adapter);
 				break;
-			case 2:
+			case RequestDataByPull.TAG_NO_CONTENT:
 				requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, empty);
 				break;
-			case 3:
+			case RequestDataByPull.TAG_ERROR:
 				requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
 				break;
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.AccountActivity;
 import com.evnenor.phone.customer.adapter.AccountGoShopAdapter;
 import com.evnenor.phone.customer.aewagi.R;
@@ -167,7 +168,7 @@ public class AccountGoShopFragment extends BaseFragment implements
 		Object response = null;
 		try {
 			// Waits up to 15000 ms; any exception leaves the response null.
-			response = NetUtil.post(vo, 15000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 
 		}
@@ -184,7 +185,7 @@ public class AccountGoShopFragment extends BaseFragment implements
 			// Tag 0 builds a fresh adapter over pull's page items, tag 1 only refreshes the
 			// adapter from tag 0, tag 2 shows "no records", tag 3 shows the retry view.
 			switch (tag) {
-			case 0: {
+			case RequestDataByPull.TAG_FIRST_PAGE: {
 				body.setVisibility(View.VISIBLE);
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
 				List<AccountGoShopVo> list = pull.getToAdapterPageItems();
@@ -192,17 +193,17 @@ public class AccountGoShopFragment extends BaseFragment implements
 				list_detial_work.setAdapter(adapter);
 				break;
 			}
-			 case 1: {
+			 case RequestDataByPull.TAG_MORE_PAGE: {
 				 app_progressbar_layout.setVisibility(View.INVISIBLE);
 				 adapter.notifyDataSetChanged();
 				 break;
 			 }
-			case 2: {
+			case RequestDataByPull.TAG_NO_CONTENT: {
 				requestNoContent(app_progressbar_layout,
 						app_progressbar, app_toast, app_defeat_toast,"暂无记录");
 				break;
 			}
-			case 3: {
+			case RequestDataByPull.TAG_ERROR: {
 				requestError(app_progressbar_layout, app_progressbar,
 						app_toast, app_defeat_toast);
 				break;
@@ -266,14 +267,14 @@ public class AccountGoShopFragment extends BaseFragment implements
 						JSONObject obj = new JSONObject(result);
 						// "data" is read as text and parsed again below; a missing key throws and
 						// ends in "0元".
-						String string = obj.getString("data");
+						String data = obj.getString("data");
 						String status = obj.getString("status");
 						// Status is compared as text, so a numeric 200 also matches after
 						// getString.
 						if ("200".equals(status)) {
-							JSONObject obj1 = new JSONObject(string);
-							money = obj1.getString("money");
-							sum = obj1.getString("sum");
+							JSONObject dataObj = new JSONObject(data);
+							money = dataObj.getString("money");
+							sum = dataObj.getString("sum");
 							// For example, sum "35.5" shows "35.5元"; an empty sum shows "0元".
 							if (!TextUtils.isEmpty(sum)) {
 								account_money.setText(sum + "元");

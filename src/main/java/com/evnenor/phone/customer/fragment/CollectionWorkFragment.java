@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.CollectionWorkDetailActivity;
 import com.evnenor.phone.customer.aewagi.R;
 import com.evnenor.phone.customer.domain.CollectionWorkVo;
@@ -134,7 +135,7 @@ public class CollectionWorkFragment extends BaseFragment implements RequestDataB
 		vo.jsonParser = new CollectionWorkParser(activity, handler);
 		Object response = null;
 		try {
-			response = NetUtil.post(vo, 15 * 1000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 		}
 		return response;
@@ -148,17 +149,17 @@ public class CollectionWorkFragment extends BaseFragment implements RequestDataB
 		app_progressbar_layout.setVisibility(View.INVISIBLE);
 		collection_list.onRefreshComplete();
 		switch (tag) {
-		case 0:
+		case RequestDataByPull.TAG_FIRST_PAGE:
 			adapter = new WorkAdapter(pull.getToAdapterPageItems());
 			collection_list.setAdapter(adapter);
 			break;
-		case 1:
+		case RequestDataByPull.TAG_MORE_PAGE:
 			adapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case RequestDataByPull.TAG_NO_CONTENT:
 			requestNoContent(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast, "暂无收藏");
 			break;
-		case 3:
+		case RequestDataByPull.TAG_ERROR:
 			requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
 			break;
 		}

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.utils.ToastUtils;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.activity.SearchActivity;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;
@@ -220,8 +221,8 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 						.getToAdapterPageItems();
 				// The pull-to-refresh list counts its own header row before the stores, so list
 				// position 1 is the first store in the page items.
-				OrderStoreVo state = toAdapterPageItems.get(position - 1);
-				String branchId = state.getBranchId();
+				OrderStoreVo store = toAdapterPageItems.get(position - 1);
+				String branchId = store.getBranchId();
 				Intent intent = new Intent(activity, StoreDetailActivity.class);
 				intent.putExtra("branchId", branchId);
 				startActivity(intent);
@@ -341,12 +342,12 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		}
 		View inflate = activity.getLayoutInflater().inflate(
 				com.evnenor.phone.customer.aewagi.R.layout.view_city_popw, null, false);
-		final ListView gridView = (ListView) inflate
+		final ListView cityList = (ListView) inflate
 				.findViewById(com.evnenor.phone.customer.aewagi.R.id.citylist);
 		// A zero cache hint and a transparent selector stop the list from painting a dark
 		// background while scrolling and from highlighting pressed rows.
-		gridView.setCacheColorHint(0);
-		gridView.setSelector(new ColorDrawable(0));
+		cityList.setCacheColorHint(0);
+		cityList.setSelector(new ColorDrawable(0));
 		pop = new PopupWindow(inflate, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// Without a background drawable, a PopupWindow may not close on an outside touch or the
@@ -355,10 +356,10 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		// The y offset of -1 makes the popup overlap the city label by one pixel.
 		pop.showAsDropDown(store_city_select, 0, -1);
 
-		OrderCityAdapter adapter_head = new OrderCityAdapter(activity,
+		OrderCityAdapter cityAdapter = new OrderCityAdapter(activity,
 				cityArrays, store_city_select.getText().toString());
-		gridView.setAdapter(adapter_head);
-		gridView.setOnItemClickListener(new OnItemClickListener() {
+		cityList.setAdapter(cityAdapter);
+		cityList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -403,7 +404,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		try {
 			// The timeout is 15 * 1000 ms, which is 15 seconds. Any exception is turned into a
 			// null response.
-			response = NetUtil.post(vo, 15 * 1000);
+			response = NetUtil.post(vo, Config.TIME_OUT);
 		} catch (Exception e) {
 			response = null;
 		}
@@ -421,7 +422,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 			list_store.setVisibility(View.VISIBLE);
 			switch (tag) {
 			// no content
-			case 2:
+			case RequestDataByPull.TAG_NO_CONTENT:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -430,7 +431,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				break;
 
 			// request failed
-			case 3:
+			case RequestDataByPull.TAG_ERROR:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -439,7 +440,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				break;
 
 			// more items appended
-			case 1:
+			case RequestDataByPull.TAG_MORE_PAGE:
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
 				// Tag 1 assumes a tag 0 result came first. Cases 2 and 3 check the adapter for
 				// null, but this case does not.
@@ -447,13 +448,13 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				break;
 
 			// first page loaded
-			case 0:
+			case RequestDataByPull.TAG_FIRST_PAGE:
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
-				List<OrderStoreVo> toAdapterPageItems2 = pull
+				List<OrderStoreVo> pageItems = pull
 						.getToAdapterPageItems();
 				// The adapter wraps the page list held by pull. Later pages are added to that
 				// list, so notifyDataSetChanged is enough for them.
-				adapter = new OrderStoreAdapter(activity, toAdapterPageItems2,
+				adapter = new OrderStoreAdapter(activity, pageItems,
 						false);
 				list_store.setAdapter(adapter);
 				break;

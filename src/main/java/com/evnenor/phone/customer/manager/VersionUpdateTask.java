@@ -108,7 +108,7 @@ public class VersionUpdateTask {
 			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					if (4 == keyCode) {
+					if (KeyEvent.KEYCODE_BACK == keyCode) {
 						// 关闭dialog
 						dialog.dismiss();
 						// 终止Activity
@@ -232,13 +232,13 @@ public class VersionUpdateTask {
 			this.filePath = activity.getFilesDir().getAbsolutePath() + "/evnenorD/version/";
 			this.fileName = this.androidVersion.getVersion() + ".apk";
 			File file = new File(filePath);
-			File bitmapFileTemp = new File(filePath, fileName);
+			File apkFile = new File(filePath, fileName);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			try {
-				if (bitmapFileTemp.exists()) {
-					bitmapFileTemp.createNewFile();
+				if (apkFile.exists()) {
+					apkFile.createNewFile();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -252,8 +252,8 @@ public class VersionUpdateTask {
 			pbar = (ProgressBar) updateProgress.findViewById(R.id.dialog_version_update_progress_pbar);
 			ptext = (TextView) updateProgress.findViewById(R.id.dialog_version_update_progress_ptext);
 			pbar.setProgress(mProgress);
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-			dialog = localBuilder.create();
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+			dialog = dialogBuilder.create();
 			dialog.setTitle("正在下载最新版本...");
 			dialog.setView(updateProgress);
 			// Back cannot dismiss the progress dialog while the download runs.
@@ -297,13 +297,13 @@ public class VersionUpdateTask {
 						file.mkdirs();
 					}
 					// 获取输出流对象
-					File bitmapFileTemp = new File(filePath, fileName);
+					File apkFile = new File(filePath, fileName);
 					// 获取文件
-					if (!bitmapFileTemp.exists()) {
-						bitmapFileTemp.createNewFile();
+					if (!apkFile.exists()) {
+						apkFile.createNewFile();
 					}
 					// Opening the stream truncates any earlier file of the same name.
-					fos = new FileOutputStream(bitmapFileTemp);
+					fos = new FileOutputStream(apkFile);
 
 					// 读取输入流
 					while ((len = is.read(buf)) != -1) {
@@ -361,10 +361,10 @@ public class VersionUpdateTask {
 				dialog.dismiss();
 				// 点击开始安装: the installer reads the private file through the app's FileProvider
 				Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
+				activity.startActivity(intent);
 			}
 		}
 

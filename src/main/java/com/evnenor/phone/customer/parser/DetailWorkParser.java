@@ -37,30 +37,30 @@ public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 		// 存放分页数据
 		PageVo<DetailWorkVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
+		JSONObject jsonObj = new JSONObject(content);
 		// Status is compared as text, so it must read exactly "200".
-		String status = userObject.getString("status");
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<DetailWorkVo>();
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放分页信息
-			JSONObject movieObject = new JSONObject(content);
+			JSONObject pageObject = new JSONObject(content);
 			// All seven keys must exist; any missing one throws and no page is returned.
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析作品
-			List<DetailWorkVo> movieArr=JSON.parseArray(info, DetailWorkVo.class);
+			List<DetailWorkVo> items=JSON.parseArray(info, DetailWorkVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// A "pageNo" of "3" sets 3; "3.0" throws NumberFormatException, not JSONException.
 			mData.setPageNo(Integer.parseInt(pageNo));
 			mData.setPageSize(Integer.parseInt(pageSize));
@@ -69,7 +69,7 @@ public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The error value goes to the toast verbatim, posted to run on the handler's thread.
 			if (result != null) {
 				// 错误，弹出相应错误信息提示

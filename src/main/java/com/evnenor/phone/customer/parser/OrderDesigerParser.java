@@ -37,30 +37,30 @@ public class OrderDesigerParser extends BaseParser<PageVo<OrderDesignerVo>> {
 		}
 		PageVo<OrderDesignerVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<OrderDesignerVo>();
-			// The body is parsed again here only to pull "data"; userObject already holds the same
+			// The body is parsed again here only to pull "data"; jsonObj already holds the same
 			// value.
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放
-			JSONObject movieObject = new JSONObject(content);
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			JSONObject pageObject = new JSONObject(content);
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析
-			List<OrderDesignerVo> movieArr=JSON.parseArray(info, OrderDesignerVo.class);
+			List<OrderDesignerVo> items=JSON.parseArray(info, OrderDesignerVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// "5" becomes 5; a non-integer count throws NumberFormatException past the
 			// JSONException contract.
 			mData.setPageNo(Integer.parseInt(pageNo));
@@ -70,7 +70,7 @@ public class OrderDesigerParser extends BaseParser<PageVo<OrderDesignerVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			if (result != null) {
 				// 错误，弹出相应错误信息提示
 				handler.post(new Runnable() {

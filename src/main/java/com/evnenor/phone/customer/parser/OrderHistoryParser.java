@@ -39,29 +39,29 @@ public class OrderHistoryParser extends BaseParser<PageVo<OrderVo>> {
 		}
 		PageVo<OrderVo> mData = null;
 
-		JSONObject userObject = new JSONObject(content);
-		String status = userObject.getString("status");
+		JSONObject jsonObj = new JSONObject(content);
+		String status = jsonObj.getString("status");
 
 		if ("200".equals(status)) {
 			mData = new PageVo<OrderVo>();
 			content = new JSONObject(content).getString("data");
 
 			// 开始解析json;存放订单信息
-			JSONObject movieObject = new JSONObject(content);
+			JSONObject pageObject = new JSONObject(content);
 			// Missing keys throw JSONException here, so mData is never returned half-filled.
-			String pageNo = movieObject.getString("pageNo");
-			String pageSize = movieObject.getString("pageSize");
-			String totalPage = movieObject.getString("totalPage");
-			String totalResult = movieObject.getString("totalResult");
-			String orderBy = movieObject.getString("orderBy");
-			String order = movieObject.getString("order");
-			String  info= movieObject.getString("pageItems");
+			String pageNo = pageObject.getString("pageNo");
+			String pageSize = pageObject.getString("pageSize");
+			String totalPage = pageObject.getString("totalPage");
+			String totalResult = pageObject.getString("totalResult");
+			String orderBy = pageObject.getString("orderBy");
+			String order = pageObject.getString("order");
+			String  info= pageObject.getString("pageItems");
 
 			// 开始解析订单
-			List<OrderVo> movieArr=JSON.parseArray(info, OrderVo.class);
+			List<OrderVo> items=JSON.parseArray(info, OrderVo.class);
 			mData.setOrder(order);
 			mData.setOrderBy(orderBy);
-			mData.setPageItems(movieArr);
+			mData.setPageItems(items);
 			// Integer.parseInt accepts only whole-number text: "1" gives 1, "1.5" throws
 			// NumberFormatException.
 			mData.setPageNo(Integer.parseInt(pageNo));
@@ -71,7 +71,7 @@ public class OrderHistoryParser extends BaseParser<PageVo<OrderVo>> {
 
 		} else {
 			// 出现错误的时候获得错误信息的json字符串
-			String result = userObject.getString("error");
+			String result = jsonObj.getString("error");
 			// The error value is shown raw; the handler decides which thread runs the toast.
 			if (result != null) {
 				// 错误，弹出相应错误信息提示

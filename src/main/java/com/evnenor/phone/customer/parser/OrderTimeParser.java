@@ -41,13 +41,12 @@ public class OrderTimeParser extends BaseParser<List<OrderTimeVo>> {
 		String status = json.getString("status");// 拿到状态
 
 		if ("200".equals(status)) {
-			List<OrderTimeVo> time = JSON.parseArray(data, OrderTimeVo.class);
-			return time;
+			return JSON.parseArray(data, OrderTimeVo.class);
 		} else {
 			String error = json.getString("error");
 			// The "error" value must itself be JSON object text with errorMsg.
-			JSONObject errorMsg = new JSONObject(error);
-			final String errorStr = errorMsg.getString("errorMsg");// 拿到错误信息
+			JSONObject errorObj = new JSONObject(error);
+			final String errorStr = errorObj.getString("errorMsg");// 拿到错误信息
 			if (null != error)
 				handler.post(new Runnable() {
 					@Override

@@ -33,13 +33,12 @@ public class StoreDetailParser extends BaseParser<StoreDetailVo> {
 			String status = json.getString("status");// 拿到状态
 
 			if ("200".equals(status)) {
-				StoreDetailVo detail = JSON.parseObject(data,
+				return JSON.parseObject(data,
 						StoreDetailVo.class);
-				return detail;
 			} else {
 				String error = json.getString("error");
-				JSONObject errorMsg = new JSONObject(error);
-				final String errorStr = errorMsg.getString("errorMsg");// 拿到错误信息
+				JSONObject errorObj = new JSONObject(error);
+				final String errorStr = errorObj.getString("errorMsg");// 拿到错误信息
 				// Posted through the handler so the toast runs on the handler's thread.
 				if (null != error)
 					handler.post(new Runnable() {
