@@ -206,6 +206,8 @@ public class ShopTest {
 		detail.findViewById(R.id.tv_goodsdetails_tuwen).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_canshu).getVisibility());
 		assertEquals(View.VISIBLE, outline.getVisibility());
+		// 图文 scrolls the page back to its top (a 250 ms scroll, which takes a touch as a drag); a finger taps after it
+		app.advance(300);
 
 		// the carousel's first picture, tapped before it turns, opens the pictures there
 		android.support.v4.view.ViewPager pager = detail.findViewById(R.id.tuijian_pager);
