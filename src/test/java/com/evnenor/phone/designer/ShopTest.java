@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -206,8 +207,12 @@ public class ShopTest {
 		detail.findViewById(R.id.tv_goodsdetails_tuwen).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_canshu).getVisibility());
 		assertEquals(View.VISIBLE, outline.getVisibility());
-		// 图文 scrolls the page back to its top (a 250 ms scroll, which takes a touch as a drag); a finger taps after it
-		app.advance(300);
+		// 图文 scrolls the page back to its top (250 ms on the animation clock, which can run ahead of the app's clock),
+		// and a touch while that scroll runs is taken as a drag: the finger waits for it to end
+		long scrolled = AnimationUtils.currentAnimationTimeMillis() + 300;
+		while (AnimationUtils.currentAnimationTimeMillis() < scrolled) {
+			app.advance(16);
+		}
 
 		// the carousel's first picture, tapped before it turns, opens the pictures there
 		android.support.v4.view.ViewPager pager = detail.findViewById(R.id.tuijian_pager);
