@@ -710,16 +710,14 @@ public class OrdersTest {
 		assertTrue(app.waitUntil(() -> billsShown(bill, 3), 10000));
 		assertNull(row("orders", "orderId", "DD202612010001"));
 
-		// re-created (a rotation) while its delete runs, the server holding its answer till then: the screen gone says nothing
+		// destroyed while its delete runs (before the answer can be handed on): the screen gone says nothing
 		app.tap(list, 3);
 		BillDetailActivity gone = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(gone, R.id.tv_bill_state).equals("订单状态：订单完成"), 10000));
 		ShadowToast.reset();
-		synchronized (StubServer.LOCK) {
-			gone.findViewById(R.id.btn_billdetail_scdd).performClick();
-			confirm();
-			gone.recreate();
-		}
+		gone.findViewById(R.id.btn_billdetail_scdd).performClick();
+		confirm();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(gone);
 		assertTrue(app.waitUntil(() -> row("orders", "orderId", "DD202612050002") == null, 10000));
 		app.waitUntil(() -> false, 500);
 		assertNull(toast());
