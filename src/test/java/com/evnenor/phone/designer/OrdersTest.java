@@ -659,7 +659,7 @@ public class OrdersTest {
 	// ---- bill detail
 
 	@Test
-	public void billDetailShowsTheOrderAndItsButtonsWorkBackToTheList() {
+	public void billDetailShowsTheOrderAndItsButtonsWorkBackToTheList() throws InterruptedException {
 		BillActivity bill = openBills();
 		ListView list = bills(bill);
 		Intent[] request = new Intent[1];
@@ -710,15 +710,19 @@ public class OrdersTest {
 		assertTrue(app.waitUntil(() -> billsShown(bill, 3), 10000));
 		assertNull(row("orders", "orderId", "DD202612010001"));
 
-		// destroyed while its delete runs (before the answer can be handed on): the screen gone says nothing
+		// destroyed once the server has deleted it, while its answer waits on the main loop: the screen gone says nothing
 		app.tap(list, 3);
 		BillDetailActivity gone = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(gone, R.id.tv_bill_state).equals("订单状态：订单完成"), 10000));
 		ShadowToast.reset();
 		gone.findViewById(R.id.btn_billdetail_scdd).performClick();
 		confirm();
+		for (long end = System.currentTimeMillis() + 10000; row("orders", "orderId", "DD202612050002") != null
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertNull(row("orders", "orderId", "DD202612050002"));
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(gone);
-		assertTrue(app.waitUntil(() -> row("orders", "orderId", "DD202612050002") == null, 10000));
 		app.waitUntil(() -> false, 500);
 		assertNull(toast());
 	}
