@@ -190,7 +190,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				loaing_dynamic_details.setVisibility(View.GONE);
 				animationDrawable.stop();
 				Gson gson = new Gson();
-				LoginErrorBean bean = parseReply(gson, responseInfo.result);
+				LoginErrorBean bean = parseReply(gson, responseInfo.result, LoginErrorBean.class);
 				if (bean != null && bean.status == 200) {
 					Dydesigners.get(position).setDesignerRefusal(1);
 					dynamicDesignerAdapter.updateDate(Dydesigners);
@@ -202,10 +202,10 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 		});
 	}
 
-	/** The accept or delete reply, or null when it is empty or not JSON, which counts as a failure. */
-	private static LoginErrorBean parseReply(Gson gson, String result) {
+	/** A reply as that type, or null when it is empty or not JSON, which counts as a failure. */
+	private static <T> T parseReply(Gson gson, String result, Class<T> type) {
 		try {
-			return gson.fromJson(result, LoginErrorBean.class);
+			return gson.fromJson(result, type);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 			return null;
@@ -216,11 +216,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 	protected void procressData(String data) {
 		Gson gson = new Gson();
 		// A reply that is empty or not JSON shows the error view, as a failed status does.
-		try {
-			detailsBean = gson.fromJson(data, DynamicDetailsBean.class);
-		} catch (JsonParseException e) {
-			detailsBean = null;
-		}
+		detailsBean = parseReply(gson, data, DynamicDetailsBean.class);
 		if (detailsBean != null && detailsBean.status == 200 && detailsBean.data != null) {
 			//根据用户登录状态来显示删除按钮
 			if(isLogin&&MyApplication.getInstance_2().getSp().getString("userId", "").equals(userID)){
@@ -394,7 +390,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				loaing_dynamic_details.setVisibility(View.GONE);
 				animationDrawable.stop();
 				Gson gson = new Gson();
-				LoginErrorBean bean = parseReply(gson, responseInfo.result);
+				LoginErrorBean bean = parseReply(gson, responseInfo.result, LoginErrorBean.class);
 				if (bean != null && bean.status == 200) {
 					DynamicActivity.isRefresh = true;
 					Intent intent = getIntent();
