@@ -711,6 +711,7 @@ public class OrdersTest {
 		assertNull(row("orders", "orderId", "DD202612010001"));
 
 		// destroyed once the server has deleted it, while its answer waits on the main loop: the screen gone says nothing
+		// (the wait below does not run the main loop, as app.waitUntil does, which would hand the answer on)
 		app.tap(list, 3);
 		BillDetailActivity gone = (BillDetailActivity) open(bill, request);
 		assertTrue(app.waitUntil(() -> text(gone, R.id.tv_bill_state).equals("订单状态：订单完成"), 10000));
